@@ -1,0 +1,26 @@
+package com.easemob.chatuidemo;
+
+import android.app.Application;
+
+/**
+ * Stand-in for the Easemob chat demo's application class (the app's AppContext extends it).
+ */
+public class HXApplication extends Application {
+
+    private static HXApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+
+    public static HXApplication getInstance() {
+        return instance;
+    }
+
+    /** The user name that is logged in to the chat service, or null. */
+    public String getUserName() {
+        return null;
+    }
+}
