@@ -1,13 +1,17 @@
+// Stand-in of the Easemob chat demo's application class (the app's AppContext extends it).
 package com.easemob.chatuidemo;
 
 import android.app.Application;
 
-/**
- * Stand-in for the Easemob chat demo's application class (the app's AppContext extends it).
- */
+import com.easemob.chat.EMChatManager;
+
 public class HXApplication extends Application {
 
     private static HXApplication instance;
+
+    public HXApplication() {
+        instance = this;
+    }
 
     @Override
     public void onCreate() {
@@ -21,6 +25,6 @@ public class HXApplication extends Application {
 
     /** The user name that is logged in to the chat service, or null. */
     public String getUserName() {
-        return null;
+        return EMChatManager.getInstance().getCurrentUser();
     }
 }

@@ -133,7 +133,7 @@ public class FjpyActivity extends BaseActivity {
 
 
         swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_layout);
-        swipeRefreshLayout.setColorSchemeResources(R.color.menu_check);
+        swipeRefreshLayout.setColorScheme(R.color.menu_check, R.color.menu_check, R.color.menu_check, R.color.menu_check);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -168,7 +168,7 @@ public class MsListActivity extends BaseActivity implements View.OnClickListener
 			Toasts.showTips(this, R.drawable.tips_error,getResources().getString(R.string.check_network));
 		}
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-		swipeRefreshLayout.setColorSchemeResources(R.color.menu_check);
+		swipeRefreshLayout.setColorScheme(R.color.menu_check, R.color.menu_check, R.color.menu_check, R.color.menu_check);
 		swipeRefreshLayout
 				.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 

@@ -167,7 +167,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 		// 下拉刷新设置
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-		swipeRefreshLayout.setColorSchemeResources(R.color.menu_check);//设置跳动颜色条颜色资源  
+		swipeRefreshLayout.setColorScheme(R.color.menu_check, R.color.menu_check, R.color.menu_check, R.color.menu_check);//设置跳动颜色条颜色资源  
 	    //设置下拉刷新的显示view，以及处理刷新的监听事件  
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){  
 	        @Override  

@@ -135,7 +135,7 @@ public class PyListActivity extends BaseActivity implements OnClickListener,
 		ll_wdyq.setOnClickListener(this);
 		tv_right.setOnClickListener(this);
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-		swipeRefreshLayout.setColorSchemeResources(R.color.menu_check);
+		swipeRefreshLayout.setColorScheme(R.color.menu_check, R.color.menu_check, R.color.menu_check, R.color.menu_check);
 		swipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh() {

@@ -128,7 +128,7 @@ public class WebProductActivity extends BaseActivity implements View.OnClickList
 		bt_sub.setOnClickListener(this);
 		
 		swipeRefreshLayout=(SwipeRefreshLayout) findViewById(R.id.swipe_layout);
-		swipeRefreshLayout.setColorSchemeResources(R.color.menu_check);
+		swipeRefreshLayout.setColorScheme(R.color.menu_check, R.color.menu_check, R.color.menu_check, R.color.menu_check);
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

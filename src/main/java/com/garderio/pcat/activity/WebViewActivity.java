@@ -169,8 +169,6 @@ public class WebViewActivity extends BaseActivity {
          wv_msdetail.getSettings().setDatabaseEnabled(true);
         String cacheDirPath = getFilesDir().getAbsolutePath() + "Pcat";
         wv_msdetail.getSettings().setDatabasePath(cacheDirPath);
-        wv_msdetail.getSettings().setAppCachePath(cacheDirPath);
-        wv_msdetail.getSettings().setAppCacheEnabled(true);
         // 取消WebView中长按弹出框
         wv_msdetail.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {

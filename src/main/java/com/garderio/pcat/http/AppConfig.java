@@ -71,6 +71,10 @@ public class AppConfig {
     public static final String orderSh_url = mainUrl + "/api/order/confirm";
     public static final String refund_url = mainUrl + "/api/order/refund";
     public static final String orderPj_url = mainUrl + "/api/order/review";
+    public static final String wlcx_url = mainUrl + "/page/order/logistics";
+
+    // 分享
+    public static final String share_url = mainUrl + "/page/share";
 
     // 服务协议
     public static final String fwxy_register = mainUrl + "/page/agreement/register";

@@ -1,0 +1,57 @@
+// Stand-in for the WeChat app: records pay requests in SENT and answers them unpaid (-2) to <package>.wxapi.WXPayEntryActivity unless a test calls setPaid(true).
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WXApiStandIn implements IWXAPI {
+    /** Every request sent, oldest first. */
+    public static final List<BaseReq> SENT = new ArrayList<BaseReq>();
+    private static boolean paid;
+
+    /** Test hook: whether the next pay requests are paid (errCode 0) or cancelled (-2, the default). */
+    public static void setPaid(boolean p) {
+        paid = p;
+    }
+
+    private final Context context;
+    final String appId;
+
+    WXApiStandIn(Context context, String appId) {
+        this.context = context;
+        this.appId = appId;
+    }
+
+    @Override
+    public boolean sendReq(BaseReq req) {
+        if (!(req instanceof PayReq)) {
+            return false;
+        }
+        SENT.add(req);
+        BaseResp resp = new BaseResp();
+        resp.errCode = paid ? BaseResp.ERR_OK : BaseResp.ERR_USER_CANCEL;
+        resp.transaction = req.transaction;
+        Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        resp.toIntent(intent);
+        context.startActivity(intent);
+        return true;
+    }
+
+    @Override
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+        BaseResp resp = BaseResp.fromIntent(intent);
+        if (resp == null) {
+            return false;
+        }
+        handler.onResp(resp);
+        return true;
+    }
+}

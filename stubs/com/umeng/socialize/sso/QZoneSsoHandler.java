@@ -1,0 +1,17 @@
+// Stand-in for the Umeng share SDK's QZone handler.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class QZoneSsoHandler extends UMSsoHandler {
+    public QZoneSsoHandler(Activity activity, String appId, String appKey) {
+        super(activity, appId, appKey);
+    }
+
+    @Override
+    protected SHARE_MEDIA getMedia() {
+        return SHARE_MEDIA.QZONE;
+    }
+}
