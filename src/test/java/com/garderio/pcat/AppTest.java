@@ -13,7 +13,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
+import com.garderio.pcat.activity.MainActivity;
+import com.garderio.pcat.activity.SplashActivity;
+import com.garderio.pcat.adapter.Preference;
 import com.garderio.pcat.application.AppContext;
 import com.garderio.pcat.http.AppConfig;
 import com.garderio.pcat.model.UserInfo;
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -36,11 +41,15 @@ import stubserver.StubServer;
 public abstract class AppTest {
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 10000000));
     protected StubServer server;
+    protected UserInfo user;
 
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(Integer.parseInt(AppConfig.mainUrl.substring(AppConfig.mainUrl.lastIndexOf(':') + 1)));
-        EMChatManager.reset();
+        HXSDKHelper.reset();
+        com.tencent.mm.sdk.openapi.WXApiStandIn.setPaid(false);
+        com.alipay.sdk.app.PayTask.setPaid(false);
+        com.umeng.socialize.controller.UMSocialService.SHARES.clear();
     }
 
     /** A login name no other test uses. */
@@ -106,6 +115,13 @@ public abstract class AppTest {
             }
         }
         return sb.toString();
+    }
+
+    /** The app started from its launcher by a logged-in member who has seen the guide: the main screen. */
+    protected MainActivity launchMain(String memberName) throws Exception {
+        user = loggedIn(memberName);
+        Preference.saveBoolPreferences(RuntimeEnvironment.getApplication(), "first_open", true);
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
     }
 
     /** A registered member, logged in the way LoginActivity leaves the app (stored user, chat login). */

@@ -33,8 +33,6 @@ public class StartTest extends AppTest {
 
     @Test
     public void startWhenLoggedInOpensMainActivity() throws Exception {
-        loggedIn("老王");
-        com.garderio.pcat.adapter.Preference.saveBoolPreferences(org.robolectric.RuntimeEnvironment.getApplication(), "first_open", true);
-        next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        launchMain("老王");
     }
 }
