@@ -66,6 +66,11 @@ public class Store {
         return new ArrayList<>(t(table));
     }
 
+    /** How many files have been uploaded, for tests. */
+    public synchronized int uploadCount() {
+        return uploads.size();
+    }
+
     static String s(Map<String, ?> v, String k) {
         Object o = v == null ? null : v.get(k);
         return o == null ? "" : o.toString().trim();
@@ -207,13 +212,22 @@ public class Store {
     }
 
     /** The SMS code (no SMS is sent; the app checks the code that comes back). */
+    private final Map<String, String> sms = new HashMap<>();
+
     String smsCode(JSONObject v, boolean register) {
         String phone = s(v, "mobile");
         if (!phone.matches("1\\d{10}")) throw new Fail("请填写正确的手机号码");
         boolean known = get("members", "loginName", phone) != null;
         if (register && known) throw new Fail("该手机号已注册");
         if (!register && !known) throw new Fail("该手机号未注册");
-        return String.format("%06d", rnd.nextInt(1000000));
+        String code = String.format("%06d", rnd.nextInt(1000000));
+        sms.put(phone, code);
+        return code;
+    }
+
+    /** The last code "sent" to a phone: what its owner would read in the SMS. */
+    public synchronized String lastSmsCode(String phone) {
+        return sms.get(phone);
     }
 
     JSONObject login(JSONObject v) {
@@ -509,6 +523,12 @@ public class Store {
         if (o == null || !s(o, "status").equals("0")) return false;
         o.put("status", "1");
         return true;
+    }
+
+    /** A pay notice: paid when the amount (yuan; negative when the notice gives none) is the order's total. */
+    synchronized boolean paid(String orderNum, double amount) {
+        JSONObject o = get("orders", "id", orderNum);
+        return o != null && (amount < 0 || Math.abs(amount - num(o, "totalPrice")) < 0.005) && setOrderPaid(orderNum);
     }
 
     /** The shop ships a paid product order: status 9 with its logistics number. */

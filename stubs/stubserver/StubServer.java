@@ -99,12 +99,17 @@ public class StubServer {
             } else if (path.equals("/api/upload")) {
                 send(x, 200, "application/json; charset=utf-8", upload(body, type).toJSONString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/shop/order/payWxCorrection.html")) {
-                // The WeChat pay notice: out_trade_no = the order number, result_code SUCCESS (form fields or WeChat's XML).
+                // The WeChat pay notice: out_trade_no = the order number, result_code SUCCESS, total_fee in fen (form fields or WeChat's XML).
                 String xml = new String(body, StandardCharsets.UTF_8);
                 String no = q.containsKey("out_trade_no") ? q.get("out_trade_no") : tag(xml, "out_trade_no");
                 String rc = q.containsKey("result_code") ? q.get("result_code") : tag(xml, "result_code");
-                boolean ok = "SUCCESS".equalsIgnoreCase(rc) && store.setOrderPaid(no);
+                String fee = q.containsKey("total_fee") ? q.get("total_fee") : tag(xml, "total_fee");
+                boolean ok = "SUCCESS".equalsIgnoreCase(rc) && store.paid(no, fee.isEmpty() ? -1 : Store.dbl(fee) / 100);
                 send(x, 200, "text/xml", ("<xml><return_code><![CDATA[" + (ok ? "SUCCESS" : "FAIL") + "]]></return_code></xml>").getBytes());
+            } else if (path.equals("/shop/order/payAliCorrection.html")) {
+                // The Alipay pay notice (AliPayUtils' notify_url): out_trade_no, trade_status TRADE_SUCCESS, total_fee in yuan.
+                boolean ok = s(q, "trade_status").matches("TRADE_SUCCESS|TRADE_FINISHED") && store.paid(s(q, "out_trade_no"), s(q, "total_fee").isEmpty() ? -1 : Store.dbl(s(q, "total_fee")));
+                send(x, 200, "text/plain", (ok ? "success" : "fail").getBytes());
             } else {
                 JSONObject v;
                 try {

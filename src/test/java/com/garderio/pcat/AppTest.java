@@ -97,7 +97,8 @@ public abstract class AppTest {
         if (t == null) {
             return null;
         }
-        return t.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(t.getView());
+        String s = t.getView() == null ? ShadowToast.getTextOfLatestToast() : texts(t.getView());
+        return s.endsWith("|") ? s.substring(0, s.length() - 1) : s;
     }
 
     /** Every text shown in a view tree, joined with "|". */

@@ -1,4 +1,5 @@
-// Stand-in for the WeChat app: records pay requests in SENT and answers them unpaid (-2) to <package>.wxapi.WXPayEntryActivity unless a test calls setPaid(true).
+// Stand-in for the WeChat app: records pay requests in SENT and answers them unpaid (-2) to <package>.wxapi.WXPayEntryActivity unless a test calls setPaid(true);
+// a paid request is also told to the merchant, as WeChat does: a pay notice posted to the notifyUrl of the request's extData.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -8,6 +9,12 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +42,9 @@ public class WXApiStandIn implements IWXAPI {
             return false;
         }
         SENT.add(req);
+        if (paid) {
+            notifyPaid((PayReq) req);
+        }
         BaseResp resp = new BaseResp();
         resp.errCode = paid ? BaseResp.ERR_OK : BaseResp.ERR_USER_CANCEL;
         resp.transaction = req.transaction;
@@ -43,6 +53,32 @@ public class WXApiStandIn implements IWXAPI {
         resp.toIntent(intent);
         context.startActivity(intent);
         return true;
+    }
+
+    /** The pay notice form (out_trade_no, result_code SUCCESS, total_fee in fen), sent before the app hears the result. */
+    private static void notifyPaid(final PayReq req) {
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject ext = new JSONObject(req.extData);
+                    HttpURLConnection c = (HttpURLConnection) new URL(ext.getString("notifyUrl")).openConnection();
+                    c.setDoOutput(true);
+                    OutputStream out = c.getOutputStream();
+                    out.write(("out_trade_no=" + URLEncoder.encode(req.transaction, "UTF-8") + "&result_code=SUCCESS&total_fee="
+                            + Math.round(Double.parseDouble(ext.getString("price")) * 100)).getBytes("UTF-8"));
+                    out.close();
+                    c.getInputStream().close();
+                } catch (Exception e) {
+                    // no notice reached the merchant: the order stays unpaid
+                }
+            }
+        });
+        t.start();
+        try {
+            t.join();
+        } catch (InterruptedException ignored) {
+        }
     }
 
     @Override

@@ -121,6 +121,7 @@ public class BandPhoneActivity extends BaseActivity{
 				L.d("TAG",json);
 				Toasts.showTips(context, R.drawable.yes,"修改成功");
 				AppContext.getInstance_2().getUserInfo().setLoginName(et_phone.getText().toString());
+				AppContext.getInstance_2().saveUserInfo(AppContext.getInstance_2().getUserInfo());
 				startActivity(new Intent(BandPhoneActivity.this,GrzlActivity.class));
 				finish();
 			}

@@ -274,7 +274,7 @@ public class FbyyActivity extends BaseActivity{
 			if(requestCode==RQUESTCODE){
 				// pyList is replaced on every result. A first entry of "0" leaves it empty.
 				pyList = new ArrayList<String>();
-				if(data!=null&!data.getStringArrayExtra("newmembers")[0].equals("0")){
+				if(data!=null&&!data.getStringArrayExtra("newmembers")[0].equals("0")){
 					String[] newmembers = data.getStringArrayExtra("newmembers");
 					for (int i = 0; i < newmembers.length; i++) {
 						pyList.add(newmembers[i]);

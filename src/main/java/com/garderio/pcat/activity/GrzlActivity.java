@@ -217,10 +217,12 @@ public class GrzlActivity extends BaseActivity {
 			});
 			break;
 		case R.id.rl_gender:
-			gender=user.getGender().equals("女")?1:0;
+			// The list index (0 男, 1 女) and the code sent (1 男, 0 女) are kept apart.
+			int checked="女".equals(user.getGender())?1:0;
+			gender=1-checked;
 			new AlertDialog.Builder(GrzlActivity.this)
 		    .setTitle("选择性别")
-		    .setSingleChoiceItems(new String[] {"男","女"}, gender, new DialogInterface.OnClickListener() {
+		    .setSingleChoiceItems(new String[] {"男","女"}, checked, new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int which) {
 		        	// List index 0 (男) sends 1 and index 1 (女) sends 0; the success handler below
 		        	// reads the value back with the same mapping.
@@ -243,7 +245,7 @@ public class GrzlActivity extends BaseActivity {
 							@Override
 							public void onSuccess(String json) {
 								Toasts.showTips(GrzlActivity.this, R.drawable.yes,"修改成功");
-								user.setGender(gender+"");
+								user.setGender(gender==0?"女":"男");
 								AppContext.getInstance_2().saveUserInfo(user);
 								tv_gender.setText(gender==0?"女":"男");
 							}
@@ -297,7 +299,7 @@ public class GrzlActivity extends BaseActivity {
 	public void selectImages(){
 		
 		//获取手机拍照图片保存的临时路径
-		currImagePath="mnt/sdcard/pokeCat/Cache/"+ System.currentTimeMillis()+ ".jpg";//注意地址   
+		currImagePath=new File(getExternalCacheDir(), System.currentTimeMillis()+ ".jpg").getPath();//注意地址   
         File file = new File(currImagePath);   
         // The camera app writes straight to this path, so the directory has to exist before the
         // capture intent starts.
@@ -474,7 +476,9 @@ public class GrzlActivity extends BaseActivity {
 			}else if(requestCode==3){
 				if(data!=null){
 					final String gxqm=data.getExtras().getString("gxqm");
-					// The request is skipped when the returned text equals the current one.
+					// GxqmActivity has already saved the signature, so the request is skipped
+					// when the returned text equals the current one.
+					tv_gxqm.setText(gxqm);
 					if(!gxqm.equals(user.getSigned())){
 						if(AppContext.getInstance_2().isNetworkConnected()){
 							Map<String, Object> map=new HashMap<String, Object>();

@@ -294,7 +294,7 @@ public class HdsqActivity extends BaseActivity {
 	public void selectImages(int code) {
 		reqCode= code;
 		// 图片文件路径
-		currImagePath = "mnt/sdcard/pokeCat/Cache" + "/" + System.currentTimeMillis() + ".jpg";
+		currImagePath = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg").getPath();
 		LinkedHashMap<String, View.OnClickListener> menus = new LinkedHashMap<String, View.OnClickListener>();
 		menus.put("程序相机拍照", new View.OnClickListener() {
 			@Override
@@ -384,7 +384,7 @@ public class HdsqActivity extends BaseActivity {
 					//更新地区
 					String address = data.getStringExtra("diqu");
 					shengId=data.getStringExtra("shengId");
-					shiId=data.getStringExtra("shiId");
+					shiId=data.getStringExtra("sihId");
 					et_qy.setText(address);
 					
 				}

@@ -432,7 +432,7 @@ public class MssqActivity extends BaseActivity {
 	public void selectImages(int code) {
 		reqCode = code;
 		// A new timestamped name per pick, so each picture gets its own file.
-		currImagePath = "mnt/sdcard/pokeCat/Cache/" + System.currentTimeMillis() + ".jpg";
+		currImagePath = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg").getPath();
 		final LinkedHashMap<String, View.OnClickListener> menus = new LinkedHashMap<String, View.OnClickListener>();
 
 		menus.put("程序相机拍照", new View.OnClickListener() {

@@ -90,11 +90,11 @@ public class OrderConfirmPgActivity extends BaseActivity{
 
 		// The "tcPrice" extra is required and must be numeric; parseDouble throws on null.
 		price = Double.parseDouble(getIntent().getStringExtra("tcPrice"));
-		totalPrice=price;
+		totalPrice=mul(price,proNum);
 		// The unit price is printed as a raw double, e.g. 88.0. The total uses "#.00", giving
 		// 88.00, or ".50" for 0.5 because "#" drops a leading zero.
 		tv_price.setText("￥"+price);
-		tv_totalprice.setText("共计：￥"+new DecimalFormat("#.00").format(price));
+		tv_totalprice.setText("共计：￥"+new DecimalFormat("#.00").format(totalPrice));
 
 		Map<String, Object> map = new HashMap<>();
 		map.put("id", brandId);

@@ -301,11 +301,12 @@ public class OrderDetailMsActivity extends BaseActivity {
 		case R.id.iv_head:
 			startActivity(new Intent(context, WebViewActivity.class)
 					.putExtra("url", AppConfig.ms_detail + "?teacherId=" + teacherId)
+					.putExtra("title", tv_name.getText() + "详情")
 					.putExtra("flag", "1")
 					.putExtra("id", teacherId));
 			break;
 		case R.id.tv_dh: // 点击打开拨号界面
-			Intent dh_intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:"));  
+			Intent dh_intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + tel));  
 			dh_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 			startActivity(dh_intent);  
 			break;
@@ -317,7 +318,7 @@ public class OrderDetailMsActivity extends BaseActivity {
 				.putExtra("orderName", "预约名师" + tv_name.getText())
 				.putExtra("orderType", "名师订单")
 				.putExtra("orderNum", orderId)
-				.putExtra("price", "0.01"));
+				.putExtra("price", price + ""));
 			} else if (status.equals("1")) {//观看
 				// Watching has to be confirmed in a dialog. After the server accepts, initData
 				// reloads so the status and button move on.

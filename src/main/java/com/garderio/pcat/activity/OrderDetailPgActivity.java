@@ -279,7 +279,7 @@ public class OrderDetailPgActivity extends BaseActivity
 		switch (v.getId())
 		{
 			case R.id.iv_head:
-				startActivity(new Intent(context, WebViewActivity.class).putExtra("url", AppConfig.pg_detail + "?brandId=" + brandId).putExtra("flag", "2").putExtra("id", brandId).putExtra("brandTel", tel));
+				startActivity(new Intent(context, WebViewActivity.class).putExtra("url", AppConfig.pg_detail + "?brandId=" + brandId).putExtra("title", tv_name.getText() + "详情").putExtra("flag", "2").putExtra("id", brandId).putExtra("brandTel", tel));
 				break;
 			case R.id.iv_dh:
 				// ACTION_DIAL only opens the dialer with the number filled in; tel comes from

@@ -156,9 +156,10 @@ public class PgrzActivity extends BaseActivity {
 			// other.
 			map.put("businessTime", et_yysjsta.getText()+"-"+et_yysjend.getText());//营业时间
 			map.put("brandTypeId", pglxId);//品牌类别id
-			// Coordinates come from the stored user info, not from the map pick in lnglat.
-			map.put("xpoint",user.getLot());//经度
-			map.put("ypoint",user.getLat());//纬度
+			// The map pick ("lng,lat") when there is one, else the user's own stored position.
+			String[] ll = lnglat == null ? null : lnglat.split(",");
+			map.put("xpoint",ll == null ? user.getLot() : ll[0]);//经度
+			map.put("ypoint",ll == null ? user.getLat() : ll[1]);//纬度
 			map.put("mobile", et_sjhm.getText());//联系电话
 			map.put("landline", et_zjhm.getText());//座机号码
 			map.put("frontDoor", iv_mdzp_url);//门店照片
@@ -499,7 +500,7 @@ public class PgrzActivity extends BaseActivity {
 		reqCode=code;
 		// A new millisecond-stamped name on each call, so every pick writes its own file. This is
 		// the file uploadImage sends, not the original picked image.
-		currImagePath ="mnt/sdcard/pokeCat/Cache/"+System.currentTimeMillis() + ".jpg";
+		currImagePath = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg").getPath();
 		LinkedHashMap<String, View.OnClickListener> menus = new LinkedHashMap<String, View.OnClickListener>();
 		menus.put("程序相机拍照", new View.OnClickListener() {				
 			@Override

@@ -178,7 +178,7 @@ public class PjActivity extends BaseActivity {
         reqCode = code;
         // A fresh timestamped path is used for each selection. Both result branches write the
         // image to this path, and uploadImage sends this file.
-        currImagePath = "mnt/sdcard/pokeCat/Cache/" + System.currentTimeMillis() + ".jpg";
+        currImagePath = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg").getPath();
         LinkedHashMap<String, View.OnClickListener> menus =
                 new LinkedHashMap<String, View.OnClickListener>();
         menus.put("程序相机拍照",

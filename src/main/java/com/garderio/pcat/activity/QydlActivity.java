@@ -309,7 +309,7 @@ public class QydlActivity extends BaseActivity
 	{
 
 		reqCode = code;
-		currImagePath = "mnt/sdcard/pokeCat/Cache/"+System.currentTimeMillis()+ ".jpg";
+		currImagePath = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg").getPath();
 
 
 		LinkedHashMap<String, View.OnClickListener> menus = new LinkedHashMap<String, View.OnClickListener>();

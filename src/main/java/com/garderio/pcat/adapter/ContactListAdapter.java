@@ -40,7 +40,6 @@ public class ContactListAdapter extends BaseAdapter {
     private List<ContactBean> list;
     private Context context;
     private LayoutInflater mInflater;
-    UserInfo user;
     private ContactBean contact;
 
     public ContactListAdapter(Context c, List<ContactBean> listContact) {
@@ -131,7 +130,7 @@ public class ContactListAdapter extends BaseAdapter {
         ApiClient.requestNetHandle(context, AppConfig.userinfo_url, map, "", new ResultListener() {
             @Override
             public void onSuccess(String string) {
-                user = JSON.parseObject(string, UserInfo.class);
+                UserInfo user = JSON.parseObject(string, UserInfo.class);
                 if (user != null) {
                     mViewHolder.tv_msg.setText("牌猫用户：" + user.getMemberName());
                     mViewHolder.tv_msg.setVisibility(View.VISIBLE);
@@ -140,7 +139,7 @@ public class ContactListAdapter extends BaseAdapter {
 
                         @Override
                         public void onClick(View v) {
-                            context.startActivity(new Intent().setClass(context, UserInfoActivity.class).putExtra("loginName", list.get(position).getPhoneNum()));
+                            context.startActivity(new Intent().setClass(context, UserInfoActivity.class).putExtra("loginName", list.get(position).getPhoneNum().replaceAll("-", "")));
                         }
                     });
                 }
@@ -154,18 +153,16 @@ public class ContactListAdapter extends BaseAdapter {
             public void onFailure(String string) {
             }
         });
-        if (user == null) {
-            mViewHolder.tv_btn.setOnClickListener(new View.OnClickListener() {
+        mViewHolder.tv_btn.setOnClickListener(new View.OnClickListener() {
 
-                @Override
-                public void onClick(View v) {
-                    Uri smsToUri = Uri.parse("smsto:" + list.get(position).getPhoneNum());
-                    Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-                    intent.putExtra("sms_body", "我正在使用中国第一款牌友社交平台-【牌猫】趁你年轻，我未老，我们一起来玩耍吧。喵！下载链接http://www.download.example");
-                    ((PhoneContactActivity) context).startActivity(intent);
-                }
-            });
-        }
+            @Override
+            public void onClick(View v) {
+                Uri smsToUri = Uri.parse("smsto:" + list.get(position).getPhoneNum());
+                Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+                intent.putExtra("sms_body", "我正在使用中国第一款牌友社交平台-【牌猫】趁你年轻，我未老，我们一起来玩耍吧。喵！下载链接http://www.download.example");
+                ((PhoneContactActivity) context).startActivity(intent);
+            }
+        });
 
         return convertView;
     }

@@ -113,10 +113,10 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 					long arg3)
 			{
 				Brand brand=brandAdapter.getItem(arg2);
-				// The brand detail page is opened with flag "2" and the brand id both in the URL
-				// and as an extra.
+				// The brand detail page is opened with flag "2", the brand id both in the URL
+				// and as an extra, and the brand's phone for the call button.
 				startActivity(new Intent(getActivity(),WebViewActivity.class).putExtra("url", AppConfig.pg_detail+"?brandId="+brand.getId()).
-						putExtra("title", brand.getName()+"详情").putExtra("id", brand.getId()).putExtra("flag", "2"));
+						putExtra("title", brand.getName()+"详情").putExtra("id", brand.getId()).putExtra("flag", "2").putExtra("brandTel", brand.getBrandPhone()));
 			}
 		});
 		

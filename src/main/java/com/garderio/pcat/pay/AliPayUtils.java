@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
+import com.garderio.pcat.http.AppConfig;
 
 /**
  * 支付宝支付
@@ -36,6 +37,7 @@ public class AliPayUtils {
 	private static String getOrderInfo(String orderNum, String subject, String body, String price) {
 		return "partner=\"" + PARTNER + "\"&seller_id=\"" + SELLER + "\"&out_trade_no=\"" + orderNum
 				+ "\"&subject=\"" + subject + "\"&body=\"" + body + "\"&total_fee=\"" + price
+				+ "\"&notify_url=\"" + AppConfig.mainUrl + "/shop/order/payAliCorrection.html"
 				+ "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
 	}
 }

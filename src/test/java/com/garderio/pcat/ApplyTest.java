@@ -1,0 +1,518 @@
+package com.garderio.pcat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.chatuidemo.activity.GroupPickContactsActivity;
+import com.galvavan.R;
+import com.garderio.pcat.activity.AreaActivity;
+import com.garderio.pcat.activity.FbyyActivity;
+import com.garderio.pcat.activity.FwxyActivity;
+import com.garderio.pcat.activity.GxqmActivity;
+import com.garderio.pcat.activity.HdListActivity;
+import com.garderio.pcat.activity.HdsqActivity;
+import com.garderio.pcat.activity.MainActivity;
+import com.garderio.pcat.activity.MapActivity;
+import com.garderio.pcat.activity.MsListActivity;
+import com.garderio.pcat.activity.MssqActivity;
+import com.garderio.pcat.activity.PgListActivity;
+import com.garderio.pcat.activity.PgrzActivity;
+import com.garderio.pcat.activity.PyListActivity;
+import com.garderio.pcat.activity.QydlActivity;
+import com.garderio.pcat.activity.SplashActivity;
+import com.garderio.pcat.activity.SqhzActivity;
+import com.garderio.pcat.activity.WfListActivity;
+import com.garderio.pcat.application.AppContext;
+import com.garderio.pcat.http.AppConfig;
+import com.garderio.pcat.js.JavaScriptInterface;
+import com.garderio.pcat.model.Area;
+import com.garderio.pcat.model.Brand;
+import com.garderio.pcat.model.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
+
+/** Jobs: 申请合作 opens the four applications (venue, teacher, event, agent), each shows up once sent; publishing an invitation. */
+public class ApplyTest extends AppTest {
+    private static final String SENT = "提交成功,请保持手机畅通，我们会尽快联系您!";
+    private MainActivity main;
+
+    /** The media store as the album hands back a pick: a content uri whose _data column names a real file. */
+    public static class Media extends ContentProvider {
+        static File picture;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            c.addRow(new Object[] { picture.getPath() });
+            return c;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String sel, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
+    }
+
+    @Before
+    public void album() throws Exception {
+        Media.picture = File.createTempFile("album", ".png");
+        Media.picture.deleteOnExit();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", Media.picture);
+        Robolectric.setupContentProvider(Media.class, "media");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the type (with the text, when given) in a tree: dialog rows built in code have no ids. */
+    private static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T hit = find(((ViewGroup) v).getChildAt(i), type, text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    private static View dialogView() {
+        return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+    }
+
+    private static void tap(View root, String text) {
+        View v = find(root, TextView.class, text);
+        assertNotNull(text, v);
+        v.performClick();
+        idle();
+    }
+
+    /** Picks an entry of the open list dialog. */
+    private static void choose(int index) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        idle();
+    }
+
+    /** Confirms the open date (and time) dialog on the given day and hour. */
+    private static void pickDate(int year, int month, int day, int hour) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        find(d.getWindow().getDecorView(), DatePicker.class, null).updateDate(year, month, day);
+        TimePicker t = find(d.getWindow().getDecorView(), TimePicker.class, null);
+        if (t != null) {
+            t.setHour(hour);
+            t.setMinute(0);
+        }
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Hands a finished screen's result to the screen that started it, as Android does. */
+    private static void back(Activity caller, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        idle();
+    }
+
+    /** 广东 then 广州 in the AreaActivity that the form's region field opens. */
+    private static void region(Activity form, int field) throws Exception {
+        click(form, field);
+        AreaActivity area = next(form, AreaActivity.class);
+        ListView lv = (ListView) area.findViewById(R.id.lv_city);
+        waitFor(() -> lv.getAdapter().getCount() > 0);
+        lv.performItemClick(null, 0, 0);
+        waitFor(() -> "2".equals(((Area) lv.getAdapter().getItem(0)).getLv()));
+        lv.performItemClick(null, 0, 0);
+        back(form, area);
+    }
+
+    /** A photo for a form's slot through its menu: 相册 (the media store's picture) or 程序相机拍照 (a thumbnail in "data"); waits for the upload. */
+    private void photo(Activity form, int slot, boolean camera) throws Exception {
+        int uploads = server.store.uploadCount();
+        click(form, slot);
+        tap(dialogView(), camera ? "程序相机拍照" : "相册");
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, camera
+                ? new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
+                : new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        waitFor(() -> server.store.uploadCount() > uploads);
+        Thread.sleep(200);
+        idle();
+    }
+
+    private static byte[] served(String url) throws Exception {
+        try (InputStream in = new URL(AppConfig.mainUrl + url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static String page(Activity a, int webView) throws Exception {
+        return StubServer.fetch(shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl());
+    }
+
+    /** The profile tab's 申请合作 row, opened from the launcher. */
+    private SqhzActivity hub() throws Exception {
+        main = launchMain("老王");
+        click(main, R.id.tab_mine);
+        click(main, R.id.rl_hz);
+        return next(main, SqhzActivity.class);
+    }
+
+    private <T extends Activity> T form(int row, Class<T> type) throws Exception {
+        SqhzActivity hub = hub();
+        click(hub, row);
+        return next(hub, type);
+    }
+
+    /** Sends the form; it closes with its tip and opens 申请合作 again. */
+    private void send(Activity form) throws Exception {
+        click(form, R.id.bt_sub);
+        waitFor(form::isFinishing);
+        assertEquals(SENT, toast());
+        next(form, SqhzActivity.class);
+        click(main, R.id.tab_home);
+    }
+
+    private static JSONObject only(List<JSONObject> table) {
+        assertEquals(1, table.size());
+        return table.get(0);
+    }
+
+    @Test
+    public void hubOpensTheFourFormsAndEachFormRefusesAMissingFieldPostingNothing() throws Exception {
+        SqhzActivity hub = hub();
+        int[][] forms = { { R.id.rl_pgrz, R.id.et_xm }, { R.id.rl_mssq, R.id.et_xm }, { R.id.rl_hdsq, R.id.et_hdmc }, { R.id.rl_qydl, R.id.et_xm } };
+        Class<?>[] types = { PgrzActivity.class, MssqActivity.class, HdsqActivity.class, QydlActivity.class };
+        String[] refusals = { "请选择牌馆类型！", "请选择性别！", "请选择活动类型！", "请选择性别！" };
+        for (int i = 0; i < forms.length; i++) {
+            click(hub, forms[i][0]);
+            @SuppressWarnings("unchecked")
+            Activity form = next(hub, (Class<Activity>) types[i]);
+            type(form, forms[i][1], "张三");
+            click(form, R.id.bt_sub);
+            assertEquals(refusals[i], toast());
+            assertTrue(!form.isFinishing());
+        }
+
+        // An invitation for friends only, back from the friend picker with no answer and without time and place.
+        click(main, R.id.tab_home);
+        click(main, R.id.sllType3);
+        PyListActivity py = next(main, PyListActivity.class);
+        click(py, R.id.bt_fbyy);
+        FbyyActivity f = next(py, FbyyActivity.class);
+        click(f, R.id.et_dx);
+        choose(3);
+        click(f, R.id.rl_fjpy);
+        shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivity(), Activity.RESULT_OK, null);
+        type(f, R.id.et_rs, "4");
+        ShadowToast.reset();
+        click(f, R.id.btn_sub);
+        String shown = "";
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            shown += shadowOf(t).getText() + " ";
+        }
+        assertEquals("请输入时间！ 请输入地点！ 请选择好友！ ", shown);
+        Thread.sleep(300);
+        for (String table : new String[] { "brands", "teachers", "activities", "agents", "invites" }) {
+            assertTrue(table, server.store.all(table).isEmpty());
+        }
+    }
+
+    @Test
+    public void venueApplicationShowsInTheVenueListAndOnTheHomePage() throws Exception {
+        server.store.addTeacher(JSON.parseObject("{\"name\":\"张老师\",\"gender\":\"1\",\"present\":\"讲牌\"}"));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.12);
+        here.setLongitude(113.32);
+        Bundle address = new Bundle();
+        address.putString("address", "天河路1号");
+        here.setExtras(address);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        PgrzActivity p = form(R.id.rl_pgrz, PgrzActivity.class);
+        String[][] fields = { { "et_xm", "雀友棋牌" }, { "et_lxr", "李四" }, { "et_sjhm", "13800000001" }, { "et_zjhm", "020-88886666" },
+                { "et_dzyx", "qy@example.cn" }, { "et_jszh", "6222000011112222" }, { "et_zhmc", "李四" }, { "et_jj", "环境安静" } };
+        for (String[] f : fields) {
+            type(p, p.getResources().getIdentifier(f[0], "id", p.getPackageName()), f[1]);
+        }
+        click(p, R.id.et_zhlx);
+        choose(0);
+        click(p, R.id.et_yysjsta);
+        choose(9);
+        click(p, R.id.et_yysjend);
+        choose(23);
+        region(p, R.id.et_qy);
+        click(p, R.id.tv_map);
+        MapActivity map = next(p, MapActivity.class);
+        idle();
+        click(map, R.id.tv_right);
+        back(p, map);
+        GridView services = (GridView) p.findViewById(R.id.gv_fwxm);
+        waitFor(() -> services.getAdapter().getCount() == 3);
+        services.getAdapter().getView(1, null, services).findViewById(R.id.ll_xm).performClick();
+        photo(p, R.id.iv_mdzp, false);
+        photo(p, R.id.iv_yyzz, true);
+        photo(p, R.id.iv_dn1, false);
+        click(p, R.id.et_lx);
+        find(dialogView(), ListView.class, null).performItemClick(null, 0, 0);
+        click(p, R.id.tv_fwxy);
+        FwxyActivity terms = next(p, FwxyActivity.class);
+        assertEquals(AppConfig.fwxy_brand, shadowOf((WebView) terms.findViewById(R.id.wv_web)).getLastLoadedUrl());
+        assertTrue(page(terms, R.id.wv_web).contains("牌馆入驻服务协议"));
+        click(p, R.id.checkBox1);
+        send(p);
+
+        JSONObject v = only(server.store.all("brands"));
+        assertEquals("bt01|'fw02'|09:00-23:00|440000|440100|113.32|23.12|天河路1号|1", String.join("|", v.getString("brandTypeId"),
+                v.getString("brandService"), v.getString("businessTime"), v.getString("areProvinceId"), v.getString("areCityId"),
+                v.getString("xpoint"), v.getString("ypoint"), v.getString("address"), v.getString("accountType")));
+        assertArrayEquals(Files.readAllBytes(Media.picture.toPath()), served(v.getString("frontDoor")));
+        assertEquals(1, v.getString("storePhoto").split(",").length);
+        assertTrue(served(v.getString("licence")).length > 0);
+
+        click(main, R.id.sllType2);
+        PgListActivity list = next(main, PgListActivity.class);
+        assertTrue(page(list, R.id.wv_ypg).contains("/page/brand/detail?brandId=" + v.getString("id")));
+        MainActivity again = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        ListView home = (ListView) again.findViewById(R.id.lv_brand);
+        waitFor(() -> home.getAdapter().getCount() == 1);
+        assertEquals("雀友棋牌", ((Brand) home.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void teacherApplicationShowsInTheTeachersList() throws Exception {
+        MssqActivity m = form(R.id.rl_mssq, MssqActivity.class);
+        type(m, R.id.et_xm, "王大师");
+        type(m, R.id.et_pl, "12");
+        type(m, R.id.et_wx, "wang88");
+        type(m, R.id.et_lxdh, "13800000002");
+        type(m, R.id.et_lxdz, "越秀路2号");
+        type(m, R.id.et_grjj, "擅长斗地主");
+        click(m, R.id.et_xb);
+        choose(0);
+        click(m, R.id.et_nl);
+        pickDate(1980, 4, 12, 0);
+        region(m, R.id.et_dq);
+        click(m, R.id.et_jb);
+        choose(1);
+        click(m, R.id.et_dw);
+        GxqmActivity unit = next(m, GxqmActivity.class);
+        type(unit, R.id.et_gxqm, "广州棋牌协会");
+        click(unit, R.id.tv_right);
+        back(m, unit);
+        photo(m, R.id.iv_mstx, false);
+        photo(m, R.id.iv_sfzzm, true);
+        click(m, R.id.et_scxm);
+        choose(0);
+        click(m, R.id.cb_yes);
+        click(m, R.id.checkBox1);
+        send(m);
+
+        JSONObject t = only(server.store.all("teachers"));
+        assertEquals("1|1980-5-12|440100|1|广州棋牌协会|sk01|斗地主|1", String.join("|", t.getString("gender"), t.getString("teacherBorn"),
+                t.getString("areCityId"), t.getString("levelId"), t.getString("unitName"), t.getString("teacherSkills"),
+                t.getString("skillName"), t.getString("memFlag")));
+        assertTrue(served(t.getString("head")).length > 0);
+        assertTrue(served(t.getString("cardPosi")).length > 0);
+        click(main, R.id.sllType1);
+        String teachers = page(next(main, MsListActivity.class), R.id.wv_yms);
+        assertTrue(teachers.contains("王大师") && teachers.contains("/page/teacher/detail?teacherId=" + t.getString("id")));
+    }
+
+    @Test
+    public void eventApplicationShowsInTheEventsList() throws Exception {
+        HdsqActivity h = form(R.id.rl_hdsq, HdsqActivity.class);
+        type(h, R.id.et_hdmc, "羊城杯");
+        type(h, R.id.et_hddz, "天河体育中心");
+        type(h, R.id.et_sqdw, "广州棋牌协会");
+        type(h, R.id.et_lxr, "陈七");
+        type(h, R.id.et_sjhm, "13800000003");
+        type(h, R.id.et_dzyx, "ycb@example.cn");
+        region(h, R.id.et_qy);
+        click(h, R.id.et_hdfw);
+        choose(2);
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        click(h, R.id.et_bmsj);
+        pickDate(year, 0, 10, 0);
+        click(h, R.id.et_jzsj);
+        pickDate(year, 1, 10, 0);
+        photo(h, R.id.iv_hdhb, false);
+        photo(h, R.id.iv_hbfm, true);
+        click(h, R.id.et_hdlx);
+        choose(2);
+        click(h, R.id.checkBox1);
+        send(h);
+
+        JSONObject e = only(server.store.all("activities"));
+        assertEquals("sk03|2|" + year + "-1-10|" + year + "-2-10|440000|440100", String.join("|", e.getString("skillId"),
+                e.getString("faceFlag"), e.getString("beginSignTime"), e.getString("endSignTime"), e.getString("areProvinceId"), e.getString("areCityId")));
+        assertTrue(served(e.getString("posterUrl")).length > 0 && served(e.getString("headUrl")).length > 0);
+        click(main, R.id.sllType4);
+        assertTrue(page(next(main, HdListActivity.class), R.id.wv_web)
+                .contains("onItemClick('羊城杯','/page/activity/detail?id=" + e.getString("id") + "','4'"));
+    }
+
+    @Test
+    public void agentApplicationIsStoredWithItsPhotosAndAccount() throws Exception {
+        QydlActivity q = form(R.id.rl_qydl, QydlActivity.class);
+        type(q, R.id.et_xm, "赵六");
+        type(q, R.id.et_sfz, "440101199003070022");
+        type(q, R.id.et_sjhm, "13800000004");
+        type(q, R.id.et_dzyx, "zl@example.cn");
+        type(q, R.id.et_jszh, "zhaoliu@pay");
+        type(q, R.id.et_zhm, "赵六");
+        click(q, R.id.et_xb);
+        choose(1);
+        click(q, R.id.et_nl);
+        pickDate(1990, 2, 7, 0);
+        region(q, R.id.et_dq);
+        click(q, R.id.et_zhlx);
+        choose(1);
+        photo(q, R.id.iv_sfzzm, false);
+        photo(q, R.id.iv_sfzfm, true);
+        send(q);
+
+        JSONObject a = only(server.store.all("agents"));
+        assertEquals(user.getId() + "|赵六|0|1990-3-7|440000|440100|2|zhaoliu@pay|赵六", String.join("|", a.getString("memberId"),
+                a.getString("memberName"), a.getString("gender"), a.getString("born"), a.getString("areProvinceId"), a.getString("areCityId"),
+                a.getString("accountType"), a.getString("account"), a.getString("accountName")));
+        assertTrue(served(a.getString("idRight")).length > 0 && served(a.getString("idLeft")).length > 0);
+    }
+
+    @Test
+    public void publishedInvitationReachesMyListAndTheInvitedFriend() throws Exception {
+        JSONObject venue = server.store.addBrand(JSON.parseObject("{\"name\":\"雀友棋牌\",\"address\":\"天河路1号\",\"xpoint\":\"113.32\",\"ypoint\":\"23.12\"}"));
+        Map<String, Object> her = new HashMap<String, Object>();
+        her.put("loginName", newPhone());
+        her.put("passWord", "123456");
+        her.put("memberName", "小美");
+        JSONObject friend = server.store.addMember(her);
+        String friendName = friend.getString("loginName");
+        main = launchMain("老王");
+        EMContactManager.getInstance().makeContacts(user.getLoginName(), friendName);
+        click(main, R.id.sllType3);
+        PyListActivity py = next(main, PyListActivity.class);
+        click(py, R.id.bt_fbyy);
+        FbyyActivity f = next(py, FbyyActivity.class);
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        click(f, R.id.et_sj);
+        pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 20);
+        click(f, R.id.tv_pg);
+        PgListActivity pg = next(f, PgListActivity.class);
+        assertTrue(page(pg, R.id.wv_ypg).contains("onClickPg('" + venue.getString("id") + "','113.32','23.12','雀友棋牌','天河路1号')"));
+        new JavaScriptInterface(pg, (WebView) pg.findViewById(R.id.wv_ypg)).onClickPg(venue.getString("id"), "113.32", "23.12", "雀友棋牌", "天河路1号");
+        idle();
+        back(f, pg);
+        assertEquals("雀友棋牌-天河路1号", ((TextView) f.findViewById(R.id.et_dd)).getText().toString());
+        click(f, R.id.et_pl);
+        choose(1);
+        click(f, R.id.et_wf);
+        WfListActivity wf = next(f, WfListActivity.class);
+        ListView kinds = (ListView) wf.findViewById(R.id.lv_dialog);
+        waitFor(() -> kinds.getAdapter().getCount() == 2);
+        kinds.performItemClick(null, 0, 0);
+        back(f, wf);
+        click(f, R.id.et_dx);
+        choose(3);
+        click(f, R.id.et_xf);
+        choose(1);
+        type(f, R.id.et_rs, "4");
+        type(f, R.id.et_sm, "三缺一");
+        click(f, R.id.rl_fjpy);
+        GroupPickContactsActivity pick = next(f, GroupPickContactsActivity.class);
+        tap(pick.getWindow().getDecorView(), friendName);
+        tap(pick.getWindow().getDecorView(), "确定");
+        back(f, pick);
+        click(f, R.id.btn_sub);
+        PyListActivity mine = next(f, PyListActivity.class);
+        assertEquals("发布成功", toast());
+
+        JSONObject i = only(server.store.all("invites"));
+        String when = String.format("%tF 20:00", day);
+        assertEquals(when + "|雀友棋牌-天河路1号|4853fd76e5754146b75049e09edb5c02|mj01|3|0|4|113.32|23.12|" + friendName, String.join("|",
+                i.getString("inviteTime"), i.getString("address"), i.getString("playTypeId"), i.getString("playTypeChildId"), i.getString("gender"),
+                i.getString("paymentType"), i.getString("memNumber"), i.getString("xpoint"), i.getString("ypoint"), i.getString("friendIds")));
+        String item = "onItemClickPy('邀约详情','/page/invite/detail?id=" + i.getString("id");
+        click(mine, R.id.ll_wdfb);
+        assertTrue(page(mine, R.id.wv_ypy).contains(item));
+
+        // The friend opens the app: the chat message is there, and the invitation is under 我的邀请.
+        EMChatManager.getInstance().login(friendName, "123456", new com.easemob.EMCallBack() {
+            public void onSuccess() { }
+            public void onError(int code, String error) { }
+            public void onProgress(int progress, String status) { }
+        });
+        List<EMMessage> got = EMChatManager.getInstance().getConversation(user.getLoginName()).getAllMessages();
+        assertEquals(1, got.size());
+        assertEquals("我刚发布了新牌局，点击“我的邀请”，赶快来加入吧！", ((TextMessageBody) got.get(0).getBody()).getMessage());
+        AppContext.getInstance_2().saveUserInfo(JSON.parseObject(friend.toJSONString(), UserInfo.class));
+        MainActivity hers = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
+        click(hers, R.id.sllType3);
+        PyListActivity invited = next(hers, PyListActivity.class);
+        click(invited, R.id.ll_wdyq);
+        assertTrue(page(invited, R.id.wv_ypy).contains(item));
+    }
+}

@@ -1,0 +1,361 @@
+package com.garderio.pcat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.galvavan.R;
+import com.garderio.pcat.activity.AllPjActivity;
+import com.garderio.pcat.activity.FjpyActivity;
+import com.garderio.pcat.activity.GpsActivity;
+import com.garderio.pcat.activity.HdListActivity;
+import com.garderio.pcat.activity.ImgActivity;
+import com.garderio.pcat.activity.MainActivity;
+import com.garderio.pcat.activity.MsListActivity;
+import com.garderio.pcat.activity.OrderConfirmPgActivity;
+import com.garderio.pcat.activity.PgListActivity;
+import com.garderio.pcat.activity.PyListActivity;
+import com.garderio.pcat.activity.ShaiXuanActivity;
+import com.garderio.pcat.activity.UserInfoActivity;
+import com.garderio.pcat.activity.VideoListActivity;
+import com.garderio.pcat.activity.WebProductActivity;
+import com.garderio.pcat.activity.WebViewActivity;
+import com.garderio.pcat.activity.WfListActivity;
+import com.garderio.pcat.activity.WlcxActivity;
+import com.garderio.pcat.http.AppConfig;
+import com.garderio.pcat.js.JavaScriptInterface;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
+
+/** Issue 3: the home tab and the browsing screens (teachers, venues, invitations, events, nearby players). */
+public class BrowseTest extends AppTest {
+    private static final String PK = "2d638dc423184042be1377d9c7c30c4b", MJ = "4853fd76e5754146b75049e09edb5c02";
+
+    @Test
+    public void homeTabShowsStoredItemsAndOpensEachScreen() throws Exception {
+        server.store.addTeacher(map("name", "张大师", "gender", "1", "memFlag", "1", "teacherBorn", "1980-05-01", "present", "十年牌龄"));
+        server.store.addBrand(map("name", "雀神馆", "brandPhone", "02088886666"));
+        server.store.addActivity(map("name", "春季赛", "headUrl", "/upload/a.png"));
+        final MainActivity main = launchMain("小李");
+        waitFor(() -> "张大师".equals(text(main, R.id.tv_msName)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_msCh).getVisibility());
+        assertEquals("十年牌龄", text(main, R.id.tv_msDesc));
+        ListView brands = (ListView) main.findViewById(R.id.lv_brand);
+        assertEquals("雀神馆", ((com.garderio.pcat.model.Brand) brands.getAdapter().getItem(0)).getName());
+        assertEquals(server.store.all("activities").size(), pager(main, R.id.marquee_image_test2).getAdapter().getCount());
+
+        final ViewPager banners = pager(main, R.id.marquee_image_test);
+        assertEquals(2, banners.getAdapter().getCount());
+        waitFor(() -> banners.getChildCount() > 0);
+        banners.getChildAt(0).performClick();
+        WlcxActivity banner = next(main, WlcxActivity.class);
+        assertTrue(StubServer.fetch(loaded(banner, R.id.wv_web)).contains("春季赛"));
+
+        // A venue of the home list opens its page, whose call button dials the venue's phone.
+        brands.performItemClick(null, 0, 0);
+        WebViewActivity venue = next(main, WebViewActivity.class);
+        click(venue, R.id.bt_sub);
+        assertEquals("tel:02088886666", shadowOf(venue).getNextStartedActivity().getDataString());
+
+        click(main, R.id.ll_teacher);
+        assertTrue(loaded(next(main, WebViewActivity.class), R.id.wv_detail).contains("/page/teacher/detail?teacherId="));
+        click(main, R.id.sllType1);
+        assertTrue(loaded(next(main, MsListActivity.class), R.id.wv_yms).contains("\"flag\":0"));
+        click(main, R.id.iv_ms);
+        assertTrue(loaded(next(main, MsListActivity.class), R.id.wv_yms).contains("\"flag\":3"));
+        click(main, R.id.sllType2);
+        assertTrue(loaded(next(main, PgListActivity.class), R.id.wv_ypg).contains("\"flag\":2"));
+        click(main, R.id.iv_pg);
+        assertTrue(loaded(next(main, PgListActivity.class), R.id.wv_ypg).contains("\"flag\":0"));
+        click(main, R.id.sllType3);
+        assertTrue(loaded(next(main, PyListActivity.class), R.id.wv_ypy).contains(PK));
+        click(main, R.id.sllType4);
+        assertEquals("享赛事", text(next(main, HdListActivity.class), R.id.tv_title));
+        click(main, R.id.iv_rm);
+        assertTrue(loaded(next(main, HdListActivity.class), R.id.wv_web).contains("\"flag\":\"0\""));
+        click(main, R.id.sllType5);
+        next(main, WebProductActivity.class);
+    }
+
+    @Test
+    public void teacherListOpensTheDetailReviewsVideosAndPhotos() throws Exception {
+        MainActivity main = launchMain("小王");
+        JSONObject t = server.store.addTeacher(map("name", "王老师", "gender", "0", "head", "/upload/w.png", "levelId", "0",
+                "videos", Arrays.asList("/upload/v1.mp4")));
+        String id = t.getString("id");
+        review(id);
+        click(main, R.id.sllType1);
+        MsListActivity list = next(main, MsListActivity.class);
+        click(list, R.id.tv_jb);
+        assertTrue(loaded(list, R.id.wv_yms).contains("\"flag\":1"));
+        refresh(list);
+        String url = loaded(list, R.id.wv_yms);
+        assertTrue(url.contains("\"flag\":1"));
+        String detailUrl = "/page/teacher/detail?teacherId=" + id;
+        assertTrue(StubServer.fetch(url).contains("onItemClick('王老师详情','" + detailUrl + "','1','" + id + "')"));
+
+        bridge(list, R.id.wv_yms).onItemClick("王老师详情", detailUrl, "1", id);
+        WebViewActivity detail = next(list, WebViewActivity.class);
+        String page = StubServer.fetch(loaded(detail, R.id.wv_detail));
+        assertTrue(page.contains("onClickVideoList('/page/teacher/videos?teacherId=" + id + "')"));
+        assertTrue(page.contains("onClickImg("));
+
+        click(detail, R.id.bt_yy);
+        final AllPjActivity reviews = next(detail, AllPjActivity.class);
+        waitFor(() -> "评价详情（1）".equals(text(reviews, R.id.tv_title)));
+        assertTrue(StubServer.fetch(loaded(reviews, R.id.wv_detail)).contains("讲得好"));
+
+        bridge(detail, R.id.wv_detail).onClickVideoList("/page/teacher/videos?teacherId=" + id);
+        VideoListActivity videos = next(detail, VideoListActivity.class);
+        assertTrue(StubServer.fetch(loaded(videos, R.id.wv_detail)).contains("onClickVideo('/upload/v1.mp4')"));
+        bridge(detail, R.id.wv_detail).onClickImg("[{\"imgUrl\":\"/upload/w.png\"}]");
+        assertEquals("1/1", text(next(detail, ImgActivity.class), R.id.tv_title));
+    }
+
+    @Test
+    public void venueListOpensTheVenuePackagesAndNavigation() throws Exception {
+        JSONObject b = server.store.addBrand(map("name", "雀神馆", "brandPhone", "02088886666", "address", "天河路1号",
+                "xpoint", "113.3", "ypoint", "23.1", "meals", Arrays.asList(map("name", "包间4小时", "price", "88.00",
+                        "items", Arrays.asList("茶水", "4小时包间")))));
+        String id = b.getString("id"), meal = b.getJSONArray("meals").getJSONObject(0).getString("id");
+        MainActivity main = launchMain("小陈");
+        click(main, R.id.sllType2);
+        PgListActivity list = next(main, PgListActivity.class);
+        click(list, R.id.tv_hp);
+        assertTrue(loaded(list, R.id.wv_ypg).contains("\"flag\":3"));
+        refresh(list);
+        String page = StubServer.fetch(loaded(list, R.id.wv_ypg));
+        String detailUrl = "/page/brand/detail?brandId=" + id + "&brandTel=02088886666";
+        assertTrue(page.contains("onItemClick('雀神馆详情','" + detailUrl.replace("&", "&amp;") + "','2','" + id + "')"));
+
+        bridge(list, R.id.wv_ypg).onItemClick("雀神馆详情", detailUrl, "2", id);
+        final WebViewActivity venue = next(list, WebViewActivity.class);
+        click(venue, R.id.bt_sub);
+        assertEquals("tel:02088886666", shadowOf(venue).getNextStartedActivity().getDataString());
+        page = StubServer.fetch(loaded(venue, R.id.wv_detail));
+        assertTrue(page.contains("onClickPg('" + meal + "','包间4小时','88.00')"));
+        assertTrue(page.contains("onClickTcDetail('" + meal + "')"));
+        assertTrue(page.contains("onClickGps('雀神馆','113.3','23.1')"));
+
+        JavaScriptInterface js = bridge(venue, R.id.wv_detail);
+        js.onClickPg(meal, "包间4小时", "88.00");
+        idle();
+        click(venue, R.id.bt_yy);
+        Intent booking = shadowOf(venue).getNextStartedActivity();
+        assertEquals(OrderConfirmPgActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals(meal, booking.getStringExtra("tcfw"));
+        assertEquals("88.00", booking.getStringExtra("tcPrice"));
+
+        js.onClickTcDetail(meal);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog items = ShadowAlertDialog.getLatestAlertDialog();
+        ListView lv = (ListView) items.getWindow().findViewById(R.id.list_dialog_message);
+        assertEquals(Arrays.asList("茶水", "4小时包间"), Arrays.asList(lv.getAdapter().getItem(0), lv.getAdapter().getItem(1)));
+
+        js.onClickGps("雀神馆", "113.3", "23.1");
+        assertTrue(loaded(next(venue, GpsActivity.class), R.id.wv_detail).contains("dest=113.3,23.1&destName=雀神馆"));
+    }
+
+    @Test
+    public void invitationsByTypeFilteredSignedUpAndDeleted() throws Exception {
+        MainActivity main = launchMain("小赵");
+        JSONObject host = member("老钱", "男");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JSONObject ddz = invite(host, PK, "pk01", today + " 20:00", null);
+        JSONObject dz = invite(host, PK, "pk02", today + " 21:00", null);
+        JSONObject mj = invite(host, MJ, "mj01", today + " 19:00", user.getLoginName());
+        JSONObject mine = invite(server.store.memberByLoginName(user.getLoginName()), MJ, "mj02", today + " 18:00", null);
+        click(main, R.id.sllType3);
+        final PyListActivity list = next(main, PyListActivity.class);
+        waitFor(() -> "1".equals(text(list, R.id.tv_yqnum)) && list.findViewById(R.id.tv_yqnum).getVisibility() == View.VISIBLE);
+        String page = StubServer.fetch(loaded(list, R.id.wv_ypy));
+        assertTrue(page.contains("'3','" + ddz.getString("id") + "','" + host.getString("id") + "')") && page.contains(dz.getString("id")));
+        assertFalse(page.contains(mj.getString("id")));
+        click(list, R.id.tv_mj);
+        page = StubServer.fetch(loaded(list, R.id.wv_ypy));
+        assertTrue(page.contains(mj.getString("id")) && !page.contains(ddz.getString("id")));
+
+        // Filter the poker list by its sub-type 斗地主 (picked in WfListActivity).
+        click(list, R.id.tv_pk);
+        click(list, R.id.tv_right);
+        ShaiXuanActivity filter = next(list, ShaiXuanActivity.class);
+        click(filter, R.id.tv_nv);
+        click(filter, R.id.et_wf);
+        final WfListActivity types = next(filter, WfListActivity.class);
+        final ListView lv = (ListView) types.findViewById(R.id.lv_dialog);
+        waitFor(() -> lv.getAdapter().getCount() == 2);
+        lv.performItemClick(null, 0, 0);
+        shadowOf(filter).receiveResult(types.getIntent(), Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        assertEquals("斗地主", text(filter, R.id.et_wf));
+        click(filter, R.id.tv_right);
+        shadowOf(list).receiveResult(filter.getIntent(), Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        page = StubServer.fetch(loaded(list, R.id.wv_ypy));
+        assertTrue(page.contains(ddz.getString("id")) && !page.contains(dz.getString("id")));
+
+        // Sign up through the invitation's page.
+        bridge(list, R.id.wv_ypy).onItemClickPy("邀约详情", "/page/invite/detail?id=" + ddz.getString("id") + "&memberId=" + user.getId(),
+                "3", ddz.getString("id"), host.getString("id"));
+        WebViewActivity detail = next(list, WebViewActivity.class);
+        assertTrue(StubServer.fetch(loaded(detail, R.id.wv_detail)).contains("onLoadIsBm('0','','" + host.getString("loginName") + "')"));
+        bridge(detail, R.id.wv_detail).onLoadIsBm("0", "", host.getString("loginName"));
+        signUp(detail, "报名成功");
+        assertEquals(1, server.store.all("inviteSignUps").size());
+        click(list, R.id.ll_wdyy);
+        assertTrue(StubServer.fetch(loaded(list, R.id.wv_ypy)).contains(ddz.getString("id")));
+
+        // Delete my own invitation from 我的发布 as its page does, then the list reloads.
+        click(list, R.id.ll_wdfb);
+        page = StubServer.fetch(loaded(list, R.id.wv_ypy));
+        String del = AppConfig.py_list + "?v=" + JSON.toJSONString(map("delId", mine.getString("id"), "memberId", user.getId()));
+        assertTrue(page.contains(URLEncoder.encode(JSON.toJSONString(map("delId", mine.getString("id"), "memberId", user.getId())), "UTF-8")));
+        StubServer.fetch(del);
+        bridge(list, R.id.wv_ypy).delClickYy(true);
+        waitFor(() -> "删除成功".equals(toast()));
+        assertEquals("我的发布", text(list, R.id.tv_title));
+        assertFalse(StubServer.fetch(loaded(list, R.id.wv_ypy)).contains(mine.getString("id")));
+    }
+
+    @Test
+    public void eventsListSignUpAndMyEventsFromTheProfileTab() throws Exception {
+        JSONObject host = member("赛事方", "男");
+        JSONObject e = server.store.addActivity(map("name", "春季赛", "memberId", host.getString("id"), "address", "体育馆"));
+        String id = e.getString("id");
+        MainActivity main = launchMain("小周");
+        click(main, R.id.sllType4);
+        HdListActivity list = next(main, HdListActivity.class);
+        assertTrue(StubServer.fetch(loaded(list, R.id.wv_web)).contains("onItemClick('春季赛','/page/activity/detail?id=" + id + "','4','" + id + "')"));
+        bridge(list, R.id.wv_web).onItemClick("春季赛", "/page/activity/detail?id=" + id, "4", id);
+        WebViewActivity detail = next(list, WebViewActivity.class);
+        assertTrue(StubServer.fetch(loaded(detail, R.id.wv_detail)).contains("onLoadIsBm('0','','" + host.getString("loginName") + "')"));
+        bridge(detail, R.id.wv_detail).onLoadIsBm("0", "", host.getString("loginName"));
+        signUp(detail, "报名成功");
+        assertEquals(user.getId(), server.store.all("activitySignUps").get(0).getString("memberId"));
+
+        click(main, R.id.tab_mine);
+        click(main, R.id.rl_hd);
+        HdListActivity mine = next(main, HdListActivity.class);
+        String url = loaded(mine, R.id.wv_web);
+        assertTrue(url.contains(user.getId()) && StubServer.fetch(url).contains("春季赛"));
+    }
+
+    @Test
+    public void nearbyPlayersBySexOpenAPlayersProfile() throws Exception {
+        JSONObject man = member("老张", "男"), woman = member("小美", "女");
+        MainActivity main = launchMain("小孙");
+        click(main, R.id.tab_friend);
+        click(main, R.id.rl_fjpy);
+        FjpyActivity near = next(main, FjpyActivity.class);
+        String page = StubServer.fetch(loaded(near, R.id.wv_detail));
+        assertTrue(page.contains("老张") && page.contains("小美"));
+        click(near, R.id.tv_nan);
+        page = StubServer.fetch(loaded(near, R.id.wv_detail));
+        assertTrue(page.contains("onClickAddUser('" + man.getString("loginName") + "')") && !page.contains("小美"));
+        bridge(near, R.id.wv_detail).onClickAddUser(man.getString("loginName"));
+        final UserInfoActivity profile = next(near, UserInfoActivity.class);
+        waitFor(() -> "老张".equals(text(profile, R.id.tv_nc)));
+    }
+
+    // ---- helpers ----
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static ViewPager pager(Activity a, int id) {
+        return (ViewPager) ((ViewGroup) a.findViewById(id)).getChildAt(0);
+    }
+
+    private static String loaded(Activity a, int id) {
+        return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
+    }
+
+    private static JavaScriptInterface bridge(Activity a, int id) {
+        return new JavaScriptInterface(a, (WebView) a.findViewById(id));
+    }
+
+    /** Pull to refresh: the listener the screen set on its SwipeRefreshLayout. */
+    private static void refresh(Activity a) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.swipe_layout))).onRefresh();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void signUp(final WebViewActivity detail, final String tip) throws Exception {
+        idle();
+        assertEquals("报名", ((TextView) detail.findViewById(R.id.bt_sub)).getText().toString());
+        click(detail, R.id.bt_sub);
+        waitFor(() -> tip.equals(toast()));
+        assertEquals("取消报名", ((TextView) detail.findViewById(R.id.bt_sub)).getText().toString());
+    }
+
+    private JSONObject member(String name, String gender) {
+        return server.store.addMember(map("loginName", newPhone(), "passWord", "1", "memberName", name, "gender", gender,
+                "lat", 23.12, "lot", 113.32));
+    }
+
+    private JSONObject invite(JSONObject host, String type, String child, String time, String friend) {
+        return server.store.addInvite(map("memberId", host.getString("id"), "playTypeId", type, "playTypeChildId", child,
+                "inviteTime", time, "address", "天河", "gender", friend == null ? "2" : "3", "paymentType", "0", "memNumber", "4",
+                "friendIds", friend == null ? "" : friend));
+    }
+
+    /** A finished, reviewed booking of the teacher, made through the server's own paths. */
+    private void review(String teacherId) throws Exception {
+        String order = post(AppConfig.yms_ms, map("teacherId", teacherId, "memberId", user.getId())).getString("data").split(",")[1];
+        post(AppConfig.orderSh_url, map("orderId", order));
+        post(AppConfig.orderPj_url, map("memberId", user.getId(), "type", "1", "orderId", order, "mainId", teacherId, "content", "讲得好", "num", 5));
+    }
+
+    private static JSONObject post(String url, Map<String, Object> v) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("v=" + URLEncoder.encode(JSON.toJSONString(v), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject r = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals(r.getString("info"), 200, r.getIntValue("code"));
+        return r;
+    }
+}
