@@ -2,6 +2,7 @@ package com.garderio.pcat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -74,10 +73,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +93,10 @@ public class ApplyTest extends AppTest {
     private static final String SENT = "提交成功,请保持手机畅通，我们会尽快联系您!";
     private MainActivity main;
 
-    /** The media store as the album hands back a pick: a content uri whose _data column names a real file. */
+    private static final Uri PICKED = Uri.parse("content://media/external/images/media/7");
+
+    /** The media store as the album hands back a pick: a content uri whose _data column names a real file (its bytes are
+     * registered as the uri's stream in album(): a provider's file descriptor needs java.io opened to Robolectric). */
     public static class Media extends ContentProvider {
         static File picture;
 
@@ -101,9 +105,6 @@ public class ApplyTest extends AppTest {
             MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
             c.addRow(new Object[] { picture.getPath() });
             return c;
-        }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public String getType(Uri uri) { return "image/png"; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -117,6 +118,13 @@ public class ApplyTest extends AppTest {
         Media.picture.deleteOnExit();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", Media.picture);
         Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(PICKED, () -> {
+            try {
+                return new FileInputStream(Media.picture);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     private static void idle() {
@@ -135,6 +143,13 @@ public class ApplyTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Types into several fields: id, text, id, text, ... */
+    private static void fill(Activity a, Object... idText) {
+        for (int i = 0; i < idText.length; i += 2) {
+            type(a, (Integer) idText[i], (String) idText[i + 1]);
+        }
     }
 
     private static View dialogView() {
@@ -195,7 +210,7 @@ public class ApplyTest extends AppTest {
         assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, pick.getAction());
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, camera
                 ? new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
-                : new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+                : new Intent().setData(PICKED));
         waitFor(() -> server.store.uploadCount() > uploads);
         Thread.sleep(200);
         idle();
@@ -234,9 +249,21 @@ public class ApplyTest extends AppTest {
         click(main, R.id.tab_home);
     }
 
-    private static JSONObject only(List<JSONObject> table) {
-        assertEquals(1, table.size());
-        return table.get(0);
+    /** The records of a table that the logged-in member posted (the stand-in's store lasts as long as the test JVM). */
+    private List<JSONObject> posted(String table) {
+        List<JSONObject> r = new ArrayList<JSONObject>();
+        for (JSONObject o : server.store.all(table)) {
+            if (user.getId().equals(o.getString("memberId"))) {
+                r.add(o);
+            }
+        }
+        return r;
+    }
+
+    private JSONObject mine(String table) {
+        List<JSONObject> r = posted(table);
+        assertEquals(1, r.size());
+        return r.get(0);
     }
 
     @Test
@@ -252,7 +279,7 @@ public class ApplyTest extends AppTest {
             type(form, forms[i][1], "张三");
             click(form, R.id.bt_sub);
             assertEquals(refusals[i], toast());
-            assertTrue(!form.isFinishing());
+            assertFalse(form.isFinishing());
         }
 
         // An invitation for friends only, back from the friend picker with no answer and without time and place.
@@ -266,16 +293,13 @@ public class ApplyTest extends AppTest {
         click(f, R.id.rl_fjpy);
         shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivity(), Activity.RESULT_OK, null);
         type(f, R.id.et_rs, "4");
-        ShadowToast.reset();
         click(f, R.id.btn_sub);
-        String shown = "";
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            shown += shadowOf(t).getText() + " ";
+        for (String refusal : new String[] { "请输入时间！", "请输入地点！", "请选择好友！" }) {
+            assertTrue(refusal, ShadowToast.showedToast(refusal));
         }
-        assertEquals("请输入时间！ 请输入地点！ 请选择好友！ ", shown);
         Thread.sleep(300);
         for (String table : new String[] { "brands", "teachers", "activities", "agents", "invites" }) {
-            assertTrue(table, server.store.all(table).isEmpty());
+            assertTrue(table, posted(table).isEmpty());
         }
     }
 
@@ -291,11 +315,8 @@ public class ApplyTest extends AppTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         PgrzActivity p = form(R.id.rl_pgrz, PgrzActivity.class);
-        String[][] fields = { { "et_xm", "雀友棋牌" }, { "et_lxr", "李四" }, { "et_sjhm", "13800000001" }, { "et_zjhm", "020-88886666" },
-                { "et_dzyx", "qy@example.cn" }, { "et_jszh", "6222000011112222" }, { "et_zhmc", "李四" }, { "et_jj", "环境安静" } };
-        for (String[] f : fields) {
-            type(p, p.getResources().getIdentifier(f[0], "id", p.getPackageName()), f[1]);
-        }
+        fill(p, R.id.et_xm, "金雀棋牌", R.id.et_lxr, "李四", R.id.et_sjhm, "13800000001", R.id.et_zjhm, "020-88886666",
+                R.id.et_dzyx, "qy@example.cn", R.id.et_jszh, "6222000011112222", R.id.et_zhmc, "李四", R.id.et_jj, "环境安静");
         click(p, R.id.et_zhlx);
         choose(0);
         click(p, R.id.et_yysjsta);
@@ -323,7 +344,7 @@ public class ApplyTest extends AppTest {
         click(p, R.id.checkBox1);
         send(p);
 
-        JSONObject v = only(server.store.all("brands"));
+        JSONObject v = mine("brands");
         assertEquals("bt01|'fw02'|09:00-23:00|440000|440100|113.32|23.12|天河路1号|1", String.join("|", v.getString("brandTypeId"),
                 v.getString("brandService"), v.getString("businessTime"), v.getString("areProvinceId"), v.getString("areCityId"),
                 v.getString("xpoint"), v.getString("ypoint"), v.getString("address"), v.getString("accountType")));
@@ -336,19 +357,19 @@ public class ApplyTest extends AppTest {
         assertTrue(page(list, R.id.wv_ypg).contains("/page/brand/detail?brandId=" + v.getString("id")));
         MainActivity again = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
         ListView home = (ListView) again.findViewById(R.id.lv_brand);
-        waitFor(() -> home.getAdapter().getCount() == 1);
-        assertEquals("雀友棋牌", ((Brand) home.getAdapter().getItem(0)).getName());
+        waitFor(() -> home.getAdapter().getCount() > 0);
+        String venues = "";
+        for (int i = 0; i < home.getAdapter().getCount(); i++) {
+            venues += ((Brand) home.getAdapter().getItem(i)).getName() + "|";
+        }
+        assertTrue(venues, venues.contains("金雀棋牌|"));
     }
 
     @Test
     public void teacherApplicationShowsInTheTeachersList() throws Exception {
         MssqActivity m = form(R.id.rl_mssq, MssqActivity.class);
-        type(m, R.id.et_xm, "王大师");
-        type(m, R.id.et_pl, "12");
-        type(m, R.id.et_wx, "wang88");
-        type(m, R.id.et_lxdh, "13800000002");
-        type(m, R.id.et_lxdz, "越秀路2号");
-        type(m, R.id.et_grjj, "擅长斗地主");
+        fill(m, R.id.et_xm, "王大师", R.id.et_pl, "12", R.id.et_wx, "wang88", R.id.et_lxdh, "13800000002", R.id.et_lxdz, "越秀路2号",
+                R.id.et_grjj, "擅长斗地主");
         click(m, R.id.et_xb);
         choose(0);
         click(m, R.id.et_nl);
@@ -369,7 +390,7 @@ public class ApplyTest extends AppTest {
         click(m, R.id.checkBox1);
         send(m);
 
-        JSONObject t = only(server.store.all("teachers"));
+        JSONObject t = mine("teachers");
         assertEquals("1|1980-5-12|440100|1|广州棋牌协会|sk01|斗地主|1", String.join("|", t.getString("gender"), t.getString("teacherBorn"),
                 t.getString("areCityId"), t.getString("levelId"), t.getString("unitName"), t.getString("teacherSkills"),
                 t.getString("skillName"), t.getString("memFlag")));
@@ -383,12 +404,8 @@ public class ApplyTest extends AppTest {
     @Test
     public void eventApplicationShowsInTheEventsList() throws Exception {
         HdsqActivity h = form(R.id.rl_hdsq, HdsqActivity.class);
-        type(h, R.id.et_hdmc, "羊城杯");
-        type(h, R.id.et_hddz, "天河体育中心");
-        type(h, R.id.et_sqdw, "广州棋牌协会");
-        type(h, R.id.et_lxr, "陈七");
-        type(h, R.id.et_sjhm, "13800000003");
-        type(h, R.id.et_dzyx, "ycb@example.cn");
+        fill(h, R.id.et_hdmc, "羊城杯", R.id.et_hddz, "天河体育中心", R.id.et_sqdw, "广州棋牌协会", R.id.et_lxr, "陈七",
+                R.id.et_sjhm, "13800000003", R.id.et_dzyx, "ycb@example.cn");
         region(h, R.id.et_qy);
         click(h, R.id.et_hdfw);
         choose(2);
@@ -404,7 +421,7 @@ public class ApplyTest extends AppTest {
         click(h, R.id.checkBox1);
         send(h);
 
-        JSONObject e = only(server.store.all("activities"));
+        JSONObject e = mine("activities");
         assertEquals("sk03|2|" + year + "-1-10|" + year + "-2-10|440000|440100", String.join("|", e.getString("skillId"),
                 e.getString("faceFlag"), e.getString("beginSignTime"), e.getString("endSignTime"), e.getString("areProvinceId"), e.getString("areCityId")));
         assertTrue(served(e.getString("posterUrl")).length > 0 && served(e.getString("headUrl")).length > 0);
@@ -416,12 +433,8 @@ public class ApplyTest extends AppTest {
     @Test
     public void agentApplicationIsStoredWithItsPhotosAndAccount() throws Exception {
         QydlActivity q = form(R.id.rl_qydl, QydlActivity.class);
-        type(q, R.id.et_xm, "赵六");
-        type(q, R.id.et_sfz, "440101199003070022");
-        type(q, R.id.et_sjhm, "13800000004");
-        type(q, R.id.et_dzyx, "zl@example.cn");
-        type(q, R.id.et_jszh, "zhaoliu@pay");
-        type(q, R.id.et_zhm, "赵六");
+        fill(q, R.id.et_xm, "赵六", R.id.et_sfz, "440101199003070022", R.id.et_sjhm, "13800000004", R.id.et_dzyx, "zl@example.cn",
+                R.id.et_jszh, "zhaoliu@pay", R.id.et_zhm, "赵六");
         click(q, R.id.et_xb);
         choose(1);
         click(q, R.id.et_nl);
@@ -433,7 +446,7 @@ public class ApplyTest extends AppTest {
         photo(q, R.id.iv_sfzfm, true);
         send(q);
 
-        JSONObject a = only(server.store.all("agents"));
+        JSONObject a = mine("agents");
         assertEquals(user.getId() + "|赵六|0|1990-3-7|440000|440100|2|zhaoliu@pay|赵六", String.join("|", a.getString("memberId"),
                 a.getString("memberName"), a.getString("gender"), a.getString("born"), a.getString("areProvinceId"), a.getString("areCityId"),
                 a.getString("accountType"), a.getString("account"), a.getString("accountName")));
@@ -490,7 +503,7 @@ public class ApplyTest extends AppTest {
         PyListActivity mine = next(f, PyListActivity.class);
         assertEquals("发布成功", toast());
 
-        JSONObject i = only(server.store.all("invites"));
+        JSONObject i = mine("invites");
         String when = String.format("%tF 20:00", day);
         assertEquals(when + "|雀友棋牌-天河路1号|4853fd76e5754146b75049e09edb5c02|mj01|3|0|4|113.32|23.12|" + friendName, String.join("|",
                 i.getString("inviteTime"), i.getString("address"), i.getString("playTypeId"), i.getString("playTypeChildId"), i.getString("gender"),

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvavan.R;
 import com.garderio.pcat.activity.AllPjActivity;
+import com.garderio.pcat.activity.FbyyActivity;
 import com.garderio.pcat.activity.FjpyActivity;
 import com.garderio.pcat.activity.GpsActivity;
 import com.garderio.pcat.activity.HdListActivity;
@@ -39,6 +40,7 @@ import com.garderio.pcat.activity.WfListActivity;
 import com.garderio.pcat.activity.WlcxActivity;
 import com.garderio.pcat.http.AppConfig;
 import com.garderio.pcat.js.JavaScriptInterface;
+import com.garderio.pcat.model.Brand;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -64,14 +66,17 @@ public class BrowseTest extends AppTest {
     @Test
     public void homeTabShowsStoredItemsAndOpensEachScreen() throws Exception {
         server.store.addTeacher(map("name", "张大师", "gender", "1", "memFlag", "1", "teacherBorn", "1980-05-01", "present", "十年牌龄"));
-        server.store.addBrand(map("name", "雀神馆", "brandPhone", "02088886666"));
+        server.store.addBrand(map("name", "首页馆", "brandPhone", "02088886666"));
         server.store.addActivity(map("name", "春季赛", "headUrl", "/upload/a.png"));
         final MainActivity main = launchMain("小李");
         waitFor(() -> "张大师".equals(text(main, R.id.tv_msName)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_msCh).getVisibility());
         assertEquals("十年牌龄", text(main, R.id.tv_msDesc));
         ListView brands = (ListView) main.findViewById(R.id.lv_brand);
-        assertEquals("雀神馆", ((com.garderio.pcat.model.Brand) brands.getAdapter().getItem(0)).getName());
+        int row = 0;
+        while (!"首页馆".equals(((Brand) brands.getAdapter().getItem(row)).getName())) {
+            row++;
+        }
         assertEquals(server.store.all("activities").size(), pager(main, R.id.marquee_image_test2).getAdapter().getCount());
 
         final ViewPager banners = pager(main, R.id.marquee_image_test);
@@ -82,7 +87,7 @@ public class BrowseTest extends AppTest {
         assertTrue(StubServer.fetch(loaded(banner, R.id.wv_web)).contains("春季赛"));
 
         // A venue of the home list opens its page, whose call button dials the venue's phone.
-        brands.performItemClick(null, 0, 0);
+        brands.performItemClick(null, row, row);
         WebViewActivity venue = next(main, WebViewActivity.class);
         click(venue, R.id.bt_sub);
         assertEquals("tel:02088886666", shadowOf(venue).getNextStartedActivity().getDataString());
@@ -167,6 +172,8 @@ public class BrowseTest extends AppTest {
         assertTrue(page.contains("onClickTcDetail('" + meal + "')"));
         assertTrue(page.contains("onClickGps('雀神馆','113.3','23.1')"));
 
+        click(venue, R.id.bt_yy);
+        assertEquals("请选择套餐项目", toast());
         JavaScriptInterface js = bridge(venue, R.id.wv_detail);
         js.onClickPg(meal, "包间4小时", "88.00");
         idle();
@@ -223,22 +230,21 @@ public class BrowseTest extends AppTest {
         assertTrue(page.contains(ddz.getString("id")) && !page.contains(dz.getString("id")));
 
         // Sign up through the invitation's page.
-        bridge(list, R.id.wv_ypy).onItemClickPy("邀约详情", "/page/invite/detail?id=" + ddz.getString("id") + "&memberId=" + user.getId(),
-                "3", ddz.getString("id"), host.getString("id"));
-        WebViewActivity detail = next(list, WebViewActivity.class);
+        WebViewActivity detail = openInvite(list, ddz, null);
         assertTrue(StubServer.fetch(loaded(detail, R.id.wv_detail)).contains("onLoadIsBm('0','','" + host.getString("loginName") + "')"));
         bridge(detail, R.id.wv_detail).onLoadIsBm("0", "", host.getString("loginName"));
         signUp(detail, "报名成功");
-        assertEquals(1, server.store.all("inviteSignUps").size());
+        assertTrue(server.store.all("inviteSignUps").stream().anyMatch(o -> o.getString("memberId").equals(user.getId())
+                && o.getString("inviteId").equals(ddz.getString("id"))));
         click(list, R.id.ll_wdyy);
         assertTrue(StubServer.fetch(loaded(list, R.id.wv_ypy)).contains(ddz.getString("id")));
 
         // Delete my own invitation from 我的发布 as its page does, then the list reloads.
         click(list, R.id.ll_wdfb);
         page = StubServer.fetch(loaded(list, R.id.wv_ypy));
-        String del = AppConfig.py_list + "?v=" + JSON.toJSONString(map("delId", mine.getString("id"), "memberId", user.getId()));
-        assertTrue(page.contains(URLEncoder.encode(JSON.toJSONString(map("delId", mine.getString("id"), "memberId", user.getId())), "UTF-8")));
-        StubServer.fetch(del);
+        String del = JSON.toJSONString(map("delId", mine.getString("id"), "memberId", user.getId()));
+        assertTrue(page.contains("/page/invite/list?v=" + URLEncoder.encode(del, "UTF-8")));
+        StubServer.fetch(AppConfig.py_list + "?v=" + del);
         bridge(list, R.id.wv_ypy).delClickYy(true);
         waitFor(() -> "删除成功".equals(toast()));
         assertEquals("我的发布", text(list, R.id.tv_title));
@@ -283,6 +289,76 @@ public class BrowseTest extends AppTest {
         bridge(near, R.id.wv_detail).onClickAddUser(man.getString("loginName"));
         final UserInfoActivity profile = next(near, UserInfoActivity.class);
         waitFor(() -> "老张".equals(text(profile, R.id.tv_nc)));
+    }
+
+    @Test
+    public void invitationSignUpRefusalsComeFromTheServerAndOwnInvitationsOfferNoSignUp() throws Exception {
+        MainActivity main = launchMain("小吴");
+        JSONObject host = member("老钱", "男"), other = member("小林", "女");
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        JSONObject menOnly = invite(host, PK, "pk01", day, null, "gender", "1");
+        JSONObject full = invite(host, PK, "pk01", day, null, "memNumber", "1");
+        JSONObject own = invite(server.store.memberByLoginName(user.getLoginName()), PK, "pk01", day, null);
+        post(AppConfig.ypy_bm, map("inviteId", full.getString("id"), "memberId", other.getString("id"), "flag", "1"));
+        click(main, R.id.sllType3);
+        PyListActivity list = next(main, PyListActivity.class);
+
+        WebViewActivity detail = openInvite(list, menOnly, "0");
+        click(detail, R.id.bt_sub);
+        waitFor(() -> "该邀约仅限男士".equals(toast()));
+        assertEquals("报名", ((TextView) detail.findViewById(R.id.bt_sub)).getText().toString());
+        click(openInvite(list, full, "0"), R.id.bt_sub);
+        waitFor(() -> "报名人数已满".equals(toast()));
+        assertTrue(server.store.all("inviteSignUps").stream().noneMatch(o -> o.getString("memberId").equals(user.getId())));
+        assertEquals(View.GONE, openInvite(list, own, null).findViewById(R.id.rl_btn).getVisibility());
+    }
+
+    @Test
+    public void eventSignUpCanBeCancelledAndOwnEventIsRefused() throws Exception {
+        MainActivity main = launchMain("小郑");
+        JSONObject e = server.store.addActivity(map("name", "秋季赛", "memberId", member("主办方", "男").getString("id")));
+        JSONObject own = server.store.addActivity(map("name", "我的赛", "memberId", user.getId()));
+        post(AppConfig.activityBm_url, map("activityId", e.getString("id"), "memberId", user.getId(), "flag", "1"));
+        click(main, R.id.sllType4);
+        HdListActivity list = next(main, HdListActivity.class);
+        bridge(list, R.id.wv_web).onItemClick("秋季赛", "/page/activity/detail?id=" + e.getString("id"), "4", e.getString("id"));
+        final WebViewActivity detail = next(list, WebViewActivity.class);
+        String page = StubServer.fetch(loaded(detail, R.id.wv_detail));
+        assertTrue(page.contains("onLoadIsBm('1',"));
+        bridge(detail, R.id.wv_detail).onLoadIsBm("1", "", "");
+        idle();
+        assertEquals("取消报名", text(detail, R.id.bt_sub));
+        click(detail, R.id.bt_sub);
+        waitFor(() -> "取消报名成功".equals(toast()));
+        assertEquals("报名", text(detail, R.id.bt_sub));
+        assertTrue(server.store.all("activitySignUps").stream().noneMatch(o -> o.getString("activityId").equals(e.getString("id"))));
+
+        bridge(list, R.id.wv_web).onItemClick("我的赛", "/page/activity/detail?id=" + own.getString("id"), "4", own.getString("id"));
+        WebViewActivity mine = next(list, WebViewActivity.class);
+        bridge(mine, R.id.wv_detail).onLoadIsBm("0", "", user.getLoginName());
+        idle();
+        click(mine, R.id.bt_sub);
+        waitFor(() -> "不能报名自己发布的".equals(toast()));
+    }
+
+    @Test
+    public void venuePickerOfANewInvitationReturnsTheChosenVenue() throws Exception {
+        JSONObject b = server.store.addBrand(map("name", "雀友馆", "address", "天河路2号", "xpoint", "113.4", "ypoint", "23.2"));
+        MainActivity main = launchMain("小冯");
+        click(main, R.id.sllType3);
+        PyListActivity list = next(main, PyListActivity.class);
+        click(list, R.id.bt_fbyy);
+        FbyyActivity publish = next(list, FbyyActivity.class);
+        click(publish, R.id.tv_pg);
+        PgListActivity picker = next(publish, PgListActivity.class);
+        String url = loaded(picker, R.id.wv_ypg);
+        assertTrue(url.contains("\"inviteFlag\":\"1\""));
+        assertTrue(StubServer.fetch(url).contains("onClickPg('" + b.getString("id") + "','113.4','23.2','雀友馆','天河路2号')"));
+        bridge(picker, R.id.wv_ypg).onClickPg(b.getString("id"), "113.4", "23.2", "雀友馆", "天河路2号");
+        idle();
+        assertTrue(picker.isFinishing());
+        shadowOf(publish).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("雀友馆-天河路2号", text(publish, R.id.et_dd));
     }
 
     // ---- helpers ----
@@ -335,10 +411,24 @@ public class BrowseTest extends AppTest {
                 "lat", 23.12, "lot", 113.32));
     }
 
-    private JSONObject invite(JSONObject host, String type, String child, String time, String friend) {
-        return server.store.addInvite(map("memberId", host.getString("id"), "playTypeId", type, "playTypeChildId", child,
+    /** An invitation open to all (gender "2") for 4 players, or to the given friend only (gender "3"). */
+    private JSONObject invite(JSONObject host, String type, String child, String time, String friend, Object... more) {
+        Map<String, Object> m = map("memberId", host.getString("id"), "playTypeId", type, "playTypeChildId", child,
                 "inviteTime", time, "address", "天河", "gender", friend == null ? "2" : "3", "paymentType", "0", "memNumber", "4",
-                "friendIds", friend == null ? "" : friend));
+                "friendIds", friend == null ? "" : friend);
+        m.putAll(map(more));
+        return server.store.addInvite(m);
+    }
+
+    private WebViewActivity openInvite(PyListActivity list, JSONObject invite, String state) throws Exception {
+        String id = invite.getString("id"), host = invite.getString("memberId");
+        bridge(list, R.id.wv_ypy).onItemClickPy("邀约详情", "/page/invite/detail?id=" + id + "&memberId=" + user.getId(), "3", id, host);
+        WebViewActivity detail = next(list, WebViewActivity.class);
+        if (state != null) {
+            bridge(detail, R.id.wv_detail).onLoadIsBm(state, "", "");
+            idle();
+        }
+        return detail;
     }
 
     /** A finished, reviewed booking of the teacher, made through the server's own paths. */

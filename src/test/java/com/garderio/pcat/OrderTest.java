@@ -48,6 +48,7 @@ import com.garderio.pcat.activity.WebViewActivity;
 import com.garderio.pcat.activity.WlcxActivity;
 import com.garderio.pcat.http.AppConfig;
 import com.garderio.pcat.js.JavaScriptInterface;
+import com.garderio.pcat.model.Brand;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
 
 import org.junit.Test;
@@ -56,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,7 +66,7 @@ import stubserver.StubServer;
 
 /** Jobs: book a teacher or a venue package, buy in the shop, addresses, pay, my orders (issue 4). */
 public class OrderTest extends AppTest {
-    private String teacherId;
+    private String teacherId, brandId;
 
     // ---- jobs ----
 
@@ -81,7 +83,7 @@ public class OrderTest extends AppTest {
         click(confirm, R.id.bt_sub);
         OrderDetailMsActivity detail = next(confirm, OrderDetailMsActivity.class);
         assertEquals("预约成功", toast());
-        JSONObject order = server.store.all("orders").get(0);
+        JSONObject order = the("orders", "memberId", user.getId());
         assertEquals(user.getId() + "|1|0|50.00|周六下午", order.getString("memberId") + "|" + order.getString("type") + "|"
                 + order.getString("status") + "|" + order.getString("totalPrice") + "|" + order.getString("remark"));
         waitFor(() -> "待付款".equals(text(detail, R.id.tv_status)));
@@ -95,7 +97,7 @@ public class OrderTest extends AppTest {
         click(again, R.id.bt_sub);
         assertEquals(order.getString("id"), next(again, OrderDetailMsActivity.class).getIntent().getStringExtra("id"));
         assertEquals("您已预约，无需重复", toast());
-        assertEquals(1, server.store.all("orders").size());
+        the("orders", "memberId", user.getId());
     }
 
     @Test
@@ -103,7 +105,7 @@ public class OrderTest extends AppTest {
         String mealId = brand();
         MainActivity main = launchMain(teacher());
         ListView brands = (ListView) main.findViewById(R.id.lv_brand);
-        waitFor(() -> brands.getAdapter().getCount() == 1);
+        waitFor(() -> brands.getAdapter().getCount() > 0 && brandId.equals(((Brand) brands.getAdapter().getItem(0)).getId()));
         brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
         WebViewActivity page = next(main, WebViewActivity.class);
         WebView web = (WebView) page.findViewById(R.id.wv_detail);
@@ -124,7 +126,7 @@ public class OrderTest extends AppTest {
         click(confirm, R.id.bt_sub);
         OrderPayActivity pay = next(confirm, OrderPayActivity.class);
         assertEquals("牌馆订单|雀神会所下午场|60.0", text(pay, R.id.tv_lx) + "|" + text(pay, R.id.tv_mc) + "|" + text(pay, R.id.tv_money));
-        JSONObject order = server.store.all("orders").get(0);
+        JSONObject order = the("orders", "memberId", user.getId());
         assertEquals(order.getString("id"), text(pay, R.id.tv_ordernum));
         assertEquals("0|2|60.00|0", order.getString("type") + "|" + order.getString("orderNum") + "|" + order.getString("totalPrice") + "|" + order.getString("status"));
     }
@@ -155,7 +157,7 @@ public class OrderTest extends AppTest {
         assertEquals("李四", text(confirm, R.id.tv_sh_name));
         click(confirm, R.id.tv_xia_order);
         OrderPayActivity pay = next(confirm, OrderPayActivity.class);
-        JSONObject order = server.store.all("orders").get(0);
+        JSONObject order = the("orders", "memberId", user.getId());
         assertEquals("商城订单|专业扑克牌|" + order.getString("id") + "|24.0", text(pay, R.id.tv_lx) + "|" + text(pay, R.id.tv_mc)
                 + "|" + text(pay, R.id.tv_ordernum) + "|" + text(pay, R.id.tv_money));
         assertEquals("2|2|24.00|李四|体育西路1号", order.getString("type") + "|" + order.getString("orderNum") + "|"
@@ -187,7 +189,7 @@ public class OrderTest extends AppTest {
         click(add, R.id.save);
         waitFor(add::isFinishing);
         assertEquals("添加成功", toast());
-        JSONObject a = server.store.all("addresses").get(0);
+        JSONObject a = the("addresses", "memberId", user.getId());
         assertEquals("周五|13800000003|广东省广州市天河区|中山路8号|女士", a.getString("receiveName") + "|" + a.getString("receiveTel")
                 + "|" + a.getString("qu") + "|" + a.getString("address") + "|" + a.getString("sex"));
 
@@ -199,11 +201,11 @@ public class OrderTest extends AppTest {
         click(edit, R.id.save);
         waitFor(edit::isFinishing);
         assertEquals("修改成功", toast());
-        assertEquals(1, server.store.all("addresses").size());
+        assertEquals("中山路9号", the("addresses", "memberId", user.getId()).getString("address"));
 
         addressRow(c, "广东省广州市天河区中山路9号").findViewById(R.id.ll_delete).performClick();
         dialogButton("删除");
-        waitFor(() -> server.store.all("addresses").isEmpty());
+        waitFor(() -> all("addresses", "memberId", user.getId()).isEmpty());
         waitFor(() -> "删除成功".equals(toast()));
     }
 
@@ -225,17 +227,17 @@ public class OrderTest extends AppTest {
         wechat.applicationInfo.packageName = wechat.packageName;
         shadowOf(pay.getPackageManager()).installPackage(wechat);
         click(pay, R.id.bt_sub);
+        assertEquals("1", next(pay, OrderActivity.class).getIntent().getStringExtra("orderType"));
         next(pay, WXPayEntryActivity.class);
         assertEquals("支付取消！", toast());
-        assertEquals("1", next(pay, OrderActivity.class).getIntent().getStringExtra("orderType"));
         assertEquals("0", status(first));
 
         WXApiStandIn.setPaid(true);
         pay = payScreen(detail);
         click(pay, R.id.bt_sub);
+        next(pay, OrderActivity.class);
         next(pay, WXPayEntryActivity.class);
         assertEquals("支付成功！", toast());
-        next(pay, OrderActivity.class);
         assertEquals("1|0", status(first) + "|" + status(second));
         detail.pause().resume();
         waitFor(() -> "已预约".equals(text(detail.get(), R.id.tv_status)));
@@ -296,7 +298,7 @@ public class OrderTest extends AppTest {
         click(pj, R.id.bt_sub);
         waitFor(pj::isFinishing);
         assertEquals("评价成功", toast());
-        JSONObject review = server.store.all("reviews").get(0);
+        JSONObject review = the("reviews", "orderId", no);
         assertEquals("2|" + teacherId + "|4|讲得很好", status(no) + "|" + review.getString("mainId") + "|" + review.getString("num") + "|" + review.getString("content"));
         assertTrue(review.getString("imgs").startsWith("/upload/"));
         String reviews = StubServer.fetch(AppConfig.teacherPj_url.replace("TID", teacherId));
@@ -344,7 +346,7 @@ public class OrderTest extends AppTest {
         type(refund, R.id.et_fk, "牌面印刷模糊");
         click(refund, R.id.tv_right);
         next(refund, RefundResultActivity.class);
-        assertEquals("4|牌面印刷模糊", status(no) + "|" + server.store.all("refunds").get(0).getString("reason"));
+        assertEquals("4|牌面印刷模糊", status(no) + "|" + the("refunds", "orderId", no).getString("reason"));
     }
 
     // ---- refusals ----
@@ -353,7 +355,7 @@ public class OrderTest extends AppTest {
     public void aRefundNeedsAReasonAndAnExplanationAndAReviewNeedsAScore() throws Exception {
         String mealId = brand();
         MainActivity main = launchMain(teacher());
-        String venue = JSON.parseObject(api(AppConfig.pg_yy, "brandId", server.store.all("brands").get(0).getString("id"),
+        String venue = JSON.parseObject(api(AppConfig.pg_yy, "brandId", brandId,
                 "memberId", user.getId(), "mealNum", 1, "brandMeals", mealId, "remark", "")).getString("orderNo");
         String lesson = book(teacherId);
         server.store.setOrderPaid(venue);
@@ -372,6 +374,8 @@ public class OrderTest extends AppTest {
         new JavaScriptInterface(orders, list).onClickOrder(venue, "0");
         OrderDetailPgActivity detail = next(orders, OrderDetailPgActivity.class);
         waitFor(() -> "已付款".equals(text(detail, R.id.tv_status)));
+        click(detail, R.id.iv_head);
+        assertEquals("雀神会所详情", shadowOf(detail).getNextStartedActivity().getStringExtra("title"));
         click(detail, R.id.btn_sub2);
         RefundActivity refund = next(detail, RefundActivity.class);
         click(refund, R.id.tv_right);
@@ -382,7 +386,7 @@ public class OrderTest extends AppTest {
         assertEquals("请输入退款说明！", toast());
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1|3|0|0", status(venue) + "|" + status(lesson) + "|" + server.store.all("refunds").size() + "|" + server.store.all("reviews").size());
+        assertEquals("1|3|0|0", status(venue) + "|" + status(lesson) + "|" + all("refunds", "orderId", venue).size() + "|" + all("reviews", "orderId", lesson).size());
     }
 
     // ---- steps ----
@@ -396,9 +400,10 @@ public class OrderTest extends AppTest {
 
     /** A venue with one package; returns the package id. */
     private String brand() {
-        return server.store.addBrand(obj("name", "雀神会所", "address", "天河路2号", "brandPhone", "02088886666",
-                "meals", JSON.parseArray("[{\"name\":\"下午场\",\"price\":\"30.00\",\"items\":[\"茶水\"]}]")))
-                .getJSONArray("meals").getJSONObject(0).getString("id");
+        JSONObject b = server.store.addBrand(obj("name", "雀神会所", "address", "天河路2号", "brandPhone", "02088886666",
+                "meals", JSON.parseArray("[{\"name\":\"下午场\",\"price\":\"30.00\",\"items\":[\"茶水\"]}]")));
+        brandId = b.getString("id");
+        return b.getJSONArray("meals").getJSONObject(0).getString("id");
     }
 
     private String book(String teacher) throws Exception {
@@ -490,12 +495,26 @@ public class OrderTest extends AppTest {
     }
 
     private String status(String orderId) {
-        for (JSONObject o : server.store.all("orders")) {
-            if (o.getString("id").equals(orderId)) {
-                return o.getString("status");
+        List<JSONObject> o = all("orders", "id", orderId);
+        return o.isEmpty() ? "gone" : o.get(0).getString("status");
+    }
+
+    /** The stored records with that value (the store is shared by the tests of one run). */
+    private List<JSONObject> all(String table, String key, String value) {
+        List<JSONObject> r = new ArrayList<JSONObject>();
+        for (JSONObject o : server.store.all(table)) {
+            if (value.equals(o.getString(key))) {
+                r.add(o);
             }
         }
-        return "gone";
+        return r;
+    }
+
+    /** The one stored record with that value. */
+    private JSONObject the(String table, String key, String value) {
+        List<JSONObject> r = all(table, key, value);
+        assertEquals(1, r.size());
+        return r.get(0);
     }
 
     /** Calls a data path as the app does (v = the JSON of the pairs) and returns the reply's data. */

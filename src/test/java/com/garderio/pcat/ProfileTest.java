@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -46,7 +50,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
@@ -274,16 +277,27 @@ public class ProfileTest extends AppTest {
         return crop(grzl, size);
     }
 
+    /** The phone's picture store as the album's pick answers: the picture's file path in MediaStore's DATA column. */
+    public static class Album extends ContentProvider {
+        String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            c.addRow(new Object[] { path });
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
     @Test
     public void avatarFromAlbumOrCameraIsCroppedUploadedAndShownAfterANewLogin() throws Exception {
         GrzlActivity grzl = profile(launchMain("阿花"));
         File photo = image(new File(grzl.getCacheDir(), "album/photo.png"), 12);
         Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(grzl.getContentResolver()).setCursor(picked, new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
-            @Override public String getString(int column) { return photo.getPath(); }
-        });
+        Robolectric.setupContentProvider(Album.class, "media").path = photo.getPath();
         click(grzl, R.id.rl_tx);
         tap("相册");
         Intent album = shadowOf(grzl).getNextStartedActivity();
@@ -394,7 +408,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void passwordChecksRefuseAWrongPasswordAndAMismatchedRepeat() throws Exception {
-        loggedIn("小郑");
+        user = loggedIn("小郑");
         YzPwdActivity check = Robolectric.buildActivity(YzPwdActivity.class).setup().get();
         click(check, R.id.bt_next);
         assertEquals("请输入登录密码！", toast());
@@ -420,7 +434,7 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void emptyOrOverlongTextsAreRefusedAndAnUnchangedGenderIsKept() throws Exception {
-        loggedIn("小冯");
+        user = loggedIn("小冯");
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         click(feedback, R.id.tv_right);
         assertEquals("请输入意见反馈！", toast());

@@ -303,7 +303,7 @@ public class SocialTest extends AppTest {
         click(main, R.id.rl_tx4);
         ScannerActivity scanner = next(main, ScannerActivity.class);
         scanner.handleDecode("not-a-member");
-        try { waitFor(() -> "该账号不存在！请扫描正确的二维码！|".equals(toast())); } finally { System.out.println("TOAST=" + toast()); }
+        waitFor(() -> "该账号不存在！请扫描正确的二维码！".equals(toast()));
         assertFalse(scanner.isFinishing());
     }
 
