@@ -66,6 +66,15 @@ public class Store {
         return new ArrayList<>(t(table));
     }
 
+    /** Forgets everything stored (not the reference data), so that each test starts from an empty server. */
+    public synchronized void clear() {
+        tables.clear();
+        uploads.clear();
+        sessions.clear();
+        sms.clear();
+        lastLogin = null;
+    }
+
     /** How many files have been uploaded, for tests. */
     public synchronized int uploadCount() {
         return uploads.size();

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
-/** Shared steps: the stand-in server on the app's port, clean chat state, waiting on the main looper. */
+/** Shared steps: an empty stand-in server on the app's port, clean stand-in state, waiting on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 10000000));
@@ -46,6 +46,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(Integer.parseInt(AppConfig.mainUrl.substring(AppConfig.mainUrl.lastIndexOf(':') + 1)));
+        server.store.clear();
         HXSDKHelper.reset();
         com.tencent.mm.sdk.openapi.WXApiStandIn.setPaid(false);
         com.alipay.sdk.app.PayTask.setPaid(false);
