@@ -4,6 +4,12 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.apache.http.Header;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * @Description 网络请求: every request goes through one shared client.
  */
@@ -11,11 +17,40 @@ public class HttpUtils {
 
     private static final AsyncHttpClient client = new AsyncHttpClient();
 
+    /**
+     * The client holds a handler only weakly until its reply reaches the main thread, so each handler is
+     * kept here until it has finished; otherwise a collected handler would lose its reply.
+     */
+    private static final Set<AsyncHttpResponseHandler> pending = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
+
     static {
         client.setTimeout(15 * 1000);
     }
 
-    public static void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
-        client.post(url, params, handler);
+    public static void post(String url, RequestParams params, final AsyncHttpResponseHandler handler) {
+        AsyncHttpResponseHandler kept = new AsyncHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                handler.onStart();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                handler.onSuccess(statusCode, headers, responseBody);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                handler.onFailure(statusCode, headers, responseBody, error);
+            }
+
+            @Override
+            public void onFinish() {
+                pending.remove(this);
+                handler.onFinish();
+            }
+        };
+        pending.add(kept);
+        client.post(url, params, kept);
     }
 }
