@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -17,6 +18,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -94,6 +96,9 @@ public class StubServer {
                 synchronized (store) {
                     img = store.uploads.get(path.substring(8));
                 }
+                // Pictures that the data file names (banners, services, products) are placeholder files beside it.
+                File ref = new File(new File(System.getProperty("stubserver.data", "stubs/stubserver/data.json")).getParentFile(), path);
+                if (img == null && ref.isFile()) img = Files.readAllBytes(ref.toPath());
                 if (img == null) send(x, 404, "text/plain", "not found".getBytes());
                 else send(x, 200, String.valueOf(URLConnection.guessContentTypeFromName(path)), img);
             } else if (path.equals("/api/upload")) {
