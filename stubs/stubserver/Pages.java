@@ -48,7 +48,7 @@ class Pages {
             case "/page/product/detail": title = productDetail(v); break;
             case "/page/order/list": title = orderList(v); break;
             case "/page/order/logistics": title = logistics(s(q, "no")); break;
-            case "/page/share": title = share(s(q, "flag")); break;
+            case "/page/share": title = share(); break;
             default:
                 if (p.length == 5 && p[2].equals("teacher") && p[4].equals("reviews")) title = reviews(p[3]);
                 else if (p.length == 4 && p[2].equals("agreement")) title = agreement(p[3]);
@@ -97,13 +97,11 @@ class Pages {
     }
 
     private String loginName(String memberId) {
-        JSONObject m = st.get("members", "id", memberId);
-        return m == null ? "" : s(m, "loginName");
+        return s(st.get("members", "id", memberId), "loginName");
     }
 
     private String memberName(String memberId) {
-        JSONObject m = st.get("members", "id", memberId);
-        return m == null ? "" : s(m, "memberName");
+        return s(st.get("members", "id", memberId), "memberName");
     }
 
     private static String age(String born) {
@@ -374,18 +372,9 @@ class Pages {
         return s(p, "name");
     }
 
+    /** The name of an order status (0-6, 9). */
     static String status(String code) {
-        switch (code) {
-            case "0": return "待付款";
-            case "1": return "已付款";
-            case "2": return "已评价";
-            case "3": return "已完成";
-            case "4": return "退款审核中";
-            case "5": return "退款成功";
-            case "6": return "退款失败";
-            case "9": return "已发货";
-            default: return code;
-        }
+        return "待付款,已付款,已评价,已完成,退款审核中,退款成功,退款失败,,,已发货".split(",")[Integer.parseInt(code)];
     }
 
     /** orderBrand_list_url: the member's orders of one type, newest first. */
@@ -415,7 +404,8 @@ class Pages {
         return "物流查询";
     }
 
-    private String share(String flag) {
+    /** share_url (?flag= the kind of screen shared): the same invitation for every kind. */
+    private String share() {
         b.append("<p>").append(h("名师" + st.t("teachers").size() + "位，牌馆" + st.t("brands").size() + "家，赛事" + st.t("activities").size()
                 + "场，快来一起玩牌吧！")).append("</p>");
         return "邀请你加入";

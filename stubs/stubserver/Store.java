@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
-import java.io.InputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Timestamp;
@@ -35,24 +35,21 @@ public class Store {
     }
 
     /** areas, playTypes, skills, brandTypes, brandServices, productTypes, products, banners. */
-    public final JSONObject ref;
+    final JSONObject ref;
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final Map<String, String> sessions = new HashMap<>();
-    String lastLogin;
     private final Random rnd = new Random();
     private int seq;
 
-    public Store() {
-        ref = JSON.parseObject(readData());
-    }
+    /** The data file (read from the project root, where the build and the start command run). */
+    static final File DATA = new File("stubs/stubserver/data.json");
 
-    private static String readData() {
-        try (InputStream in = Store.class.getResourceAsStream("data.json")) {
-            if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new String(Files.readAllBytes(new File(System.getProperty("stubserver.data", "stubs/stubserver/data.json")).toPath()), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new IllegalStateException("stand-in server: cannot read data.json (run from the project root or set -Dstubserver.data)", e);
+    public Store() {
+        try {
+            ref = JSON.parseObject(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in server: cannot read " + DATA + " (run from the project root)", e);
         }
     }
 
@@ -72,7 +69,6 @@ public class Store {
         uploads.clear();
         sessions.clear();
         sms.clear();
-        lastLogin = null;
     }
 
     /** How many files have been uploaded, for tests. */
@@ -208,13 +204,13 @@ public class Store {
         return get("members", "loginName", loginName);
     }
 
-    /** register_url: a new member; with a loginName only (BandPhoneActivity) it binds that phone to the logged-in member. */
+    /** register_url: a new member; with a loginName only (BandPhoneActivity) it binds that phone to the member logged in on this session. */
     JSONObject register(JSONObject v, String sessionMember) {
         if (!s(v, "passWord").isEmpty()) return memberOut(addMember(v));
         String name = s(v, "loginName");
         if (!name.matches("1\\d{10}")) throw new Fail("请填写正确的手机号码");
         if (get("members", "loginName", name) != null) throw new Fail("该手机号已注册");
-        JSONObject m = get("members", "id", sessionMember != null ? sessionMember : lastLogin);
+        JSONObject m = get("members", "id", sessionMember);
         if (m == null) throw new Fail("请先登录");
         m.put("loginName", name);
         return memberOut(m);
@@ -242,7 +238,6 @@ public class Store {
     JSONObject login(JSONObject v) {
         JSONObject m = get("members", "loginName", s(v, "loginName"));
         if (m == null || !s(m, "passWord").equals(s(v, "passWord"))) throw new Fail("用户名或密码错误");
-        lastLogin = m.getString("id");
         return memberOut(m);
     }
 
@@ -534,10 +529,10 @@ public class Store {
         return true;
     }
 
-    /** A pay notice: paid when the amount (yuan; negative when the notice gives none) is the order's total. */
+    /** A pay notice: paid when the amount (yuan) is the order's total. */
     synchronized boolean paid(String orderNum, double amount) {
         JSONObject o = get("orders", "id", orderNum);
-        return o != null && (amount < 0 || Math.abs(amount - num(o, "totalPrice")) < 0.005) && setOrderPaid(orderNum);
+        return o != null && Math.abs(amount - num(o, "totalPrice")) < 0.005 && setOrderPaid(orderNum);
     }
 
     /** The shop ships a paid product order: status 9 with its logistics number. */

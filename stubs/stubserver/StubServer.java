@@ -34,7 +34,6 @@ import java.util.regex.Pattern;
 public class StubServer {
     private static StubServer running;
     public final Store store = new Store();
-    public final int port;
     private final Pages pages = new Pages(store);
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -44,7 +43,6 @@ public class StubServer {
     });
 
     private StubServer(int port) throws IOException {
-        this.port = port;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
@@ -55,14 +53,6 @@ public class StubServer {
     public static synchronized StubServer start(int port) throws IOException {
         if (running == null) running = new StubServer(port);
         return running;
-    }
-
-    public void stop() {
-        synchronized (StubServer.class) {
-            http.stop(0);
-            pool.shutdownNow();
-            if (running == this) running = null;
-        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -97,23 +87,19 @@ public class StubServer {
                     img = store.uploads.get(path.substring(8));
                 }
                 // Pictures that the data file names (banners, services, products) are placeholder files beside it.
-                File ref = new File(new File(System.getProperty("stubserver.data", "stubs/stubserver/data.json")).getParentFile(), path);
+                File ref = new File(Store.DATA.getParentFile(), path);
                 if (img == null && ref.isFile()) img = Files.readAllBytes(ref.toPath());
                 if (img == null) send(x, 404, "text/plain", "not found".getBytes());
                 else send(x, 200, String.valueOf(URLConnection.guessContentTypeFromName(path)), img);
             } else if (path.equals("/api/upload")) {
                 send(x, 200, "application/json; charset=utf-8", upload(body, type).toJSONString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/shop/order/payWxCorrection.html")) {
-                // The WeChat pay notice: out_trade_no = the order number, result_code SUCCESS, total_fee in fen (form fields or WeChat's XML).
-                String xml = new String(body, StandardCharsets.UTF_8);
-                String no = q.containsKey("out_trade_no") ? q.get("out_trade_no") : tag(xml, "out_trade_no");
-                String rc = q.containsKey("result_code") ? q.get("result_code") : tag(xml, "result_code");
-                String fee = q.containsKey("total_fee") ? q.get("total_fee") : tag(xml, "total_fee");
-                boolean ok = "SUCCESS".equalsIgnoreCase(rc) && store.paid(no, fee.isEmpty() ? -1 : Store.dbl(fee) / 100);
+                // The WeChat pay notice: out_trade_no = the order number, result_code SUCCESS, total_fee in fen.
+                boolean ok = s(q, "result_code").equals("SUCCESS") && store.paid(s(q, "out_trade_no"), Store.num(q, "total_fee") / 100);
                 send(x, 200, "text/xml", ("<xml><return_code><![CDATA[" + (ok ? "SUCCESS" : "FAIL") + "]]></return_code></xml>").getBytes());
             } else if (path.equals("/shop/order/payAliCorrection.html")) {
                 // The Alipay pay notice (AliPayUtils' notify_url): out_trade_no, trade_status TRADE_SUCCESS, total_fee in yuan.
-                boolean ok = s(q, "trade_status").matches("TRADE_SUCCESS|TRADE_FINISHED") && store.paid(s(q, "out_trade_no"), s(q, "total_fee").isEmpty() ? -1 : Store.dbl(s(q, "total_fee")));
+                boolean ok = s(q, "trade_status").equals("TRADE_SUCCESS") && store.paid(s(q, "out_trade_no"), Store.num(q, "total_fee"));
                 send(x, 200, "text/plain", (ok ? "success" : "fail").getBytes());
             } else {
                 JSONObject v;
@@ -236,11 +222,6 @@ public class StubServer {
         } catch (IllegalArgumentException e) {
             return s;
         }
-    }
-
-    private static String tag(String xml, String t) {
-        Matcher m = Pattern.compile("<" + t + ">(?:<!\\[CDATA\\[)?([^<\\]]*)").matcher(xml);
-        return m.find() ? m.group(1) : "";
     }
 
     private static void send(HttpExchange x, int code, String type, byte[] b) throws IOException {

@@ -2,7 +2,6 @@
 package com.easemob.chat;
 
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.HXApplication;
@@ -11,14 +10,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EMChatManager {
-    private static final String PREFS = "chat_login";
     private static final String KEY_USER = "username";
 
     private static EMChatManager instance;
 
     /** owner -> peer -> conversation */
     private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
-    private String currentUser;
 
     public static synchronized EMChatManager getInstance() {
         if (instance == null) {
@@ -30,54 +27,35 @@ public class EMChatManager {
     /** Drops all chat state kept in this process (login, conversations, contacts, invitations, groups). */
     public static synchronized void reset() {
         if (instance != null) {
-            instance.saveUser(null);
+            instance.logout();
         }
         instance = null;
         EMContactManager.instance = null;
         EMGroupManager.instance = null;
     }
 
+    /** The login is kept in the Application's SharedPreferences, so it lasts across restarts. */
     private SharedPreferences prefs() {
-        HXApplication app = HXApplication.getInstance();
-        return app == null ? null : app.getSharedPreferences(PREFS, 0);
+        return HXApplication.getInstance().getSharedPreferences("chat_login", 0);
     }
 
-    private synchronized void saveUser(String user) {
-        currentUser = user;
-        SharedPreferences sp = prefs();
-        if (sp != null) {
-            if (user == null) {
-                sp.edit().remove(KEY_USER).commit();
-            } else {
-                sp.edit().putString(KEY_USER, user).commit();
-            }
-        }
-    }
-
-    /** Logs in; the user name is kept in the Application's SharedPreferences, so it lasts across restarts. */
     public void login(String userName, String password, EMCallBack callback) {
-        if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
-            callback.onError(-1, "用户名或密码为空");
-            return;
-        }
-        saveUser(userName);
+        prefs().edit().putString(KEY_USER, userName).commit();
         callback.onSuccess();
     }
 
     public void logout() {
-        saveUser(null);
+        prefs().edit().remove(KEY_USER).commit();
     }
 
     /** The logged-in user name, or null. */
-    public synchronized String getCurrentUser() {
-        SharedPreferences sp = prefs();
-        return sp != null ? sp.getString(KEY_USER, null) : currentUser;
+    public String getCurrentUser() {
+        return prefs().getString(KEY_USER, null);
     }
 
     /** The logged-in user's conversation with the given peer, created when there is none. */
     public EMConversation getConversation(String userName) {
-        String me = getCurrentUser();
-        return conversationOf(me == null ? "" : me, userName);
+        return conversationOf(getCurrentUser(), userName);
     }
 
     private synchronized EMConversation conversationOf(String owner, String peer) {
@@ -88,33 +66,18 @@ public class EMChatManager {
         }
         EMConversation c = map.get(peer);
         if (c == null) {
-            c = new EMConversation(peer);
+            c = new EMConversation();
             map.put(peer, c);
         }
         return c;
     }
 
     /**
-     * Delivers the message: it is added to the sender's conversation with the receiver and to the
-     * receiver's conversation with the sender. The sender is the message's from (the logged-in user
-     * unless set otherwise).
+     * Delivers the message to the receiver's conversation with its sender (the message's from: the
+     * logged-in user unless set otherwise). The sender adds it to their own conversation, as the app does.
      */
     public void sendMessage(EMMessage message, EMCallBack callback) {
-        String from = message.getFrom();
-        if (from == null) {
-            from = getCurrentUser();
-            message.setFrom(from);
-        }
-        if (from == null) {
-            callback.onError(-1, "未登录");
-            return;
-        }
-        if (TextUtils.isEmpty(message.getTo())) {
-            callback.onError(-2, "没有接收人");
-            return;
-        }
-        conversationOf(from, message.getTo()).addMessage(message);
-        conversationOf(message.getTo(), from).addMessage(message);
+        conversationOf(message.getTo(), message.getFrom()).addMessage(message);
         callback.onSuccess();
     }
 }

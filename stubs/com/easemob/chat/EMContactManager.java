@@ -1,4 +1,4 @@
-// Stand-in of the Easemob chat SDK's contact manager: contacts, friend invitations and blacklists, kept in this process.
+// Stand-in of the Easemob chat SDK's contact manager: contacts and friend invitations, kept in this process.
 package com.easemob.chat;
 
 import android.text.TextUtils;
@@ -30,7 +30,6 @@ public class EMContactManager {
 
     private final List<Invitation> invitations = new ArrayList<Invitation>();
     private final Map<String, Set<String>> contacts = new HashMap<String, Set<String>>();
-    private final Map<String, Set<String>> blacklists = new HashMap<String, Set<String>>();
 
     public static synchronized EMContactManager getInstance() {
         if (instance == null) {
@@ -51,9 +50,6 @@ public class EMContactManager {
     /** Sends a friend invitation from the logged-in user to toAddUsername. */
     public void addContact(String toAddUsername, String reason) throws EaseMobException {
         String me = EMChatManager.getInstance().getCurrentUser();
-        if (me == null) {
-            throw new EaseMobException("未登录");
-        }
         if (TextUtils.isEmpty(toAddUsername) || toAddUsername.equals(me)) {
             throw new EaseMobException("无效的用户名");
         }
@@ -75,21 +71,11 @@ public class EMContactManager {
 
     /** The logged-in user's contacts. */
     public synchronized List<String> getContactUserNames() {
-        String me = EMChatManager.getInstance().getCurrentUser();
-        return me == null ? new ArrayList<String>() : new ArrayList<String>(of(contacts, me));
+        return new ArrayList<String>(of(contacts, EMChatManager.getInstance().getCurrentUser()));
     }
 
-    /** Puts a user on the logged-in user's blacklist. */
-    public synchronized void addToBlackList(String username) {
-        String me = EMChatManager.getInstance().getCurrentUser();
-        if (me != null) {
-            of(blacklists, me).add(username);
-        }
-    }
-
-    /** The logged-in user's blacklist. */
-    public synchronized List<String> getBlackListUsernames() {
-        String me = EMChatManager.getInstance().getCurrentUser();
-        return me == null ? new ArrayList<String>() : new ArrayList<String>(of(blacklists, me));
+    /** The logged-in user's blacklist: empty, as nothing in the app blacklists anyone. */
+    public List<String> getBlackListUsernames() {
+        return new ArrayList<String>();
     }
 }

@@ -5,25 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EMConversation {
-    private final String userName;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
 
-    EMConversation(String userName) {
-        this.userName = userName;
-    }
-
-    /** The peer of this conversation. */
-    public String getUserName() {
-        return userName;
-    }
-
-    /** Adds a message once (a message already here, by id, is not added again). */
     public synchronized void addMessage(EMMessage message) {
-        for (EMMessage m : messages) {
-            if (m.getMsgId().equals(message.getMsgId())) {
-                return;
-            }
-        }
         messages.add(message);
     }
 

@@ -1,16 +1,11 @@
-// Stand-in of the Easemob chat SDK's public group summary.
+// Stand-in of the Easemob chat SDK's public group summary (the demo's group list would pass one; nothing here makes one).
 package com.easemob.chat;
 
 import java.io.Serializable;
 
 public class EMGroupInfo implements Serializable {
-    private final String groupId;
-    private final String groupName;
-
-    public EMGroupInfo(String groupId, String groupName) {
-        this.groupId = groupId;
-        this.groupName = groupName;
-    }
+    private String groupId;
+    private String groupName;
 
     public String getGroupId() {
         return groupId;

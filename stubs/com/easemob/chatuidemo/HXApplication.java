@@ -9,10 +9,6 @@ public class HXApplication extends Application {
 
     private static HXApplication instance;
 
-    public HXApplication() {
-        instance = this;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -1,11 +1,10 @@
-// Stand-in for the copied zxing scanner's camera manager: opens no camera, keeps only the framing rectangle.
+// Stand-in for the copied zxing scanner's camera manager: opens no camera, so the framing rectangle is not kept.
 package com.zxing.camera;
 
 import android.graphics.Rect;
 
 public class CameraManager {
     private static CameraManager cameraManager;
-    private Rect framingRect;
 
     public static synchronized CameraManager get() {
         if (cameraManager == null) {
@@ -14,12 +13,7 @@ public class CameraManager {
         return cameraManager;
     }
 
-    /** The area to scan within the preview; null means the viewfinder's default square. */
+    /** The area to scan within the camera preview. */
     public void setFramingRect(Rect rect) {
-        framingRect = rect;
-    }
-
-    public Rect getFramingRect() {
-        return framingRect;
     }
 }

@@ -4,13 +4,13 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
-    public static final int LOCATION_SUCCESS = 0, ERROR_CODE_NO_LOCATION = 1, ERROR_CODE_NO_PERMISSION = 2;
+    public static final int LOCATION_SUCCESS = 0, ERROR_CODE_NO_LOCATION = 1;
 
     private int errorCode;
     private String errorInfo = "success";
-    private String province, city, district, address;
+    private String province, city, address;
 
-    public AMapLocation(Location l) {
+    AMapLocation(Location l) {
         super(l);
     }
 
@@ -20,10 +20,9 @@ public class AMapLocation extends Location {
         this.errorInfo = errorInfo;
     }
 
-    void setAddress(String province, String city, String district, String address) {
+    void setAddress(String province, String city, String address) {
         this.province = province;
         this.city = city;
-        this.district = district;
         this.address = address;
     }
 
@@ -41,10 +40,6 @@ public class AMapLocation extends Location {
 
     public String getCity() {
         return city;
-    }
-
-    public String getDistrict() {
-        return district;
     }
 
     public String getAddress() {

@@ -12,27 +12,36 @@ public class AlertDialog extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(40, 30, 40, 30);
-        TextView title = new TextView(this);
-        title.setText("提示");
-        title.setTextSize(18);
-        root.addView(title);
+        LinearLayout root = screen(this, "提示");
         TextView msg = new TextView(this);
         msg.setText(getIntent().getStringExtra("msg"));
-        msg.setPadding(0, 30, 0, 30);
         root.addView(msg);
-        Button ok = new Button(this);
-        ok.setText("确定");
-        ok.setOnClickListener(new View.OnClickListener() {
+        button(root, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_OK);
                 finish();
             }
         });
-        root.addView(ok);
-        setContentView(root);
+    }
+
+    /** The demo screens' frame: a vertical list that starts with the title, shown as the activity's content. */
+    static LinearLayout screen(Activity a, String title) {
+        LinearLayout root = new LinearLayout(a);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(20, 20, 20, 20);
+        TextView t = new TextView(a);
+        t.setText(title);
+        t.setTextSize(18);
+        root.addView(t);
+        a.setContentView(root);
+        return root;
+    }
+
+    static void button(LinearLayout root, String text, View.OnClickListener listener) {
+        Button b = new Button(root.getContext());
+        b.setText(text);
+        b.setOnClickListener(listener);
+        root.addView(b);
     }
 }

@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
@@ -25,15 +23,7 @@ public class GroupPickContactsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(this);
-        String t = getIntent().getStringExtra("title");
-        title.setText(t != null ? t : "选择好友");
-        title.setTextSize(18);
-        title.setPadding(20, 20, 20, 20);
-        root.addView(title);
-
+        LinearLayout root = AlertDialog.screen(this, getIntent().getStringExtra("title"));
         ArrayList<String> chosen = getIntent().getStringArrayListExtra("pyList");
         LinearLayout list = new LinearLayout(this);
         list.setOrientation(LinearLayout.VERTICAL);
@@ -45,19 +35,10 @@ public class GroupPickContactsActivity extends Activity {
             boxes.add(cb);
             list.addView(cb);
         }
-        if (boxes.isEmpty()) {
-            TextView empty = new TextView(this);
-            empty.setText("暂无好友");
-            empty.setPadding(20, 20, 20, 20);
-            list.addView(empty);
-        }
         ScrollView scroll = new ScrollView(this);
         scroll.addView(list);
         root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-
-        Button ok = new Button(this);
-        ok.setText("确定");
-        ok.setOnClickListener(new View.OnClickListener() {
+        AlertDialog.button(root, "确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<String> names = new ArrayList<String>();
@@ -72,7 +53,5 @@ public class GroupPickContactsActivity extends Activity {
                 finish();
             }
         });
-        root.addView(ok);
-        setContentView(root);
     }
 }

@@ -17,20 +17,12 @@ public class User {
         return username;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public String getNick() {
         return nick;
     }
 
     public void setNick(String nick) {
         this.nick = nick;
-    }
-
-    public String getAvatar() {
-        return avatar;
     }
 
     public void setAvatar(String avatar) {

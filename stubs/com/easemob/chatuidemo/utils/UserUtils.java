@@ -10,10 +10,9 @@ public class UserUtils {
         return (DemoHXSDKHelper) HXSDKHelper.getInstance();
     }
 
-    /** The contact's profile, or a new one holding only the user name when the user is no contact. */
+    /** The contact's profile (the app asks only for contacts). */
     public static User getUserInfo(String username) {
-        User user = helper().getContactList().get(username);
-        return user != null ? user : new User(username);
+        return helper().getContactList().get(username);
     }
 
     public static void saveUserInfo(User user) {

@@ -1,18 +1,13 @@
-// Stand-in for the Umeng share SDK's factory: one UMSocialService per descriptor.
+// Stand-in for the Umeng share SDK's factory of the share service (the app asks for one descriptor only).
 package com.umeng.socialize.controller;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class UMServiceFactory {
-    private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+    private static UMSocialService service;
 
     public static synchronized UMSocialService getUMSocialService(String descriptor) {
-        UMSocialService s = services.get(descriptor);
-        if (s == null) {
-            s = new UMSocialService(descriptor);
-            services.put(descriptor, s);
+        if (service == null) {
+            service = new UMSocialService();
         }
-        return s;
+        return service;
     }
 }

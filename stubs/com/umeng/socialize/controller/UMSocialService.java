@@ -16,36 +16,31 @@ import java.util.List;
 
 public class UMSocialService {
     /** Status code of a share that went out; NOT_CONFIGURED when no handler was added for the platform. */
-    public static final int SUCCESS = 200, NOT_CONFIGURED = 400;
+    private static final int SUCCESS = 200, NOT_CONFIGURED = 400;
 
     /** What was shared. */
     public static class Share {
         public final SHARE_MEDIA media;
-        public final String title, content, targetUrl;
-        public final int imageResId;
+        public final String title, targetUrl;
 
         Share(SHARE_MEDIA media, BaseShareContent c) {
             this.media = media;
             title = c.getTitle();
-            content = c.getShareContent();
             targetUrl = c.getTargetUrl();
-            imageResId = c.getShareImage() == null ? 0 : c.getShareImage().getResId();
         }
     }
 
-    /** Every share made through any service, oldest first. */
+    /** Every share made, oldest first. */
     public static final List<Share> SHARES = new ArrayList<Share>();
 
     public static Share lastShare() {
         return SHARES.isEmpty() ? null : SHARES.get(SHARES.size() - 1);
     }
 
-    private final SocializeEntity entity;
     private final SocializeConfig config = new SocializeConfig();
     private BaseShareContent media;
 
-    UMSocialService(String descriptor) {
-        entity = new SocializeEntity(descriptor);
+    UMSocialService() {
     }
 
     public SocializeConfig getConfig() {
@@ -56,20 +51,17 @@ public class UMSocialService {
         this.media = media;
     }
 
+    /** Shares the media set last (the app sets it right before). */
     public void directShare(Context context, SHARE_MEDIA platform, SnsPostListener listener) {
-        if (listener != null) {
-            listener.onStart();
-        }
+        listener.onStart();
         int code = NOT_CONFIGURED;
-        if (UMSsoHandler.isAdded(platform) && media != null) {
+        if (UMSsoHandler.isAdded(platform)) {
             SHARES.add(new Share(platform, media));
             code = SUCCESS;
         }
-        if (config.isToastOpen() && context != null) {
+        if (config.isToastOpen()) {
             Toast.makeText(context, code == SUCCESS ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
         }
-        if (listener != null) {
-            listener.onComplete(platform, code, entity);
-        }
+        listener.onComplete(platform, code, new SocializeEntity());
     }
 }

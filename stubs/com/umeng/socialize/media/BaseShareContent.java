@@ -1,16 +1,10 @@
-// Stand-in for the Umeng share SDK's common share content (text, title, image, target url).
+// Stand-in for the Umeng share SDK's common share content; it keeps what a share is checked by: title and target url.
 package com.umeng.socialize.media;
 
 public class BaseShareContent {
-    private String shareContent, title, targetUrl;
-    private UMImage shareImage;
+    private String title, targetUrl;
 
     public void setShareContent(String shareContent) {
-        this.shareContent = shareContent;
-    }
-
-    public String getShareContent() {
-        return shareContent;
     }
 
     public void setTitle(String title) {
@@ -30,10 +24,5 @@ public class BaseShareContent {
     }
 
     public void setShareImage(UMImage shareImage) {
-        this.shareImage = shareImage;
-    }
-
-    public UMImage getShareImage() {
-        return shareImage;
     }
 }

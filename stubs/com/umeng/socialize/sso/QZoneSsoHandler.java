@@ -7,11 +7,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class QZoneSsoHandler extends UMSsoHandler {
     public QZoneSsoHandler(Activity activity, String appId, String appKey) {
-        super(activity, appId, appKey);
-    }
-
-    @Override
-    protected SHARE_MEDIA getMedia() {
-        return SHARE_MEDIA.QZONE;
+        super(SHARE_MEDIA.QZONE);
     }
 }

@@ -7,11 +7,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMQQSsoHandler extends UMSsoHandler {
     public UMQQSsoHandler(Activity activity, String appId, String appKey) {
-        super(activity, appId, appKey);
-    }
-
-    @Override
-    protected SHARE_MEDIA getMedia() {
-        return SHARE_MEDIA.QQ;
+        super(SHARE_MEDIA.QQ);
     }
 }

@@ -1,36 +1,29 @@
-// Stand-in for the Umeng share SDK's platform handler: addToSocialSDK registers the platform (app id and key) for sharing.
+// Stand-in for the Umeng share SDK's platform handler: addToSocialSDK registers its platform for sharing.
 package com.umeng.socialize.sso;
-
-import android.app.Activity;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 public abstract class UMSsoHandler {
-    private static final Map<SHARE_MEDIA, UMSsoHandler> added = new HashMap<SHARE_MEDIA, UMSsoHandler>();
+    private static final Set<SHARE_MEDIA> added = new HashSet<SHARE_MEDIA>();
 
-    protected final Activity activity;
-    public final String appId, appKey;
+    protected SHARE_MEDIA media;
 
-    protected UMSsoHandler(Activity activity, String appId, String appKey) {
-        this.activity = activity;
-        this.appId = appId;
-        this.appKey = appKey;
+    protected UMSsoHandler(SHARE_MEDIA media) {
+        this.media = media;
     }
-
-    protected abstract SHARE_MEDIA getMedia();
 
     public void addToSocialSDK() {
         synchronized (added) {
-            added.put(getMedia(), this);
+            added.add(media);
         }
     }
 
     public static boolean isAdded(SHARE_MEDIA media) {
         synchronized (added) {
-            return added.containsKey(media);
+            return added.contains(media);
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -29,18 +30,12 @@ public class AccountTest extends AppTest {
         return next(guide, LoginActivity.class);
     }
 
-    private void requestCode(android.app.Activity a, String phone) throws Exception {
+    /** Asks for a code by SMS; returns the code the server sent. */
+    private String requestCode(Activity a, String phone) throws Exception {
         type(a, R.id.et_phone, phone);
         click(a, R.id.bt_resend);
         waitFor(() -> server.store.lastSmsCode(phone) != null);
-        Thread.sleep(200);
-    }
-
-    private MainActivity logIn(LoginActivity login, String phone, String pwd) throws Exception {
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, pwd);
-        click(login, R.id.bt_login);
-        return next(login, MainActivity.class);
+        return server.store.lastSmsCode(phone);
     }
 
     @Test
@@ -49,9 +44,9 @@ public class AccountTest extends AppTest {
         click(login, R.id.tv_register);
         RegisterActivity reg = next(login, RegisterActivity.class);
         String phone = newPhone();
-        requestCode(reg, phone);
+        String code = requestCode(reg, phone);
         waitFor(() -> "发送成功".equals(toast()));
-        type(reg, R.id.et_yzm, server.store.lastSmsCode(phone));
+        type(reg, R.id.et_yzm, code);
         type(reg, R.id.et_pwd, "abc123");
         type(reg, R.id.et_pwd2, "abc123");
         click(reg, R.id.checkBox1);
@@ -76,14 +71,14 @@ public class AccountTest extends AppTest {
         click(reg, R.id.bt_sub);
         assertEquals("请输入账号！", toast());
         String phone = newPhone();
-        requestCode(reg, phone);
+        String code = requestCode(reg, phone);
         waitFor(() -> "发送成功".equals(toast()));
         click(reg, R.id.bt_sub);
         assertEquals("请输入验证码！", toast());
-        type(reg, R.id.et_yzm, "x" + server.store.lastSmsCode(phone));
+        type(reg, R.id.et_yzm, "x" + code);
         click(reg, R.id.bt_sub);
         assertEquals("验证码错误！", toast());
-        type(reg, R.id.et_yzm, server.store.lastSmsCode(phone));
+        type(reg, R.id.et_yzm, code);
         click(reg, R.id.bt_sub);
         assertEquals("请输入密码！", toast());
         type(reg, R.id.et_pwd, "a1");
@@ -115,8 +110,7 @@ public class AccountTest extends AppTest {
         LoginActivity login = loginScreen();
         click(login, R.id.tv_forget);
         ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
-        requestCode(forget, phone);
-        type(forget, R.id.et_yzm, server.store.lastSmsCode(phone));
+        type(forget, R.id.et_yzm, requestCode(forget, phone));
         type(forget, R.id.et_pwd, "new999");
         type(forget, R.id.et_pwd2, "new999");
         click(forget, R.id.bt_sub);

@@ -3,34 +3,16 @@ package com.garderio.pcat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -59,8 +41,6 @@ import com.garderio.pcat.activity.SqhzActivity;
 import com.garderio.pcat.activity.WfListActivity;
 import com.garderio.pcat.application.AppContext;
 import com.garderio.pcat.http.AppConfig;
-import com.garderio.pcat.js.JavaScriptInterface;
-import com.garderio.pcat.model.Area;
 import com.garderio.pcat.model.Brand;
 import com.garderio.pcat.model.UserInfo;
 
@@ -71,78 +51,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import javax.imageio.ImageIO;
-
-import stubserver.StubServer;
 
 /** Jobs: 申请合作 opens the four applications (venue, teacher, event, agent), each shows up once sent; publishing an invitation. */
 public class ApplyTest extends AppTest {
     private static final String SENT = "提交成功,请保持手机畅通，我们会尽快联系您!";
     private MainActivity main;
-
-    private static final Uri PICKED = Uri.parse("content://media/external/images/media/7");
-
-    /** The media store as the album hands back a pick: a content uri whose _data column names a real file (its bytes are
-     * registered as the uri's stream in album(): a provider's file descriptor needs java.io opened to Robolectric). */
-    public static class Media extends ContentProvider {
-        static File picture;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            c.addRow(new Object[] { picture.getPath() });
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String sel, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String sel, String[] args) { return 0; }
-    }
+    private File picture;
 
     @Before
-    public void album() throws Exception {
-        Media.picture = File.createTempFile("album", ".png");
-        Media.picture.deleteOnExit();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", Media.picture);
-        Robolectric.setupContentProvider(Media.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(PICKED, () -> {
-            try {
-                return new FileInputStream(Media.picture);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first view of the type (with the text, when given) in a tree: dialog rows built in code have no ids. */
-    private static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || v instanceof TextView && text.equals(((TextView) v).getText().toString()))) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T hit = find(((ViewGroup) v).getChildAt(i), type, text);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
+    public void putAPictureInTheAlbum() throws Exception {
+        picture = album(image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/photo.png"), 64));
     }
 
     /** Types into several fields: id, text, id, text, ... */
@@ -152,78 +74,13 @@ public class ApplyTest extends AppTest {
         }
     }
 
-    private static View dialogView() {
-        return ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
-    }
-
-    private static void tap(View root, String text) {
-        View v = find(root, TextView.class, text);
-        assertNotNull(text, v);
-        v.performClick();
-        idle();
-    }
-
-    /** Picks an entry of the open list dialog. */
-    private static void choose(int index) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-        idle();
-    }
-
-    /** Confirms the open date (and time) dialog on the given day and hour. */
-    private static void pickDate(int year, int month, int day, int hour) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        find(d.getWindow().getDecorView(), DatePicker.class, null).updateDate(year, month, day);
-        TimePicker t = find(d.getWindow().getDecorView(), TimePicker.class, null);
-        if (t != null) {
-            t.setHour(hour);
-            t.setMinute(0);
-        }
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** Hands a finished screen's result to the screen that started it, as Android does. */
-    private static void back(Activity caller, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        idle();
-    }
-
     /** 广东 then 广州 in the AreaActivity that the form's region field opens. */
     private static void region(Activity form, int field) throws Exception {
         click(form, field);
         AreaActivity area = next(form, AreaActivity.class);
-        ListView lv = (ListView) area.findViewById(R.id.lv_city);
-        waitFor(() -> lv.getAdapter().getCount() > 0);
-        lv.performItemClick(null, 0, 0);
-        waitFor(() -> "2".equals(((Area) lv.getAdapter().getItem(0)).getLv()));
-        lv.performItemClick(null, 0, 0);
+        pick(area, "广东");
+        pick(area, "广州");
         back(form, area);
-    }
-
-    /** A photo for a form's slot through its menu: 相册 (the media store's picture) or 程序相机拍照 (a thumbnail in "data"); waits for the upload. */
-    private void photo(Activity form, int slot, boolean camera) throws Exception {
-        int uploads = server.store.uploadCount();
-        click(form, slot);
-        tap(dialogView(), camera ? "程序相机拍照" : "相册");
-        Intent pick = shadowOf(form).getNextStartedActivity();
-        assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, pick.getAction());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, camera
-                ? new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
-                : new Intent().setData(PICKED));
-        waitFor(() -> server.store.uploadCount() > uploads);
-        Thread.sleep(200);
-        idle();
-    }
-
-    private static byte[] served(String url) throws Exception {
-        try (InputStream in = new URL(AppConfig.mainUrl + url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    private static String page(Activity a, int webView) throws Exception {
-        return StubServer.fetch(shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl());
     }
 
     /** The profile tab's 申请合作 row, opened from the launcher. */
@@ -249,21 +106,9 @@ public class ApplyTest extends AppTest {
         click(main, R.id.tab_home);
     }
 
-    /** The records of a table that the logged-in member posted (the stand-in's store lasts as long as the test JVM). */
-    private List<JSONObject> posted(String table) {
-        List<JSONObject> r = new ArrayList<JSONObject>();
-        for (JSONObject o : server.store.all(table)) {
-            if (user.getId().equals(o.getString("memberId"))) {
-                r.add(o);
-            }
-        }
-        return r;
-    }
-
+    /** The one record of the table that the logged-in member posted. */
     private JSONObject mine(String table) {
-        List<JSONObject> r = posted(table);
-        assertEquals(1, r.size());
-        return r.get(0);
+        return the(table, "memberId", user.getId());
     }
 
     @Test
@@ -297,15 +142,15 @@ public class ApplyTest extends AppTest {
         for (String refusal : new String[] { "请输入时间！", "请输入地点！", "请选择好友！" }) {
             assertTrue(refusal, ShadowToast.showedToast(refusal));
         }
-        Thread.sleep(300);
+        replied();
         for (String table : new String[] { "brands", "teachers", "activities", "agents", "invites" }) {
-            assertTrue(table, posted(table).isEmpty());
+            assertTrue(table, server.store.all(table).isEmpty());
         }
     }
 
     @Test
     public void venueApplicationShowsInTheVenueListAndOnTheHomePage() throws Exception {
-        server.store.addTeacher(JSON.parseObject("{\"name\":\"张老师\",\"gender\":\"1\",\"present\":\"讲牌\"}"));
+        server.store.addTeacher(map("name", "张老师", "gender", "1", "present", "讲牌"));
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(23.12);
         here.setLongitude(113.32);
@@ -336,10 +181,10 @@ public class ApplyTest extends AppTest {
         photo(p, R.id.iv_yyzz, true);
         photo(p, R.id.iv_dn1, false);
         click(p, R.id.et_lx);
-        find(dialogView(), ListView.class, null).performItemClick(null, 0, 0);
+        find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
         click(p, R.id.tv_fwxy);
         FwxyActivity terms = next(p, FwxyActivity.class);
-        assertEquals(AppConfig.fwxy_brand, shadowOf((WebView) terms.findViewById(R.id.wv_web)).getLastLoadedUrl());
+        assertEquals(AppConfig.fwxy_brand, loaded(terms, R.id.wv_web));
         assertTrue(page(terms, R.id.wv_web).contains("牌馆入驻服务协议"));
         click(p, R.id.checkBox1);
         send(p);
@@ -348,7 +193,7 @@ public class ApplyTest extends AppTest {
         assertEquals("bt01|'fw02'|09:00-23:00|440000|440100|113.32|23.12|天河路1号|1", String.join("|", v.getString("brandTypeId"),
                 v.getString("brandService"), v.getString("businessTime"), v.getString("areProvinceId"), v.getString("areCityId"),
                 v.getString("xpoint"), v.getString("ypoint"), v.getString("address"), v.getString("accountType")));
-        assertArrayEquals(Files.readAllBytes(Media.picture.toPath()), served(v.getString("frontDoor")));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), served(v.getString("frontDoor")));
         assertEquals(1, v.getString("storePhoto").split(",").length);
         assertTrue(served(v.getString("licence")).length > 0);
 
@@ -455,12 +300,8 @@ public class ApplyTest extends AppTest {
 
     @Test
     public void publishedInvitationReachesMyListAndTheInvitedFriend() throws Exception {
-        JSONObject venue = server.store.addBrand(JSON.parseObject("{\"name\":\"雀友棋牌\",\"address\":\"天河路1号\",\"xpoint\":\"113.32\",\"ypoint\":\"23.12\"}"));
-        Map<String, Object> her = new HashMap<String, Object>();
-        her.put("loginName", newPhone());
-        her.put("passWord", "123456");
-        her.put("memberName", "小美");
-        JSONObject friend = server.store.addMember(her);
+        JSONObject venue = server.store.addBrand(map("name", "雀友棋牌", "address", "天河路1号", "xpoint", "113.32", "ypoint", "23.12"));
+        JSONObject friend = member("小美");
         String friendName = friend.getString("loginName");
         main = launchMain("老王");
         EMContactManager.getInstance().makeContacts(user.getLoginName(), friendName);
@@ -475,11 +316,11 @@ public class ApplyTest extends AppTest {
         pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 20);
         click(f, R.id.tv_pg);
         PgListActivity pg = next(f, PgListActivity.class);
+        assertTrue(loaded(pg, R.id.wv_ypg).contains("\"inviteFlag\":\"1\""));
         assertTrue(page(pg, R.id.wv_ypg).contains("onClickPg('" + venue.getString("id") + "','113.32','23.12','雀友棋牌','天河路1号')"));
-        new JavaScriptInterface(pg, (WebView) pg.findViewById(R.id.wv_ypg)).onClickPg(venue.getString("id"), "113.32", "23.12", "雀友棋牌", "天河路1号");
-        idle();
+        bridge(pg, R.id.wv_ypg).onClickPg(venue.getString("id"), "113.32", "23.12", "雀友棋牌", "天河路1号");
         back(f, pg);
-        assertEquals("雀友棋牌-天河路1号", ((TextView) f.findViewById(R.id.et_dd)).getText().toString());
+        assertEquals("雀友棋牌-天河路1号", text(f, R.id.et_dd));
         click(f, R.id.et_pl);
         choose(1);
         click(f, R.id.et_wf);
@@ -513,11 +354,7 @@ public class ApplyTest extends AppTest {
         assertTrue(page(mine, R.id.wv_ypy).contains(item));
 
         // The friend opens the app: the chat message is there, and the invitation is under 我的邀请.
-        EMChatManager.getInstance().login(friendName, "123456", new com.easemob.EMCallBack() {
-            public void onSuccess() { }
-            public void onError(int code, String error) { }
-            public void onProgress(int progress, String status) { }
-        });
+        EMChatManager.getInstance().login(friendName, "123456", IGNORED);
         List<EMMessage> got = EMChatManager.getInstance().getConversation(user.getLoginName()).getAllMessages();
         assertEquals(1, got.size());
         assertEquals("我刚发布了新牌局，点击“我的邀请”，赶快来加入吧！", ((TextMessageBody) got.get(0).getBody()).getMessage());

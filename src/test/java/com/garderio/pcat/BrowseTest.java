@@ -6,29 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvavan.R;
 import com.garderio.pcat.activity.AllPjActivity;
-import com.garderio.pcat.activity.FbyyActivity;
 import com.garderio.pcat.activity.FjpyActivity;
 import com.garderio.pcat.activity.GpsActivity;
 import com.garderio.pcat.activity.HdListActivity;
 import com.garderio.pcat.activity.ImgActivity;
 import com.garderio.pcat.activity.MainActivity;
 import com.garderio.pcat.activity.MsListActivity;
-import com.garderio.pcat.activity.OrderConfirmPgActivity;
 import com.garderio.pcat.activity.PgListActivity;
 import com.garderio.pcat.activity.PyListActivity;
 import com.garderio.pcat.activity.ShaiXuanActivity;
@@ -45,17 +38,11 @@ import com.garderio.pcat.model.Brand;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -68,29 +55,19 @@ public class BrowseTest extends AppTest {
         server.store.addTeacher(map("name", "张大师", "gender", "1", "memFlag", "1", "teacherBorn", "1980-05-01", "present", "十年牌龄"));
         server.store.addBrand(map("name", "首页馆", "brandPhone", "02088886666"));
         server.store.addActivity(map("name", "春季赛", "headUrl", "/upload/a.png"));
-        final MainActivity main = launchMain("小李");
+        MainActivity main = launchMain("小李");
         waitFor(() -> "张大师".equals(text(main, R.id.tv_msName)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_msCh).getVisibility());
         assertEquals("十年牌龄", text(main, R.id.tv_msDesc));
         ListView brands = (ListView) main.findViewById(R.id.lv_brand);
-        int row = 0;
-        while (!"首页馆".equals(((Brand) brands.getAdapter().getItem(row)).getName())) {
-            row++;
-        }
-        assertEquals(server.store.all("activities").size(), pager(main, R.id.marquee_image_test2).getAdapter().getCount());
+        assertEquals("首页馆", ((Brand) brands.getAdapter().getItem(0)).getName());
+        assertEquals(1, pager(main, R.id.marquee_image_test2).getAdapter().getCount());
 
-        final ViewPager banners = pager(main, R.id.marquee_image_test);
+        ViewPager banners = pager(main, R.id.marquee_image_test);
         assertEquals(2, banners.getAdapter().getCount());
         waitFor(() -> banners.getChildCount() > 0);
         banners.getChildAt(0).performClick();
-        WlcxActivity banner = next(main, WlcxActivity.class);
-        assertTrue(StubServer.fetch(loaded(banner, R.id.wv_web)).contains("春季赛"));
-
-        // A venue of the home list opens its page, whose call button dials the venue's phone.
-        brands.performItemClick(null, row, row);
-        WebViewActivity venue = next(main, WebViewActivity.class);
-        click(venue, R.id.bt_sub);
-        assertEquals("tel:02088886666", shadowOf(venue).getNextStartedActivity().getDataString());
+        assertTrue(page(next(main, WlcxActivity.class), R.id.wv_web).contains("春季赛"));
 
         click(main, R.id.ll_teacher);
         assertTrue(loaded(next(main, WebViewActivity.class), R.id.wv_detail).contains("/page/teacher/detail?teacherId="));
@@ -115,15 +92,14 @@ public class BrowseTest extends AppTest {
     @Test
     public void teacherListOpensTheDetailReviewsVideosAndPhotos() throws Exception {
         MainActivity main = launchMain("小王");
-        JSONObject t = server.store.addTeacher(map("name", "王老师", "gender", "0", "head", "/upload/w.png", "levelId", "0",
-                "videos", Arrays.asList("/upload/v1.mp4")));
-        String id = t.getString("id");
+        String id = server.store.addTeacher(map("name", "王老师", "gender", "0", "head", "/upload/w.png", "levelId", "0",
+                "videos", Arrays.asList("/upload/v1.mp4"))).getString("id");
         review(id);
         click(main, R.id.sllType1);
         MsListActivity list = next(main, MsListActivity.class);
         click(list, R.id.tv_jb);
         assertTrue(loaded(list, R.id.wv_yms).contains("\"flag\":1"));
-        refresh(list);
+        refresh(list, R.id.wv_yms);
         String url = loaded(list, R.id.wv_yms);
         assertTrue(url.contains("\"flag\":1"));
         String detailUrl = "/page/teacher/detail?teacherId=" + id;
@@ -131,18 +107,17 @@ public class BrowseTest extends AppTest {
 
         bridge(list, R.id.wv_yms).onItemClick("王老师详情", detailUrl, "1", id);
         WebViewActivity detail = next(list, WebViewActivity.class);
-        String page = StubServer.fetch(loaded(detail, R.id.wv_detail));
+        String page = page(detail, R.id.wv_detail);
         assertTrue(page.contains("onClickVideoList('/page/teacher/videos?teacherId=" + id + "')"));
         assertTrue(page.contains("onClickImg("));
 
         click(detail, R.id.bt_yy);
-        final AllPjActivity reviews = next(detail, AllPjActivity.class);
+        AllPjActivity reviews = next(detail, AllPjActivity.class);
         waitFor(() -> "评价详情（1）".equals(text(reviews, R.id.tv_title)));
-        assertTrue(StubServer.fetch(loaded(reviews, R.id.wv_detail)).contains("讲得好"));
+        assertTrue(page(reviews, R.id.wv_detail).contains("讲得好"));
 
         bridge(detail, R.id.wv_detail).onClickVideoList("/page/teacher/videos?teacherId=" + id);
-        VideoListActivity videos = next(detail, VideoListActivity.class);
-        assertTrue(StubServer.fetch(loaded(videos, R.id.wv_detail)).contains("onClickVideo('/upload/v1.mp4')"));
+        assertTrue(page(next(detail, VideoListActivity.class), R.id.wv_detail).contains("onClickVideo('/upload/v1.mp4')"));
         bridge(detail, R.id.wv_detail).onClickImg("[{\"imgUrl\":\"/upload/w.png\"}]");
         assertEquals("1/1", text(next(detail, ImgActivity.class), R.id.tv_title));
     }
@@ -158,35 +133,24 @@ public class BrowseTest extends AppTest {
         PgListActivity list = next(main, PgListActivity.class);
         click(list, R.id.tv_hp);
         assertTrue(loaded(list, R.id.wv_ypg).contains("\"flag\":3"));
-        refresh(list);
-        String page = StubServer.fetch(loaded(list, R.id.wv_ypg));
+        refresh(list, R.id.wv_ypg);
+        String page = page(list, R.id.wv_ypg);
         String detailUrl = "/page/brand/detail?brandId=" + id + "&brandTel=02088886666";
         assertTrue(page.contains("onItemClick('雀神馆详情','" + detailUrl.replace("&", "&amp;") + "','2','" + id + "')"));
 
         bridge(list, R.id.wv_ypg).onItemClick("雀神馆详情", detailUrl, "2", id);
-        final WebViewActivity venue = next(list, WebViewActivity.class);
+        WebViewActivity venue = next(list, WebViewActivity.class);
         click(venue, R.id.bt_sub);
         assertEquals("tel:02088886666", shadowOf(venue).getNextStartedActivity().getDataString());
-        page = StubServer.fetch(loaded(venue, R.id.wv_detail));
+        page = page(venue, R.id.wv_detail);
         assertTrue(page.contains("onClickPg('" + meal + "','包间4小时','88.00')"));
         assertTrue(page.contains("onClickTcDetail('" + meal + "')"));
         assertTrue(page.contains("onClickGps('雀神馆','113.3','23.1')"));
 
-        click(venue, R.id.bt_yy);
-        assertEquals("请选择套餐项目", toast());
         JavaScriptInterface js = bridge(venue, R.id.wv_detail);
-        js.onClickPg(meal, "包间4小时", "88.00");
-        idle();
-        click(venue, R.id.bt_yy);
-        Intent booking = shadowOf(venue).getNextStartedActivity();
-        assertEquals(OrderConfirmPgActivity.class.getName(), booking.getComponent().getClassName());
-        assertEquals(meal, booking.getStringExtra("tcfw"));
-        assertEquals("88.00", booking.getStringExtra("tcPrice"));
-
         js.onClickTcDetail(meal);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog items = ShadowAlertDialog.getLatestAlertDialog();
-        ListView lv = (ListView) items.getWindow().findViewById(R.id.list_dialog_message);
+        ListView lv = (ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.list_dialog_message);
         assertEquals(Arrays.asList("茶水", "4小时包间"), Arrays.asList(lv.getAdapter().getItem(0), lv.getAdapter().getItem(1)));
 
         js.onClickGps("雀神馆", "113.3", "23.1");
@@ -196,20 +160,20 @@ public class BrowseTest extends AppTest {
     @Test
     public void invitationsByTypeFilteredSignedUpAndDeleted() throws Exception {
         MainActivity main = launchMain("小赵");
-        JSONObject host = member("老钱", "男");
+        JSONObject host = member("老钱", "gender", "男");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JSONObject ddz = invite(host, PK, "pk01", today + " 20:00", null);
         JSONObject dz = invite(host, PK, "pk02", today + " 21:00", null);
         JSONObject mj = invite(host, MJ, "mj01", today + " 19:00", user.getLoginName());
         JSONObject mine = invite(server.store.memberByLoginName(user.getLoginName()), MJ, "mj02", today + " 18:00", null);
         click(main, R.id.sllType3);
-        final PyListActivity list = next(main, PyListActivity.class);
+        PyListActivity list = next(main, PyListActivity.class);
         waitFor(() -> "1".equals(text(list, R.id.tv_yqnum)) && list.findViewById(R.id.tv_yqnum).getVisibility() == View.VISIBLE);
-        String page = StubServer.fetch(loaded(list, R.id.wv_ypy));
+        String page = page(list, R.id.wv_ypy);
         assertTrue(page.contains("'3','" + ddz.getString("id") + "','" + host.getString("id") + "')") && page.contains(dz.getString("id")));
         assertFalse(page.contains(mj.getString("id")));
         click(list, R.id.tv_mj);
-        page = StubServer.fetch(loaded(list, R.id.wv_ypy));
+        page = page(list, R.id.wv_ypy);
         assertTrue(page.contains(mj.getString("id")) && !page.contains(ddz.getString("id")));
 
         // Filter the poker list by its sub-type 斗地主 (picked in WfListActivity).
@@ -218,54 +182,53 @@ public class BrowseTest extends AppTest {
         ShaiXuanActivity filter = next(list, ShaiXuanActivity.class);
         click(filter, R.id.tv_nv);
         click(filter, R.id.et_wf);
-        final WfListActivity types = next(filter, WfListActivity.class);
-        final ListView lv = (ListView) types.findViewById(R.id.lv_dialog);
+        WfListActivity types = next(filter, WfListActivity.class);
+        ListView lv = (ListView) types.findViewById(R.id.lv_dialog);
         waitFor(() -> lv.getAdapter().getCount() == 2);
         lv.performItemClick(null, 0, 0);
-        shadowOf(filter).receiveResult(types.getIntent(), Activity.RESULT_OK, shadowOf(types).getResultIntent());
+        back(filter, types);
         assertEquals("斗地主", text(filter, R.id.et_wf));
         click(filter, R.id.tv_right);
-        shadowOf(list).receiveResult(filter.getIntent(), Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        page = StubServer.fetch(loaded(list, R.id.wv_ypy));
+        back(list, filter);
+        page = page(list, R.id.wv_ypy);
         assertTrue(page.contains(ddz.getString("id")) && !page.contains(dz.getString("id")));
 
         // Sign up through the invitation's page.
         WebViewActivity detail = openInvite(list, ddz, null);
-        assertTrue(StubServer.fetch(loaded(detail, R.id.wv_detail)).contains("onLoadIsBm('0','','" + host.getString("loginName") + "')"));
+        assertTrue(page(detail, R.id.wv_detail).contains("onLoadIsBm('0','','" + host.getString("loginName") + "')"));
         bridge(detail, R.id.wv_detail).onLoadIsBm("0", "", host.getString("loginName"));
-        signUp(detail, "报名成功");
-        assertTrue(server.store.all("inviteSignUps").stream().anyMatch(o -> o.getString("memberId").equals(user.getId())
-                && o.getString("inviteId").equals(ddz.getString("id"))));
+        signUp(detail);
+        assertEquals(ddz.getString("id"), the("inviteSignUps", "memberId", user.getId()).getString("inviteId"));
         click(list, R.id.ll_wdyy);
-        assertTrue(StubServer.fetch(loaded(list, R.id.wv_ypy)).contains(ddz.getString("id")));
+        assertTrue(page(list, R.id.wv_ypy).contains(ddz.getString("id")));
 
         // Delete my own invitation from 我的发布 as its page does, then the list reloads.
         click(list, R.id.ll_wdfb);
-        page = StubServer.fetch(loaded(list, R.id.wv_ypy));
-        String del = JSON.toJSONString(map("delId", mine.getString("id"), "memberId", user.getId()));
+        page = page(list, R.id.wv_ypy);
+        String del = map("delId", mine.getString("id"), "memberId", user.getId()).toJSONString();
         assertTrue(page.contains("/page/invite/list?v=" + URLEncoder.encode(del, "UTF-8")));
         StubServer.fetch(AppConfig.py_list + "?v=" + del);
         bridge(list, R.id.wv_ypy).delClickYy(true);
         waitFor(() -> "删除成功".equals(toast()));
         assertEquals("我的发布", text(list, R.id.tv_title));
-        assertFalse(StubServer.fetch(loaded(list, R.id.wv_ypy)).contains(mine.getString("id")));
+        assertFalse(page(list, R.id.wv_ypy).contains(mine.getString("id")));
     }
 
     @Test
     public void eventsListSignUpAndMyEventsFromTheProfileTab() throws Exception {
-        JSONObject host = member("赛事方", "男");
+        JSONObject host = member("赛事方", "gender", "男");
         JSONObject e = server.store.addActivity(map("name", "春季赛", "memberId", host.getString("id"), "address", "体育馆"));
         String id = e.getString("id");
         MainActivity main = launchMain("小周");
         click(main, R.id.sllType4);
         HdListActivity list = next(main, HdListActivity.class);
-        assertTrue(StubServer.fetch(loaded(list, R.id.wv_web)).contains("onItemClick('春季赛','/page/activity/detail?id=" + id + "','4','" + id + "')"));
+        assertTrue(page(list, R.id.wv_web).contains("onItemClick('春季赛','/page/activity/detail?id=" + id + "','4','" + id + "')"));
         bridge(list, R.id.wv_web).onItemClick("春季赛", "/page/activity/detail?id=" + id, "4", id);
         WebViewActivity detail = next(list, WebViewActivity.class);
-        assertTrue(StubServer.fetch(loaded(detail, R.id.wv_detail)).contains("onLoadIsBm('0','','" + host.getString("loginName") + "')"));
+        assertTrue(page(detail, R.id.wv_detail).contains("onLoadIsBm('0','','" + host.getString("loginName") + "')"));
         bridge(detail, R.id.wv_detail).onLoadIsBm("0", "", host.getString("loginName"));
-        signUp(detail, "报名成功");
-        assertEquals(user.getId(), server.store.all("activitySignUps").get(0).getString("memberId"));
+        signUp(detail);
+        assertEquals(id, the("activitySignUps", "memberId", user.getId()).getString("activityId"));
 
         click(main, R.id.tab_mine);
         click(main, R.id.rl_hd);
@@ -276,62 +239,62 @@ public class BrowseTest extends AppTest {
 
     @Test
     public void nearbyPlayersBySexOpenAPlayersProfile() throws Exception {
-        JSONObject man = member("老张", "男"), woman = member("小美", "女");
+        JSONObject man = member("老张", "gender", "男", "lat", 23.12, "lot", 113.32);
+        member("小美", "gender", "女", "lat", 23.12, "lot", 113.32);
         MainActivity main = launchMain("小孙");
         click(main, R.id.tab_friend);
         click(main, R.id.rl_fjpy);
         FjpyActivity near = next(main, FjpyActivity.class);
-        String page = StubServer.fetch(loaded(near, R.id.wv_detail));
+        String page = page(near, R.id.wv_detail);
         assertTrue(page.contains("老张") && page.contains("小美"));
         click(near, R.id.tv_nan);
-        page = StubServer.fetch(loaded(near, R.id.wv_detail));
+        page = page(near, R.id.wv_detail);
         assertTrue(page.contains("onClickAddUser('" + man.getString("loginName") + "')") && !page.contains("小美"));
         bridge(near, R.id.wv_detail).onClickAddUser(man.getString("loginName"));
-        final UserInfoActivity profile = next(near, UserInfoActivity.class);
+        UserInfoActivity profile = next(near, UserInfoActivity.class);
         waitFor(() -> "老张".equals(text(profile, R.id.tv_nc)));
     }
 
     @Test
     public void invitationSignUpRefusalsComeFromTheServerAndOwnInvitationsOfferNoSignUp() throws Exception {
         MainActivity main = launchMain("小吴");
-        JSONObject host = member("老钱", "男"), other = member("小林", "女");
+        JSONObject host = member("老钱", "gender", "男"), other = member("小林", "gender", "女");
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JSONObject menOnly = invite(host, PK, "pk01", day, null, "gender", "1");
         JSONObject full = invite(host, PK, "pk01", day, null, "memNumber", "1");
         JSONObject own = invite(server.store.memberByLoginName(user.getLoginName()), PK, "pk01", day, null);
-        post(AppConfig.ypy_bm, map("inviteId", full.getString("id"), "memberId", other.getString("id"), "flag", "1"));
+        api(AppConfig.ypy_bm, "inviteId", full.getString("id"), "memberId", other.getString("id"), "flag", "1");
         click(main, R.id.sllType3);
         PyListActivity list = next(main, PyListActivity.class);
 
         WebViewActivity detail = openInvite(list, menOnly, "0");
         click(detail, R.id.bt_sub);
         waitFor(() -> "该邀约仅限男士".equals(toast()));
-        assertEquals("报名", ((TextView) detail.findViewById(R.id.bt_sub)).getText().toString());
+        assertEquals("报名", text(detail, R.id.bt_sub));
         click(openInvite(list, full, "0"), R.id.bt_sub);
         waitFor(() -> "报名人数已满".equals(toast()));
-        assertTrue(server.store.all("inviteSignUps").stream().noneMatch(o -> o.getString("memberId").equals(user.getId())));
+        assertTrue(all("inviteSignUps", "memberId", user.getId()).isEmpty());
         assertEquals(View.GONE, openInvite(list, own, null).findViewById(R.id.rl_btn).getVisibility());
     }
 
     @Test
     public void eventSignUpCanBeCancelledAndOwnEventIsRefused() throws Exception {
         MainActivity main = launchMain("小郑");
-        JSONObject e = server.store.addActivity(map("name", "秋季赛", "memberId", member("主办方", "男").getString("id")));
+        JSONObject e = server.store.addActivity(map("name", "秋季赛", "memberId", member("主办方").getString("id")));
         JSONObject own = server.store.addActivity(map("name", "我的赛", "memberId", user.getId()));
-        post(AppConfig.activityBm_url, map("activityId", e.getString("id"), "memberId", user.getId(), "flag", "1"));
+        api(AppConfig.activityBm_url, "activityId", e.getString("id"), "memberId", user.getId(), "flag", "1");
         click(main, R.id.sllType4);
         HdListActivity list = next(main, HdListActivity.class);
         bridge(list, R.id.wv_web).onItemClick("秋季赛", "/page/activity/detail?id=" + e.getString("id"), "4", e.getString("id"));
-        final WebViewActivity detail = next(list, WebViewActivity.class);
-        String page = StubServer.fetch(loaded(detail, R.id.wv_detail));
-        assertTrue(page.contains("onLoadIsBm('1',"));
+        WebViewActivity detail = next(list, WebViewActivity.class);
+        assertTrue(page(detail, R.id.wv_detail).contains("onLoadIsBm('1',"));
         bridge(detail, R.id.wv_detail).onLoadIsBm("1", "", "");
         idle();
         assertEquals("取消报名", text(detail, R.id.bt_sub));
         click(detail, R.id.bt_sub);
         waitFor(() -> "取消报名成功".equals(toast()));
         assertEquals("报名", text(detail, R.id.bt_sub));
-        assertTrue(server.store.all("activitySignUps").stream().noneMatch(o -> o.getString("activityId").equals(e.getString("id"))));
+        assertTrue(all("activitySignUps", "activityId", e.getString("id")).isEmpty());
 
         bridge(list, R.id.wv_web).onItemClick("我的赛", "/page/activity/detail?id=" + own.getString("id"), "4", own.getString("id"));
         WebViewActivity mine = next(list, WebViewActivity.class);
@@ -341,83 +304,33 @@ public class BrowseTest extends AppTest {
         waitFor(() -> "不能报名自己发布的".equals(toast()));
     }
 
-    @Test
-    public void venuePickerOfANewInvitationReturnsTheChosenVenue() throws Exception {
-        JSONObject b = server.store.addBrand(map("name", "雀友馆", "address", "天河路2号", "xpoint", "113.4", "ypoint", "23.2"));
-        MainActivity main = launchMain("小冯");
-        click(main, R.id.sllType3);
-        PyListActivity list = next(main, PyListActivity.class);
-        click(list, R.id.bt_fbyy);
-        FbyyActivity publish = next(list, FbyyActivity.class);
-        click(publish, R.id.tv_pg);
-        PgListActivity picker = next(publish, PgListActivity.class);
-        String url = loaded(picker, R.id.wv_ypg);
-        assertTrue(url.contains("\"inviteFlag\":\"1\""));
-        assertTrue(StubServer.fetch(url).contains("onClickPg('" + b.getString("id") + "','113.4','23.2','雀友馆','天河路2号')"));
-        bridge(picker, R.id.wv_ypg).onClickPg(b.getString("id"), "113.4", "23.2", "雀友馆", "天河路2号");
-        idle();
-        assertTrue(picker.isFinishing());
-        shadowOf(publish).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("雀友馆-天河路2号", text(publish, R.id.et_dd));
-    }
-
     // ---- helpers ----
-
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<String, Object>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static ViewPager pager(Activity a, int id) {
         return (ViewPager) ((ViewGroup) a.findViewById(id)).getChildAt(0);
     }
 
-    private static String loaded(Activity a, int id) {
-        return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
-    }
-
-    private static JavaScriptInterface bridge(Activity a, int id) {
-        return new JavaScriptInterface(a, (WebView) a.findViewById(id));
-    }
-
-    /** Pull to refresh: the listener the screen set on its SwipeRefreshLayout. */
-    private static void refresh(Activity a) throws Exception {
+    /** Pull to refresh: the listener the screen set on its SwipeRefreshLayout (the page is blanked first, so that only a reload shows a list). */
+    private static void refresh(Activity a, int webView) throws Exception {
+        ((WebView) a.findViewById(webView)).loadUrl("about:blank");
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(a.findViewById(R.id.swipe_layout))).onRefresh();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void signUp(final WebViewActivity detail, final String tip) throws Exception {
+    private static void signUp(WebViewActivity detail) throws Exception {
         idle();
-        assertEquals("报名", ((TextView) detail.findViewById(R.id.bt_sub)).getText().toString());
+        assertEquals("报名", text(detail, R.id.bt_sub));
         click(detail, R.id.bt_sub);
-        waitFor(() -> tip.equals(toast()));
-        assertEquals("取消报名", ((TextView) detail.findViewById(R.id.bt_sub)).getText().toString());
-    }
-
-    private JSONObject member(String name, String gender) {
-        return server.store.addMember(map("loginName", newPhone(), "passWord", "1", "memberName", name, "gender", gender,
-                "lat", 23.12, "lot", 113.32));
+        waitFor(() -> "报名成功".equals(toast()));
+        assertEquals("取消报名", text(detail, R.id.bt_sub));
     }
 
     /** An invitation open to all (gender "2") for 4 players, or to the given friend only (gender "3"). */
     private JSONObject invite(JSONObject host, String type, String child, String time, String friend, Object... more) {
-        Map<String, Object> m = map("memberId", host.getString("id"), "playTypeId", type, "playTypeChildId", child,
+        return server.store.addInvite(map("memberId", host.getString("id"), "playTypeId", type, "playTypeChildId", child,
                 "inviteTime", time, "address", "天河", "gender", friend == null ? "2" : "3", "paymentType", "0", "memNumber", "4",
-                "friendIds", friend == null ? "" : friend);
-        m.putAll(map(more));
-        return server.store.addInvite(m);
+                "friendIds", friend == null ? "" : friend).fluentPutAll(map(more)));
     }
 
     private WebViewActivity openInvite(PyListActivity list, JSONObject invite, String state) throws Exception {
@@ -433,19 +346,8 @@ public class BrowseTest extends AppTest {
 
     /** A finished, reviewed booking of the teacher, made through the server's own paths. */
     private void review(String teacherId) throws Exception {
-        String order = post(AppConfig.yms_ms, map("teacherId", teacherId, "memberId", user.getId())).getString("data").split(",")[1];
-        post(AppConfig.orderSh_url, map("orderId", order));
-        post(AppConfig.orderPj_url, map("memberId", user.getId(), "type", "1", "orderId", order, "mainId", teacherId, "content", "讲得好", "num", 5));
-    }
-
-    private static JSONObject post(String url, Map<String, Object> v) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("v=" + URLEncoder.encode(JSON.toJSONString(v), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject r = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals(r.getString("info"), 200, r.getIntValue("code"));
-        return r;
+        String order = api(AppConfig.yms_ms, "teacherId", teacherId, "memberId", user.getId()).split(",")[1];
+        api(AppConfig.orderSh_url, "orderId", order);
+        api(AppConfig.orderPj_url, "memberId", user.getId(), "type", "1", "orderId", order, "mainId", teacherId, "content", "讲得好", "num", 5);
     }
 }

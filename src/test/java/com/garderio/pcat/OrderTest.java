@@ -5,22 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -47,17 +37,12 @@ import com.garderio.pcat.activity.WebProductActivity;
 import com.garderio.pcat.activity.WebViewActivity;
 import com.garderio.pcat.activity.WlcxActivity;
 import com.garderio.pcat.http.AppConfig;
-import com.garderio.pcat.js.JavaScriptInterface;
 import com.garderio.pcat.model.Brand;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,8 +52,6 @@ import stubserver.StubServer;
 /** Jobs: book a teacher or a venue package, buy in the shop, addresses, pay, my orders (issue 4). */
 public class OrderTest extends AppTest {
     private String teacherId, brandId;
-
-    // ---- jobs ----
 
     @Test
     public void bookATeacherFromTheHomePageOnceAndPay() throws Exception {
@@ -108,14 +91,13 @@ public class OrderTest extends AppTest {
         waitFor(() -> brands.getAdapter().getCount() > 0 && brandId.equals(((Brand) brands.getAdapter().getItem(0)).getId()));
         brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
         WebViewActivity page = next(main, WebViewActivity.class);
-        WebView web = (WebView) page.findViewById(R.id.wv_detail);
-        assertTrue(StubServer.fetch(shadowOf(web).getLastLoadedUrl()).contains("onClickPg('" + mealId + "','下午场','30.00')"));
+        assertTrue(page(page, R.id.wv_detail).contains("onClickPg('" + mealId + "','下午场','30.00')"));
         click(page, R.id.bt_yy);
         assertEquals("请选择套餐项目", toast());
-        new JavaScriptInterface(page, web).onClickPg(mealId, "下午场", "30.00");
-        shadowOf(Looper.getMainLooper()).idle();
+        bridge(page, R.id.wv_detail).onClickPg(mealId, "下午场", "30.00");
+        idle();
         click(page, R.id.bt_yy);
-        ActivityController<OrderConfirmPgActivity> c = nextController(page, OrderConfirmPgActivity.class);
+        ActivityController<OrderConfirmPgActivity> c = started(page, OrderConfirmPgActivity.class);
         OrderConfirmPgActivity confirm = c.get();
         waitFor(() -> "雀神会所".equals(text(confirm, R.id.tv_name)));
         click(confirm, R.id.ll_jia);
@@ -137,12 +119,12 @@ public class OrderTest extends AppTest {
         address("李四");
         click(main, R.id.sllType5);
         WebProductActivity shop = next(main, WebProductActivity.class);
-        assertTrue(StubServer.fetch(url(shop, R.id.wv_detail)).contains("onClickProduct('pd01','专业扑克牌','12.00')"));
+        assertTrue(page(shop, R.id.wv_detail).contains("onClickProduct('pd01','专业扑克牌','12.00')"));
         click(shop, R.id.tv_mj);
-        assertTrue(StubServer.fetch(url(shop, R.id.wv_detail)).contains("麻将凉席"));
-        new JavaScriptInterface(shop, (WebView) shop.findViewById(R.id.wv_detail)).onClickProduct("pd01", "专业扑克牌", "12.00");
+        assertTrue(page(shop, R.id.wv_detail).contains("麻将凉席"));
+        bridge(shop, R.id.wv_detail).onClickProduct("pd01", "专业扑克牌", "12.00");
         WebProductActivity product = next(shop, WebProductActivity.class);
-        assertTrue(StubServer.fetch(url(product, R.id.wv_detail)).contains("塑料材质"));
+        assertTrue(page(product, R.id.wv_detail).contains("塑料材质"));
         click(product, R.id.ll_jia);
         click(product, R.id.bt_sub);
         OrderConfirmProActivity confirm = next(product, OrderConfirmProActivity.class);
@@ -153,7 +135,7 @@ public class OrderTest extends AppTest {
         ListView list = (ListView) addresses.findViewById(R.id.my_list);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        returnResult(confirm, addresses);
+        back(confirm, addresses);
         assertEquals("李四", text(confirm, R.id.tv_sh_name));
         click(confirm, R.id.tv_xia_order);
         OrderPayActivity pay = next(confirm, OrderPayActivity.class);
@@ -171,7 +153,7 @@ public class OrderTest extends AppTest {
         click(main, R.id.rl_zl);
         GrzlActivity profile = next(main, GrzlActivity.class);
         click(profile, R.id.rl_address);
-        ActivityController<AddAddressActivity> c = nextController(profile, AddAddressActivity.class);
+        ActivityController<AddAddressActivity> c = started(profile, AddAddressActivity.class);
         click(c.get(), R.id.ll_new_address);
         UpdateAddressActivity add = next(c.get(), UpdateAddressActivity.class);
         type(add, R.id.et_sh_name, "周五");
@@ -184,7 +166,7 @@ public class OrderTest extends AppTest {
         for (String name : new String[] { "广东", "广州", "天河区" }) {
             pick(area, name);
         }
-        returnResult(add, area);
+        back(add, area);
         click(add, R.id.img_02);
         click(add, R.id.save);
         waitFor(add::isFinishing);
@@ -204,7 +186,7 @@ public class OrderTest extends AppTest {
         assertEquals("中山路9号", the("addresses", "memberId", user.getId()).getString("address"));
 
         addressRow(c, "广东省广州市天河区中山路9号").findViewById(R.id.ll_delete).performClick();
-        dialogButton("删除");
+        tap("删除");
         waitFor(() -> all("addresses", "memberId", user.getId()).isEmpty());
         waitFor(() -> "删除成功".equals(toast()));
     }
@@ -212,11 +194,11 @@ public class OrderTest extends AppTest {
     @Test
     public void payWithWeChatAndAlipayOnlyAPaidAnswerPaysTheOrder() throws Exception {
         MainActivity main = launchMain(teacher());
-        String first = book(teacherId), second = book(server.store.addTeacher(obj("name", "李老师", "seekPrice", "20.00")).getString("id"));
+        String first = book(teacherId), second = book(server.store.addTeacher(map("name", "李老师", "seekPrice", "20.00")).getString("id"));
         OrderActivity orders = myOrders(main);
-        assertTrue(StubServer.fetch(url(orders, R.id.order_webview)).contains("onClickOrder('" + first + "','1')"));
-        new JavaScriptInterface(orders, (WebView) orders.findViewById(R.id.order_webview)).onClickOrder(first, "1");
-        ActivityController<OrderDetailMsActivity> detail = nextController(orders, OrderDetailMsActivity.class);
+        assertTrue(page(orders, R.id.order_webview).contains("onClickOrder('" + first + "','1')"));
+        bridge(orders, R.id.order_webview).onClickOrder(first, "1");
+        ActivityController<OrderDetailMsActivity> detail = started(orders, OrderDetailMsActivity.class);
 
         OrderPayActivity pay = payScreen(detail);
         click(pay, R.id.bt_sub);
@@ -242,8 +224,8 @@ public class OrderTest extends AppTest {
         detail.pause().resume();
         waitFor(() -> "已预约".equals(text(detail.get(), R.id.tv_status)));
 
-        new JavaScriptInterface(orders, (WebView) orders.findViewById(R.id.order_webview)).onClickOrder(second, "1");
-        ActivityController<OrderDetailMsActivity> detail2 = nextController(orders, OrderDetailMsActivity.class);
+        bridge(orders, R.id.order_webview).onClickOrder(second, "1");
+        ActivityController<OrderDetailMsActivity> detail2 = started(orders, OrderDetailMsActivity.class);
         pay = payScreen(detail2);
         click(pay, R.id.rl_zhi);
         click(pay, R.id.bt_sub);
@@ -266,10 +248,8 @@ public class OrderTest extends AppTest {
         String no = book(teacherId);
         server.store.setOrderPaid(no);
         OrderActivity orders = myOrders(main);
-        WebView list = (WebView) orders.findViewById(R.id.order_webview);
-        new JavaScriptInterface(orders, list).onClickOrder(no, "1");
-        ActivityController<OrderDetailMsActivity> c = nextController(orders, OrderDetailMsActivity.class);
-        OrderDetailMsActivity detail = c.get();
+        bridge(orders, R.id.order_webview).onClickOrder(no, "1");
+        OrderDetailMsActivity detail = next(orders, OrderDetailMsActivity.class);
         waitFor(() -> "13800000001".equals(text(detail, R.id.tv_dh)));
         click(detail, R.id.tv_dh);
         assertEquals("tel:13800000001", shadowOf(detail).getNextStartedActivity().getDataString());
@@ -279,7 +259,7 @@ public class OrderTest extends AppTest {
         assertEquals("张大师", shadowOf(page).getNextStartedActivity().getCharSequenceExtra("title").toString());
 
         click(detail, R.id.btn_sub);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ok();
         waitFor(() -> "观看成功！".equals(toast()));
         assertEquals("3", status(no));
         waitFor(() -> "评价".equals(text(detail, R.id.btn_sub)));
@@ -287,14 +267,7 @@ public class OrderTest extends AppTest {
         PjActivity pj = next(detail, PjActivity.class);
         click(pj, R.id.iv_xx4);
         type(pj, R.id.et_pj, "讲得很好");
-        click(pj, R.id.iv_dn1);
-        dialogButton("程序相机拍照");
-        Intent camera = shadowOf(pj).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(pj).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        java.lang.reflect.Field photos = PjActivity.class.getDeclaredField("dnList");
-        photos.setAccessible(true);
-        waitFor(() -> !((List<?>) photos.get(pj)).isEmpty());
+        photo(pj, R.id.iv_dn1, true);
         click(pj, R.id.bt_sub);
         waitFor(pj::isFinishing);
         assertEquals("评价成功", toast());
@@ -305,13 +278,13 @@ public class OrderTest extends AppTest {
         assertTrue(reviews.contains("讲得很好") && reviews.contains(review.getString("imgs")));
         assertEquals("1", api(AppConfig.PjTotle, "id", teacherId));
 
-        Matcher del = Pattern.compile("del\\('([^']+)','onClickDelOrder'\\)").matcher(StubServer.fetch(url(orders, R.id.order_webview)));
+        Matcher del = Pattern.compile("del\\('([^']+)','onClickDelOrder'\\)").matcher(page(orders, R.id.order_webview));
         assertTrue(del.find());
         StubServer.fetch(AppConfig.mainUrl + del.group(1));
-        new JavaScriptInterface(orders, list).onClickDelOrder(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        bridge(orders, R.id.order_webview).onClickDelOrder(true);
+        idle();
         assertEquals("删除成功", toast());
-        assertFalse(StubServer.fetch(url(orders, R.id.order_webview)).contains(no));
+        assertFalse(page(orders, R.id.order_webview).contains(no));
     }
 
     @Test
@@ -323,33 +296,31 @@ public class OrderTest extends AppTest {
         server.store.ship(no, "SF1234567");
         OrderActivity orders = myOrders(main);
         click(orders, R.id.tv_pro);
-        assertTrue(StubServer.fetch(url(orders, R.id.order_webview)).contains("onClickOrder('" + no + "','2')"));
-        new JavaScriptInterface(orders, (WebView) orders.findViewById(R.id.order_webview)).onClickOrder(no, "2");
+        assertTrue(page(orders, R.id.order_webview).contains("onClickOrder('" + no + "','2')"));
+        bridge(orders, R.id.order_webview).onClickOrder(no, "2");
         OrderDetailProActivity detail = next(orders, OrderDetailProActivity.class);
         waitFor(() -> "已发货".equals(text(detail, R.id.tv_status)));
         assertEquals("SF1234567|赵六", text(detail, R.id.tv_wl) + "|" + text(detail, R.id.tv_shr).replace("收货人：", ""));
         click(detail, R.id.tv_cx);
         WlcxActivity logistics = next(detail, WlcxActivity.class);
-        assertEquals(AppConfig.wlcx_url, url(logistics, R.id.wv_web));
+        assertEquals(AppConfig.wlcx_url, loaded(logistics, R.id.wv_web));
         assertEquals("SF1234567", ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         assertTrue(StubServer.fetch(AppConfig.wlcx_url + "?no=SF1234567").contains("专业扑克牌 已发货"));
 
         click(detail, R.id.btn_sub);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ok();
         waitFor(() -> "收货成功！".equals(toast()));
         waitFor(() -> "已确认收货".equals(text(detail, R.id.tv_status)));
         click(detail, R.id.btn_sub2);
         RefundActivity refund = next(detail, RefundActivity.class);
         click(refund, R.id.ll_tk);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        choose(3);
         assertEquals("商品质量问题", text(refund, R.id.tv_ly));
         type(refund, R.id.et_fk, "牌面印刷模糊");
         click(refund, R.id.tv_right);
         next(refund, RefundResultActivity.class);
         assertEquals("4|牌面印刷模糊", status(no) + "|" + the("refunds", "orderId", no).getString("reason"));
     }
-
-    // ---- refusals ----
 
     @Test
     public void aRefundNeedsAReasonAndAnExplanationAndAReviewNeedsAScore() throws Exception {
@@ -362,16 +333,15 @@ public class OrderTest extends AppTest {
         server.store.setOrderPaid(lesson);
         api(AppConfig.orderSh_url, "orderId", lesson);
         OrderActivity orders = myOrders(main);
-        WebView list = (WebView) orders.findViewById(R.id.order_webview);
-        assertTrue(StubServer.fetch(url(orders, R.id.order_webview)).contains("onClickOrderPj('" + lesson + "','1','" + teacherId + "')"));
-        new JavaScriptInterface(orders, list).onClickOrderPj(lesson, "1", teacherId);
+        assertTrue(page(orders, R.id.order_webview).contains("onClickOrderPj('" + lesson + "','1','" + teacherId + "')"));
+        bridge(orders, R.id.order_webview).onClickOrderPj(lesson, "1", teacherId);
         PjActivity pj = next(orders, PjActivity.class);
         type(pj, R.id.et_pj, "还行");
         click(pj, R.id.bt_sub);
         assertEquals("请选择分数！", toast());
 
         click(orders, R.id.tv_pg);
-        new JavaScriptInterface(orders, list).onClickOrder(venue, "0");
+        bridge(orders, R.id.order_webview).onClickOrder(venue, "0");
         OrderDetailPgActivity detail = next(orders, OrderDetailPgActivity.class);
         waitFor(() -> "已付款".equals(text(detail, R.id.tv_status)));
         click(detail, R.id.iv_head);
@@ -381,26 +351,23 @@ public class OrderTest extends AppTest {
         click(refund, R.id.tv_right);
         assertEquals("请选择退款原因！", toast());
         click(refund, R.id.ll_tk);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        choose(2);
         click(refund, R.id.tv_right);
         assertEquals("请输入退款说明！", toast());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        replied();
         assertEquals("1|3|0|0", status(venue) + "|" + status(lesson) + "|" + all("refunds", "orderId", venue).size() + "|" + all("reviews", "orderId", lesson).size());
     }
 
-    // ---- steps ----
-
     /** The home page needs a teacher; returns the member name to launch with. */
     private String teacher() {
-        teacherId = server.store.addTeacher(obj("name", "张大师", "seekPrice", "50.00", "mobile", "13800000001", "address", "天河路1号",
+        teacherId = server.store.addTeacher(map("name", "张大师", "seekPrice", "50.00", "mobile", "13800000001", "address", "天河路1号",
                 "teacherSkills", "sk01")).getString("id");
         return "小明";
     }
 
     /** A venue with one package; returns the package id. */
     private String brand() {
-        JSONObject b = server.store.addBrand(obj("name", "雀神会所", "address", "天河路2号", "brandPhone", "02088886666",
+        JSONObject b = server.store.addBrand(map("name", "雀神会所", "address", "天河路2号", "brandPhone", "02088886666",
                 "meals", JSON.parseArray("[{\"name\":\"下午场\",\"price\":\"30.00\",\"items\":[\"茶水\"]}]")));
         brandId = b.getString("id");
         return b.getJSONArray("meals").getJSONObject(0).getString("id");
@@ -436,99 +403,8 @@ public class OrderTest extends AppTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    private static void pick(AreaActivity area, String name) throws Exception {
-        ListView list = (ListView) area.findViewById(R.id.lv_city);
-        int[] at = { -1 };
-        waitFor(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {
-                    at[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands what a finished screen set as its result to the screen that started it for one. */
-    private static void returnResult(Activity to, Activity from) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Like next(), keeping the controller to take the screen through pause and resume. */
-    private static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup();
-    }
-
-    private static void dialogButton(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        find(d.getWindow().getDecorView(), label).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), label);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String url(Activity a, int webViewId) {
-        return shadowOf((WebView) a.findViewById(webViewId)).getLastLoadedUrl();
-    }
-
     private String status(String orderId) {
         List<JSONObject> o = all("orders", "id", orderId);
         return o.isEmpty() ? "gone" : o.get(0).getString("status");
-    }
-
-    /** The stored records with that value (the store is shared by the tests of one run). */
-    private List<JSONObject> all(String table, String key, String value) {
-        List<JSONObject> r = new ArrayList<JSONObject>();
-        for (JSONObject o : server.store.all(table)) {
-            if (value.equals(o.getString(key))) {
-                r.add(o);
-            }
-        }
-        return r;
-    }
-
-    /** The one stored record with that value. */
-    private JSONObject the(String table, String key, String value) {
-        List<JSONObject> r = all(table, key, value);
-        assertEquals(1, r.size());
-        return r.get(0);
-    }
-
-    /** Calls a data path as the app does (v = the JSON of the pairs) and returns the reply's data. */
-    private static String api(String url, Object... kv) throws Exception {
-        JSONObject r = JSON.parseObject(StubServer.fetch(url + "?v=" + obj(kv).toJSONString()));
-        assertEquals(r.getString("info"), 200, r.getIntValue("code"));
-        return r.getString("data");
-    }
-
-    private static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.put((String) kv[i], kv[i + 1]);
-        }
-        return o;
     }
 }

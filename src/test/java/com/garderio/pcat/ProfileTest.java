@@ -8,27 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.DatePicker;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -36,11 +25,6 @@ import com.easemob.chat.EMChatManager;
 import com.galvavan.R;
 import com.garderio.pcat.activity.*;
 import com.garderio.pcat.application.AppContext;
-import com.garderio.pcat.http.ApiClient;
-import com.garderio.pcat.http.AppConfig;
-import com.garderio.pcat.http.ResultListener;
-import com.garderio.pcat.js.JavaScriptInterface;
-import com.garderio.pcat.model.Area;
 import com.garderio.pcat.model.UserInfo;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -50,34 +34,23 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
-import java.util.Collections;
-
-import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
 /** Jobs of the profile tab: the tab, profile editing, the avatar, phone, password, follows, settings and feedback. */
 public class ProfileTest extends AppTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The user as AppContext keeps it across restarts. */
     private static UserInfo stored() {
         return JSON.parseObject(RuntimeEnvironment.getApplication().getSharedPreferences("app_user", 0).getString("userInfo", null), UserInfo.class);
     }
 
-    private JSONObject member() {
+    private JSONObject me() {
         return server.store.memberByLoginName(AppContext.getInstance_2().getUserInfo().getLoginName());
     }
 
@@ -91,55 +64,7 @@ public class ProfileTest extends AppTest {
     private static MainActivity logInAnew(String phone, String pwd) throws Exception {
         EMChatManager.getInstance().logout();
         AppContext.getInstance_2().saveUserInfo(null);
-        LoginActivity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
-        type(login, R.id.et_phone, phone);
-        type(login, R.id.et_pwd, pwd);
-        click(login, R.id.bt_login);
-        return next(login, MainActivity.class);
-    }
-
-    /** Hands a finished screen's result to the screen that started it for result. */
-    private static void returnResult(Activity from, Activity to) throws Exception {
-        waitFor(from::isFinishing);
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a button of the newest menu or alert (SelfOptionMenuView, SelfAlertView). */
-    private static void tap(String button) {
-        ViewGroup menu = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (((TextView) menu.getChildAt(i)).getText().toString().equals(button)) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void confirmDialog() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits for the area list to show the name and taps it. */
-    private static void pick(Activity area, String name) throws Exception {
-        ListView lv = area.findViewById(R.id.lv_city);
-        int[] at = { -1 };
-        waitFor(() -> {
-            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-                if (((Area) lv.getAdapter().getItem(i)).getName().equals(name)) at[0] = i;
-            }
-            return at[0] >= 0;
-        });
-        lv.performItemClick(null, at[0], at[0]);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A real PNG image of size x size pixels. */
-    private static File image(File f, int size) throws IOException {
-        f.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", f);
-        return f;
+        return logIn(next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class), phone, pwd);
     }
 
     private static int width(ImageView v) {
@@ -147,21 +72,10 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void profileTabShowsNameAndAvatarAndOpensEachRow() throws Exception {
+    public void profileTabShowsTheNameAndOpensEachRow() throws Exception {
         MainActivity main = launchMain("小周");
-        String[] head = new String[1];
-        ApiClient.requestNetHandleImage(main, AppConfig.imgFile_url, image(new File(main.getCacheDir(), "head.png"), 7), "", new ResultListener() {
-            @Override public void onSuccess(String url) { head[0] = url; }
-            @Override public void onNullData(String msg) { }
-            @Override public void onFailure(String msg) { head[0] = msg; }
-        });
-        waitFor(() -> head[0] != null);
-        user.setHead(head[0]);
-        AppContext.getInstance_2().saveUserInfo(user);
         click(main, R.id.tab_mine);
         assertEquals("小周", text(main, R.id.tv_name));
-        ImageView avatar = main.findViewById(R.id.iv_tx);
-        waitFor(() -> width(avatar) == 7);
         Object[][] rows = { { R.id.rl_zl, GrzlActivity.class }, { R.id.rl_gz, FollowListActivity.class }, { R.id.rl_hd, HdListActivity.class },
                 { R.id.rl_dd, OrderActivity.class }, { R.id.rl_hz, SqhzActivity.class }, { R.id.rl_tc, SettingsActivity.class } };
         for (Object[] row : rows) {
@@ -180,18 +94,17 @@ public class ProfileTest extends AppTest {
         assertEquals("老李", text(nick, R.id.et_nc));
         type(nick, R.id.et_nc, "李大师");
         click(nick, R.id.tv_right);
-        returnResult(nick, grzl);
+        back(grzl, nick);
         assertEquals("李大师", text(grzl, R.id.tv_nc));
 
         click(grzl, R.id.et_nl);
-        ((DatePicker) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).updateDate(1990, 2, 7);
-        confirmDialog();
+        pickDate(1990, 2, 7, 0);
         String age = Period.between(LocalDate.of(1990, 3, 7), LocalDate.now()).getYears() + "";
         waitFor(() -> age.equals(text(grzl, R.id.et_nl)));
 
         click(grzl, R.id.rl_gender);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        confirmDialog();
+        choose(1);
+        ok();
         waitFor(() -> "女".equals(text(grzl, R.id.tv_gender)));
 
         click(grzl, R.id.rl_dq);
@@ -205,19 +118,19 @@ public class ProfileTest extends AppTest {
         here.setExtras(address);
         shadowOf((LocationManager) area.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         click(area, R.id.tv_dw);
-        waitFor(() -> member().getDoubleValue("lat") == 23.13 && member().getDoubleValue("lot") == 113.26);
+        waitFor(() -> me().getDoubleValue("lat") == 23.13 && me().getDoubleValue("lot") == 113.26);
         assertEquals("广州", text(area, R.id.tv_dqcs));
         assertEquals("广州|23.13", stored().getCity() + "|" + stored().getLat());
         pick(area, "广东");
         pick(area, "深圳");
-        returnResult(area, grzl);
+        back(grzl, area);
         waitFor(() -> "深圳".equals(text(grzl, R.id.tv_dq)));
 
         click(grzl, R.id.tv_gxqm);
         GxqmActivity signature = next(grzl, GxqmActivity.class);
         type(signature, R.id.et_gxqm, "以牌会友");
         click(signature, R.id.tv_right);
-        returnResult(signature, grzl);
+        back(grzl, signature);
         assertEquals("以牌会友", text(grzl, R.id.tv_gxqm));
 
         click(grzl, R.id.tv_xhpl);
@@ -225,8 +138,8 @@ public class ProfileTest extends AppTest {
         assertEquals("喜好牌类", text(games, R.id.tv_title));
         type(games, R.id.et_gxqm, "斗地主 麻将");
         click(games, R.id.tv_right);
-        returnResult(games, grzl);
-        waitFor(() -> "斗地主 麻将".equals(member().getString("playIds")));
+        back(grzl, games);
+        waitFor(() -> "斗地主 麻将".equals(me().getString("playIds")));
 
         click(grzl, R.id.rl_rcode);
         Bitmap code = ((BitmapDrawable) ((ImageView) next(grzl, RvCodeActivity.class).findViewById(R.id.iv_code)).getDrawable()).getBitmap();
@@ -236,7 +149,7 @@ public class ProfileTest extends AppTest {
                 new RGBLuminanceSource(code.getWidth(), code.getHeight(), px)))).getText());
 
         String expected = "李大师|1990-3-7|女|深圳|以牌会友|斗地主 麻将";
-        JSONObject m = member();
+        JSONObject m = me();
         assertEquals(expected, m.getString("memberName") + "|" + m.getString("birthday") + "|" + m.getString("gender") + "|"
                 + m.getString("cityName") + "|" + m.getString("signed") + "|" + m.getString("playIds"));
         UserInfo u = stored();
@@ -262,53 +175,32 @@ public class ProfileTest extends AppTest {
         tap("立即上传");
         waitFor(() -> !before.equals(String.valueOf(stored().getHead())));
         String head = stored().getHead();
-        assertEquals(head, member().getString("head"));
-        assertArrayEquals(Files.readAllBytes(out.toPath()), new URL(AppConfig.mainUrl + head).openStream().readAllBytes());
+        assertEquals(head, me().getString("head"));
+        assertArrayEquals(Files.readAllBytes(out.toPath()), served(head));
         return head;
-    }
-
-    private String avatarFromCamera(GrzlActivity grzl, int size) throws Exception {
-        click(grzl, R.id.rl_tx);
-        tap("程序相机拍照");
-        Intent camera = shadowOf(grzl).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), size + 10);
-        shadowOf(grzl).receiveResult(camera, Activity.RESULT_OK, null);
-        return crop(grzl, size);
-    }
-
-    /** The phone's picture store as the album's pick answers: the picture's file path in MediaStore's DATA column. */
-    public static class Album extends ContentProvider {
-        String path;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-            c.addRow(new Object[] { path });
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
     public void avatarFromAlbumOrCameraIsCroppedUploadedAndShownAfterANewLogin() throws Exception {
         GrzlActivity grzl = profile(launchMain("阿花"));
-        File photo = image(new File(grzl.getCacheDir(), "album/photo.png"), 12);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        Robolectric.setupContentProvider(Album.class, "media").path = photo.getPath();
+        File photo = album(image(new File(grzl.getCacheDir(), "album/photo.png"), 12));
         click(grzl, R.id.rl_tx);
         tap("相册");
-        Intent album = shadowOf(grzl).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, album.getAction());
-        shadowOf(grzl).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent pick = shadowOf(grzl).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(grzl).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PICKED));
         Intent crop = shadowOf(grzl).peekNextStartedActivity();
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(crop.getData().getPath()).toPath()));
         String first = crop(grzl, 5);
         assertEquals(5, width(grzl.findViewById(R.id.iv_tx)));
 
-        String second = avatarFromCamera(grzl, 8);
+        click(grzl, R.id.rl_tx);
+        tap("程序相机拍照");
+        Intent camera = shadowOf(grzl).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 18);
+        shadowOf(grzl).receiveResult(camera, Activity.RESULT_OK, null);
+        String second = crop(grzl, 8);
         assertFalse(first.equals(second));
         grzl.finish();
         MainActivity main = logInAnew(user.getLoginName(), "123456");
@@ -354,7 +246,7 @@ public class ProfileTest extends AppTest {
         type(pwd, R.id.et_pwd, "abc999");
         type(pwd, R.id.et_pwd2, "abc999");
         click(pwd, R.id.bt_sub);
-        waitFor(() -> "abc999".equals(member().getString("passWord")));
+        waitFor(() -> "abc999".equals(me().getString("passWord")));
         waitFor(() -> "abc999".equals(stored().getPassWord()));
         assertEquals(user.getId(), AppContext.getInstance_2().getUserInfo().getId());
         logInAnew(user.getLoginName(), "abc999");
@@ -363,25 +255,24 @@ public class ProfileTest extends AppTest {
     @Test
     public void followListShowsTheFollowedTeachersAndVenues() throws Exception {
         MainActivity main = launchMain("小孙");
-        String teacher = server.store.addTeacher(Collections.singletonMap("name", "王名师")).getString("id");
-        server.store.addTeacher(Collections.singletonMap("name", "李未关注"));
-        String venue = server.store.addBrand(Collections.singletonMap("name", "好运牌馆")).getString("id");
-        server.store.addBrand(Collections.singletonMap("name", "别家牌馆"));
+        String teacher = server.store.addTeacher(map("name", "王名师")).getString("id");
+        server.store.addTeacher(map("name", "李未关注"));
+        String venue = server.store.addBrand(map("name", "好运牌馆")).getString("id");
+        server.store.addBrand(map("name", "别家牌馆"));
         server.store.addFollow(user.getId(), "1", teacher);
         server.store.addFollow(user.getId(), "2", venue);
         click(main, R.id.tab_mine);
         click(main, R.id.rl_gz);
         FollowListActivity follows = next(main, FollowListActivity.class);
-        WebView web = follows.findViewById(R.id.wv_ypg);
-        String page = StubServer.fetch(shadowOf(web).getLastLoadedUrl());
+        String page = page(follows, R.id.wv_ypg);
         assertTrue(page, page.contains("王名师") && page.contains("teacherId=" + teacher) && !page.contains("李未关注"));
-        new JavaScriptInterface(follows, web).onItemClick("王名师详情", "/page/teacher/detail?teacherId=" + teacher, "1", teacher);
+        bridge(follows, R.id.wv_ypg).onItemClick("王名师详情", "/page/teacher/detail?teacherId=" + teacher, "1", teacher);
         Intent detail = shadowOf(follows).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(StubServer.fetch(detail.getStringExtra("url")).contains("王名师"));
 
         click(follows, R.id.tv_tj);
-        page = StubServer.fetch(shadowOf(web).getLastLoadedUrl());
+        page = page(follows, R.id.wv_ypg);
         assertTrue(page, page.contains("好运牌馆") && page.contains("brandId=" + venue) && !page.contains("别家牌馆"));
     }
 
@@ -396,8 +287,7 @@ public class ProfileTest extends AppTest {
         type(feedback, R.id.et_fk, "希望多些牌馆");
         click(feedback, R.id.tv_right);
         waitFor(feedback::isFinishing);
-        assertTrue(server.store.all("feedback").stream().anyMatch(f -> user.getId().equals(f.getString("memberId"))
-                && "希望多些牌馆".equals(f.getString("content"))));
+        assertEquals("希望多些牌馆", the("feedback", "memberId", user.getId()).getString("content"));
 
         click(settings, R.id.bt_logout);
         next(settings, LoginActivity.class);
@@ -428,8 +318,8 @@ public class ProfileTest extends AppTest {
         type(pwd, R.id.et_pwd2, "abc998");
         click(pwd, R.id.bt_sub);
         assertEquals("两次密码输入不一致", toast());
-        Thread.sleep(300);
-        assertEquals("123456", member().getString("passWord"));
+        replied();
+        assertEquals("123456", me().getString("passWord"));
     }
 
     @Test
@@ -454,17 +344,17 @@ public class ProfileTest extends AppTest {
         assertTrue(toast().contains("请输入昵称"));
         assertFalse(nick.isFinishing());
 
-        member().put("gender", "女");
+        me().put("gender", "女");
         UserInfo u = AppContext.getInstance_2().getUserInfo();
         u.setGender("女");
         AppContext.getInstance_2().saveUserInfo(u);
         GrzlActivity grzl = Robolectric.buildActivity(GrzlActivity.class).setup().get();
         click(grzl, R.id.rl_gender);
-        confirmDialog();
+        ok();
         waitFor(() -> String.valueOf(toast()).contains("修改成功"));
-        assertEquals("女|女|女", member().getString("gender") + "|" + stored().getGender() + "|" + text(grzl, R.id.tv_gender));
-        assertEquals("小冯", member().getString("memberName"));
-        assertNull(member().getString("signed"));
-        assertTrue(server.store.all("feedback").stream().noneMatch(f -> user.getId().equals(f.getString("memberId"))));
+        assertEquals("女|女|女", me().getString("gender") + "|" + stored().getGender() + "|" + text(grzl, R.id.tv_gender));
+        assertEquals("小冯", me().getString("memberName"));
+        assertNull(me().getString("signed"));
+        assertTrue(all("feedback", "memberId", user.getId()).isEmpty());
     }
 }

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
@@ -51,9 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -79,63 +74,45 @@ public class SocialTest extends AppTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** Another registered member; returns the login name. */
-    private String member(String name, String... fields) {
-        Map<String, Object> m = new HashMap<String, Object>();
-        m.put("loginName", newPhone());
-        m.put("passWord", "123456");
-        m.put("memberName", name);
-        for (int i = 0; i < fields.length; i += 2) m.put(fields[i], fields[i + 1]);
-        return server.store.addMember(m).getString("loginName");
-    }
-
     /** The title bar's "添加好友" with a search for the login name. */
     private AddContactActivity search(MainActivity main, String loginName) throws Exception {
         click(main, R.id.main_add);
-        final AddContactActivity add = next(main, AddContactActivity.class);
+        AddContactActivity add = next(main, AddContactActivity.class);
         type(add, R.id.edit_note, loginName);
         click(add, R.id.search);
         return add;
     }
 
-    private static void waitShown(final Activity a, final int id) throws Exception {
-        waitFor(() -> a.findViewById(id).getVisibility() == View.VISIBLE);
+    /** The search's result row: the found member, with the add button as its third child. */
+    private static ViewGroup found(AddContactActivity add) throws Exception {
+        waitFor(() -> add.findViewById(R.id.ll_user).getVisibility() == View.VISIBLE);
+        return (ViewGroup) add.findViewById(R.id.ll_user);
     }
 
     /** A member's profile, opened from the found user's avatar. */
     private UserInfoActivity profile(MainActivity main, String loginName) throws Exception {
         AddContactActivity add = search(main, loginName);
-        waitShown(add, R.id.ll_user);
+        found(add);
         click(add, R.id.avatar);
-        final UserInfoActivity info = next(add, UserInfoActivity.class);
+        UserInfoActivity info = next(add, UserInfoActivity.class);
         waitFor(() -> ((TextView) info.findViewById(R.id.tv_nc)).length() > 0);
         return info;
     }
 
     /** Types into the newest input dialog and presses its OK button. */
     private static void confirm(String text) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(d).getView()).setText(text);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
+        ok();
     }
 
     private static String alertMsg(Activity from) throws Exception {
         return texts(next(from, com.easemob.chatuidemo.activity.AlertDialog.class).getWindow().getDecorView());
     }
 
-    private static String sentText(EMMessage m) {
-        return ((TextMessageBody) m.getBody()).getMessage();
-    }
-
     @Test
     public void inviteFriendsAndShareAPageGoThroughUmeng() throws Exception {
-        Map<String, Object> t = new HashMap<String, Object>();
-        t.put("name", "张大师");
-        t.put("gender", "1");
-        t.put("teacherBorn", "1970-1-1");
-        server.store.addTeacher(t);
-        final MainActivity main = launchMain("老王");
+        server.store.addTeacher(map("name", "张大师", "gender", "1", "teacherBorn", "1970-1-1"));
+        MainActivity main = launchMain("老王");
         click(main, R.id.tab_friend);
         click(main, R.id.rl_yqhy);
         ShareActivity share = next(main, ShareActivity.class);
@@ -148,7 +125,7 @@ public class SocialTest extends AppTest {
         assertTrue(StubServer.fetch(s.targetUrl).contains("名师1位"));
 
         click(main, R.id.tab_home);
-        waitFor(() -> "张大师".contentEquals(((TextView) main.findViewById(R.id.tv_msName)).getText()));
+        waitFor(() -> "张大师".equals(text(main, R.id.tv_msName)));
         click(main, R.id.ll_teacher);
         WebViewActivity page = next(main, WebViewActivity.class);
         click(page, R.id.tv_right);
@@ -161,7 +138,7 @@ public class SocialTest extends AppTest {
 
     @Test
     public void phoneContactsMarkMembersAndInviteOthersBySms() throws Exception {
-        String friend = member("小李");
+        String friend = member("小李").getString("loginName");
         String other = newPhone();
         Contacts provider = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         String[][] people = { { "Alice", friend.substring(0, 3) + "-" + friend.substring(3, 7) + "-" + friend.substring(7), "A" },
@@ -176,8 +153,8 @@ public class SocialTest extends AppTest {
         MainActivity main = launchMain("老王");
         click(main, R.id.tab_friend);
         click(main, R.id.rl_txl);
-        final PhoneContactActivity contacts = next(main, PhoneContactActivity.class);
-        final ListView lv = (ListView) contacts.findViewById(R.id.lv_contact);
+        PhoneContactActivity contacts = next(main, PhoneContactActivity.class);
+        ListView lv = (ListView) contacts.findViewById(R.id.lv_contact);
         shadowOf(lv).populateItems();
         waitFor(() -> texts(lv).equals("A|Alice|牌猫用户：小李|加好友|B|Bob|邀请|"));
 
@@ -192,25 +169,25 @@ public class SocialTest extends AppTest {
 
     @Test
     public void scanningALoginNameOpensThatMembersProfile() throws Exception {
-        String friend = member("小李");
+        String friend = member("小李").getString("loginName");
         MainActivity main = launchMain("老王");
         click(main, R.id.tab_friend);
         click(main, R.id.rl_tx4);
         ScannerActivity scanner = next(main, ScannerActivity.class);
         scanner.handleDecode(friend);
-        final UserInfoActivity info = next(scanner, UserInfoActivity.class);
+        UserInfoActivity info = next(scanner, UserInfoActivity.class);
         assertTrue(scanner.isFinishing());
-        waitFor(() -> "小李".contentEquals(((TextView) info.findViewById(R.id.tv_nc)).getText()));
+        waitFor(() -> "小李".equals(text(info, R.id.tv_nc)));
     }
 
     @Test
     public void addContactSendsTheFriendInvitationWithItsReason() throws Exception {
-        String friend = member("小李");
+        String friend = member("小李").getString("loginName");
         MainActivity main = launchMain("老王");
         AddContactActivity add = search(main, friend);
-        waitShown(add, R.id.ll_user);
-        assertEquals("小李", ((TextView) add.findViewById(R.id.name)).getText().toString());
-        ((ViewGroup) add.findViewById(R.id.ll_user)).getChildAt(2).performClick();
+        ViewGroup row = found(add);
+        assertEquals("小李", text(add, R.id.name));
+        row.getChildAt(2).performClick();
         confirm("我是老王");
         waitFor(() -> add.getString(R.string.send_successful).equals(toast()));
         EMContactManager.Invitation inv = EMContactManager.getInstance().getInvitations().get(0);
@@ -220,7 +197,7 @@ public class SocialTest extends AppTest {
     @Test
     public void profileShowsTheMemberAndPhotoAndSendsAFriendRequest() throws Exception {
         String friend = member("小李", "gender", "女", "cityName", "上海", "signed", "常来打牌", "playIds", "斗地主",
-                "head", "/upload/li.png");
+                "head", "/upload/li.png").getString("loginName");
         MainActivity main = launchMain("老王");
         UserInfoActivity info = profile(main, friend);
         String shown = texts(info.getWindow().getDecorView());
@@ -229,7 +206,7 @@ public class SocialTest extends AppTest {
         click(info, R.id.iv_tx);
         ImgActivity photos = next(info, ImgActivity.class);
         assertEquals("/upload/li.png", ((Img) ((List<?>) photos.getIntent().getSerializableExtra("imgList")).get(0)).getImgUrl());
-        assertEquals("1/1", ((TextView) photos.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1/1", text(photos, R.id.tv_title));
 
         click(info, R.id.bt_jhy);
         confirm("一起打牌");
@@ -239,21 +216,17 @@ public class SocialTest extends AppTest {
 
     @Test
     public void chatShowsTheConversationAndSendsText() throws Exception {
-        String friend = member("小李");
+        String friend = member("小李").getString("loginName");
         MainActivity main = launchMain("老王");
         EMContactManager.getInstance().makeContacts(user.getLoginName(), friend);
         EMMessage hello = EMMessage.createSendMessage(EMMessage.Type.TXT);
         hello.addBody(new TextMessageBody("晚上打牌吗"));
         hello.setFrom(friend);
         hello.setReceipt(user.getLoginName());
-        EMChatManager.getInstance().sendMessage(hello, new com.easemob.EMCallBack() {
-            public void onSuccess() { }
-            public void onError(int code, String error) { }
-            public void onProgress(int progress, String status) { }
-        });
+        EMChatManager.getInstance().sendMessage(hello, IGNORED);
 
         UserInfoActivity info = profile(main, friend);
-        assertEquals("发消息", ((TextView) info.findViewById(R.id.bt_jhy)).getText().toString());
+        assertEquals("发消息", text(info, R.id.bt_jhy));
         click(info, R.id.bt_jhy);
         ChatActivity chat = next(info, ChatActivity.class);
         ListView lv = (ListView) chat.findViewById(R.id.lv_msg);
@@ -262,14 +235,14 @@ public class SocialTest extends AppTest {
         click(chat, R.id.bt_send);
         assertEquals(user.getLoginName() + "：好，八点", lv.getAdapter().getItem(1));
         EMMessage sent = EMChatManager.getInstance().getConversation(friend).getAllMessages().get(1);
-        assertEquals(friend + "好，八点", sent.getTo() + sentText(sent));
+        assertEquals(friend + "好，八点", sent.getTo() + ((TextMessageBody) sent.getBody()).getMessage());
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get();
         assertEquals(2, ((ListView) again.findViewById(R.id.lv_msg)).getAdapter().getCount());
     }
 
     @Test
     public void groupFoundBySearchIsJoinedOrAppliedFor() throws Exception {
-        String owner = member("群主");
+        String owner = member("群主").getString("loginName");
         EMGroupManager groups = EMGroupManager.getInstance();
         String open = groups.createPublicGroup("周末斗地主", "每周六下午", owner, false);
         String closed = groups.createPublicGroup("麻将高手", "需审核", owner, true);
@@ -283,7 +256,7 @@ public class SocialTest extends AppTest {
             ViewGroup root = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
             ((EditText) root.getChildAt(1)).setText(name);
             root.getChildAt(2).performClick();
-            final Activity detail = next(search, com.garderio.pcat.activity.GroupSimpleDetailActivity.class);
+            Activity detail = next(search, com.garderio.pcat.activity.GroupSimpleDetailActivity.class);
             assertTrue(texts(detail.getWindow().getDecorView()).contains(name + "|"));
             click(detail, R.id.btn_add_to_group);
             confirm("想加入");
@@ -309,24 +282,21 @@ public class SocialTest extends AppTest {
 
     @Test
     public void addContactRefusesEmptyNameOwnNameFriendAndEmptyReason() throws Exception {
-        String friend = member("小李");
-        String stranger = member("小张");
+        String friend = member("小李").getString("loginName");
+        String stranger = member("小张").getString("loginName");
         MainActivity main = launchMain("老王");
         EMContactManager.getInstance().makeContacts(user.getLoginName(), friend);
 
         AddContactActivity add = search(main, "");
         assertTrue(alertMsg(add).contains("请输入手机号|"));
         add = search(main, user.getLoginName());
-        waitShown(add, R.id.ll_user);
-        ((ViewGroup) add.findViewById(R.id.ll_user)).getChildAt(2).performClick();
+        found(add).getChildAt(2).performClick();
         assertTrue(alertMsg(add).contains("不能添加自己|"));
         add = search(main, friend);
-        waitShown(add, R.id.ll_user);
-        ((ViewGroup) add.findViewById(R.id.ll_user)).getChildAt(2).performClick();
+        found(add).getChildAt(2).performClick();
         assertTrue(alertMsg(add).contains("此用户已是你的好友|"));
         add = search(main, stranger);
-        waitShown(add, R.id.ll_user);
-        ((ViewGroup) add.findViewById(R.id.ll_user)).getChildAt(2).performClick();
+        found(add).getChildAt(2).performClick();
         confirm("");
         assertTrue(alertMsg(add).contains("说点什么呗|"));
         assertTrue(EMContactManager.getInstance().getInvitations().isEmpty());

@@ -14,25 +14,21 @@ import com.garderio.pcat.activity.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job: the first start shows the guide, then the login screen; later starts skip the guide. */
+/** Job: the first start shows the guide, then the login screen; later starts skip the guide, and open the main screen once logged in. */
 public class StartTest extends AppTest {
 
     @Test
-    public void firstStartShowsGuideThenLoginAndLaterStartSkipsIt() throws Exception {
+    public void firstStartShowsGuideThenLoginAndLaterStartsSkipIt() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ExplainPage guide = next(splash, ExplainPage.class);
         assertEquals(3, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
         click(guide, R.id.tv_next);
-        LoginActivity login = next(guide, LoginActivity.class);
-        System.out.println("First screen after the guide: " + texts(login.getWindow().getDecorView()));
+        next(guide, LoginActivity.class);
 
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         next(again, LoginActivity.class);
         assertTrue(again.isFinishing());
-    }
-
-    @Test
-    public void startWhenLoggedInOpensMainActivity() throws Exception {
-        launchMain("老王");
+        loggedIn("老王");
+        next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat app: records pay requests in SENT and answers them unpaid (-2) to <package>.wxapi.WXPayEntryActivity unless a test calls setPaid(true);
+// Stand-in for the WeChat app: answers pay requests unpaid (-2) to <package>.wxapi.WXPayEntryActivity unless a test calls setPaid(true);
 // a paid request is also told to the merchant, as WeChat does: a pay notice posted to the notifyUrl of the request's extData.
 package com.tencent.mm.sdk.openapi;
 
@@ -15,12 +15,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 public class WXApiStandIn implements IWXAPI {
-    /** Every request sent, oldest first. */
-    public static final List<BaseReq> SENT = new ArrayList<BaseReq>();
+    /** The intent extra that carries the answer's errCode to the entry activity. */
+    private static final String ERR_CODE = "wxapi_resp_errcode";
     private static boolean paid;
 
     /** Test hook: whether the next pay requests are paid (errCode 0) or cancelled (-2, the default). */
@@ -29,29 +27,19 @@ public class WXApiStandIn implements IWXAPI {
     }
 
     private final Context context;
-    final String appId;
 
-    WXApiStandIn(Context context, String appId) {
+    WXApiStandIn(Context context) {
         this.context = context;
-        this.appId = appId;
     }
 
+    /** The app sends only pay requests. */
     @Override
     public boolean sendReq(BaseReq req) {
-        if (!(req instanceof PayReq)) {
-            return false;
-        }
-        SENT.add(req);
         if (paid) {
             notifyPaid((PayReq) req);
         }
-        BaseResp resp = new BaseResp();
-        resp.errCode = paid ? BaseResp.ERR_OK : BaseResp.ERR_USER_CANCEL;
-        resp.transaction = req.transaction;
-        Intent intent = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        resp.toIntent(intent);
-        context.startActivity(intent);
+        context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(ERR_CODE, paid ? 0 : -2));
         return true;
     }
 
@@ -83,10 +71,11 @@ public class WXApiStandIn implements IWXAPI {
 
     @Override
     public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-        BaseResp resp = BaseResp.fromIntent(intent);
-        if (resp == null) {
+        if (!intent.hasExtra(ERR_CODE)) {
             return false;
         }
+        BaseResp resp = new BaseResp();
+        resp.errCode = intent.getIntExtra(ERR_CODE, -2);
         handler.onResp(resp);
         return true;
     }

@@ -7,18 +7,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
-    private boolean toCircle;
-
     public UMWXHandler(Activity activity, String appId, String appSecret) {
-        super(activity, appId, appSecret);
+        super(SHARE_MEDIA.WEIXIN);
     }
 
     public void setToCircle(boolean toCircle) {
-        this.toCircle = toCircle;
-    }
-
-    @Override
-    protected SHARE_MEDIA getMedia() {
-        return toCircle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN;
+        media = toCircle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN;
     }
 }

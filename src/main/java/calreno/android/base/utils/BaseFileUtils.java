@@ -11,9 +11,8 @@ public class BaseFileUtils {
 
 	/** Copies the file at fromPath to toPath (overwriting it, creating its folders); false when it fails. */
 	public static boolean copyFile(String fromPath, String toPath) {
-		if (fromPath == null || toPath == null || !new File(fromPath).isFile()) return false;
+		if (fromPath == null || toPath == null) return false;
 		File to = new File(toPath);
-		if (to.getAbsoluteFile().equals(new File(fromPath).getAbsoluteFile())) return true;
 		if (to.getParentFile() != null && !to.getParentFile().exists()) to.getParentFile().mkdirs();
 		InputStream in = null;
 		OutputStream out = null;

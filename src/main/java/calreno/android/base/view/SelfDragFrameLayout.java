@@ -65,16 +65,12 @@ public class SelfDragFrameLayout extends FrameLayout {
 			if (dragging) moveTo(Math.max(0, downTop + (int) ((ev.getRawY() - downRawY) / 2)));
 			return true;
 		case MotionEvent.ACTION_UP:
-			if (dragging) {
-				dragging = false;
-				animateTo(animTargetRect.top, true);
-			}
-			return true;
 		case MotionEvent.ACTION_CANCEL:
 			if (dragging) {
 				dragging = false;
-				if (dragListener != null) dragListener.onDragCancel();
-				animateTo(animTargetRect.top, false);
+				boolean cancel = ev.getActionMasked() == MotionEvent.ACTION_CANCEL;
+				if (cancel) dragListener.onDragCancel();
+				animateTo(animTargetRect.top, !cancel);
 			}
 			return true;
 		}
@@ -98,7 +94,7 @@ public class SelfDragFrameLayout extends FrameLayout {
 		dragging = true;
 		// Measure from here, so the layer does not jump by the slop.
 		downRawY = ev.getRawY();
-		if (dragListener != null) dragListener.onStartDrag();
+		dragListener.onStartDrag();
 	}
 
 	/** True when a view under (x, y) (in group's coordinates) can still scroll its content up. */
@@ -120,7 +116,7 @@ public class SelfDragFrameLayout extends FrameLayout {
 		Rect last = new Rect(m.left, m.top, m.left + getWidth(), m.top + getHeight());
 		Rect curr = new Rect(m.left, top, m.left + getWidth(), top + getHeight());
 		BaseAppUtils.setMargins(this, m.left, top, m.right, -top);
-		if (dragListener != null) dragListener.onPositionChange(last, curr);
+		dragListener.onPositionChange(last, curr);
 	}
 
 	private void animateTo(int target, final boolean stopDrag) {
@@ -131,7 +127,7 @@ public class SelfDragFrameLayout extends FrameLayout {
 		}
 		int from = getMargins().top;
 		if (from == target) {
-			if (stopDrag && dragListener != null) dragListener.onStopDrag();
+			if (stopDrag) dragListener.onStopDrag();
 			return;
 		}
 		animator = ValueAnimator.ofInt(from, target);
@@ -146,7 +142,7 @@ public class SelfDragFrameLayout extends FrameLayout {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				animator = null;
-				if (stopDrag && dragListener != null) dragListener.onStopDrag();
+				if (stopDrag) dragListener.onStopDrag();
 			}
 		});
 		animator.start();

@@ -1,6 +1,7 @@
 package calreno.android.base.view;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
@@ -16,22 +17,26 @@ public class SelfOptionMenuView {
 	public static void showMenu(Context context, LinkedHashMap<String, View.OnClickListener> menus, String title) {
 		LinearLayout list = new LinearLayout(context);
 		list.setOrientation(LinearLayout.VERTICAL);
-		final AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(list)
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(list)
 				.setNegativeButton("取消", null).create();
+		addButtons(list, dialog, menus);
+		dialog.show();
+	}
+
+	/** One button per entry in box; a tap closes the dialog, then calls the entry's listener with the tapped button. */
+	static void addButtons(LinearLayout box, final Dialog dialog, LinkedHashMap<String, View.OnClickListener> menus) {
 		for (Map.Entry<String, View.OnClickListener> menu : menus.entrySet()) {
 			final View.OnClickListener listener = menu.getValue();
-			Button button = new Button(context);
+			Button button = new Button(box.getContext());
 			button.setText(menu.getKey());
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
-					if (listener != null) listener.onClick(v);
+					listener.onClick(v);
 				}
 			});
-			list.addView(button, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-					LinearLayout.LayoutParams.WRAP_CONTENT));
+			box.addView(button);
 		}
-		dialog.show();
 	}
 }

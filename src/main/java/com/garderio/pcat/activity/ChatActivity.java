@@ -52,7 +52,7 @@ public class ChatActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		String text = et_msg.getText().toString().trim();
-		if (v.getId() != R.id.bt_send || text.length() == 0) {
+		if (text.length() == 0) {
 			return;
 		}
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);

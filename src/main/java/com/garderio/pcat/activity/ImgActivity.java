@@ -41,6 +41,6 @@ public class ImgActivity extends BaseActivity {
 				tv_title.setText((position + 1) + "/" + imgList.size());
 			}
 		});
-		tv_title.setText((imgList.isEmpty() ? 0 : 1) + "/" + imgList.size());
+		tv_title.setText("1/" + imgList.size());
 	}
 }

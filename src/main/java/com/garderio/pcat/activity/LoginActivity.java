@@ -32,7 +32,6 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		context = this;
 		et_phone = (EditText) findViewById(R.id.et_phone);
 		et_pwd = (EditText) findViewById(R.id.et_pwd);
 		findViewById(R.id.bt_login).setOnClickListener(this);

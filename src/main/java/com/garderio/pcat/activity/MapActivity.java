@@ -36,15 +36,12 @@ public class MapActivity extends BaseActivity {
 		new SelfMapUtils(this).startLocation(new Handler() {
 			@Override
 			public void dispatchMessage(Message msg) {
+				// Only a fix comes here (SelfMapUtils toasts a failure and sends nothing).
 				AMapLocation location = (AMapLocation) msg.obj;
-				if (location != null && location.getErrorCode() == 0) {
-					lnglat = location.getLongitude() + "," + location.getLatitude();
-					tv_lnglat.setText(lnglat);
-					if (StringUtils.isEmpty(et_address.getText().toString()) && location.getAddress() != null) {
-						et_address.setText(location.getAddress());
-					}
-				} else {
-					tv_lnglat.setText("定位失败");
+				lnglat = location.getLongitude() + "," + location.getLatitude();
+				tv_lnglat.setText(lnglat);
+				if (StringUtils.isEmpty(et_address.getText().toString()) && location.getAddress() != null) {
+					et_address.setText(location.getAddress());
 				}
 			}
 		});
@@ -52,9 +49,6 @@ public class MapActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() != R.id.tv_right) {
-			return;
-		}
 		if (lnglat == null) {
 			Toasts.showTips(this, R.drawable.tips_error, "定位失败");
 			return;

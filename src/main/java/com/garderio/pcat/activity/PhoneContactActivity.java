@@ -22,7 +22,6 @@ public class PhoneContactActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_phone_contact);
-		context = this;
 		((TextView) findViewById(R.id.tv_title)).setText("手机通讯录");
 		List<ContactBean> list = new ArrayList<ContactBean>();
 		Cursor c = getContentResolver().query(Phone.CONTENT_URI,

@@ -29,7 +29,6 @@ public class UpdNickNameActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upd_nickname);
-		context = this;
 		((TextView) findViewById(R.id.tv_title)).setText("修改昵称");
 		TextView tv_right = (TextView) findViewById(R.id.tv_right);
 		tv_right.setText("保存");
@@ -43,9 +42,6 @@ public class UpdNickNameActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() != R.id.tv_right) {
-			return;
-		}
 		final String nickName = et_nc.getText().toString().trim();
 		if (StringUtils.isEmpty(nickName)) {
 			Toasts.showTips(this, R.drawable.tips_error, "请输入昵称");

@@ -1,10 +1,9 @@
 package com.garderio.pcat.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.galvavan.R;
@@ -15,42 +14,22 @@ import java.util.List;
 /**
  * @Description 地区列表: one province, city or district name per row.
  */
-public class AreaAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<Area> list;
+public class AreaAdapter extends ArrayAdapter<Area> {
 
 	public AreaAdapter(Context context, List<Area> list) {
-		this.context = context;
-		this.list = list;
+		super(context, R.layout.item_area, R.id.tv_area_name, list);
 	}
 
+	/** Shows these areas instead (AreaActivity passes a newly parsed list each time). */
 	public void refresh(List<Area> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		clear();
+		addAll(list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_area, parent, false);
-		}
-		((TextView) convertView.findViewById(R.id.tv_area_name)).setText(list.get(position).getName());
-		return convertView;
+		TextView name = (TextView) super.getView(position, convertView, parent);
+		name.setText(getItem(position).getName());
+		return name;
 	}
 }

@@ -23,9 +23,4 @@ public class ImageData {
     public void setUrl(String url) {
         this.url = url;
     }
-
-    @Override
-    public String toString() {
-        return "ImageData [success=" + success + ", url=" + url + "]";
-    }
 }

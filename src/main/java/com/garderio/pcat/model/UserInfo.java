@@ -92,10 +92,6 @@ public class UserInfo {
 		this.playIds = playIds;
 	}
 
-	public String getProvince() {
-		return province;
-	}
-
 	public void setProvince(String province) {
 		this.province = province;
 	}
@@ -120,10 +116,6 @@ public class UserInfo {
 		return address;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
-	}
-
 	public double getLat() {
 		return lat;
 	}
@@ -138,10 +130,6 @@ public class UserInfo {
 
 	public void setLot(double lot) {
 		this.lot = lot;
-	}
-
-	public AddrssInfo getDefAddress() {
-		return defAddress;
 	}
 
 	public void setDefAddress(AddrssInfo defAddress) {

@@ -1,47 +1,20 @@
 package com.garderio.pcat.pay;
 
 /**
- * 支付宝返回结果: "resultStatus={..};memo={..};result={..}"
+ * 支付宝返回结果: "resultStatus={..};memo={..};result={..}"; the app reads only resultStatus.
  */
 public class AliPayResult {
 	private String resultStatus;
-	private String result;
-	private String memo;
 
 	public AliPayResult(String rawResult) {
-		if (rawResult == null) {
-			return;
-		}
 		for (String part : rawResult.split(";")) {
-			if (part.startsWith("resultStatus")) {
-				resultStatus = getValue(part, "resultStatus");
-			} else if (part.startsWith("result")) {
-				result = getValue(part, "result");
-			} else if (part.startsWith("memo")) {
-				memo = getValue(part, "memo");
+			if (part.startsWith("resultStatus={")) {
+				resultStatus = part.substring("resultStatus={".length(), part.lastIndexOf("}"));
 			}
 		}
 	}
 
-	private String getValue(String content, String key) {
-		String prefix = key + "={";
-		return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
-	}
-
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getResult() {
-		return result;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
 	}
 }

@@ -16,74 +16,46 @@ import java.util.Calendar;
  * @Description 日期时间选择: a dialog with a date and a time picker; 确定 writes the chosen time
  * ("yyyy年MM月dd日 HH:mm", the form of the initial text) into the given view.
  */
-public class DateTimePickDialogUtil implements DatePicker.OnDateChangedListener, TimePicker.OnTimeChangedListener {
+public class DateTimePickDialogUtil {
 
 	private final SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 	private final Activity activity;
 	private final String initDateTime;
-	private DatePicker datePicker;
-	private TimePicker timePicker;
-	private AlertDialog ad;
 
 	public DateTimePickDialogUtil(Activity activity, String initDateTime) {
 		this.activity = activity;
 		this.initDateTime = initDateTime;
 	}
 
-	public AlertDialog dateTimePicKDialog(final TextView inputDate) {
+	public void dateTimePicKDialog(final TextView inputDate) {
 		Calendar calendar = Calendar.getInstance();
-		if (initDateTime != null) {
-			try {
-				calendar.setTime(format.parse(initDateTime));
-			} catch (ParseException e) {
-				// not in the dialog's form: start from now
-			}
+		try {
+			calendar.setTime(format.parse(initDateTime));
+		} catch (ParseException e) {
+			// not in the dialog's form: start from now
 		}
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		datePicker = new DatePicker(activity);
-		timePicker = new TimePicker(activity);
+		final DatePicker datePicker = new DatePicker(activity);
+		final TimePicker timePicker = new TimePicker(activity);
 		timePicker.setIs24HourView(true);
 		layout.addView(datePicker);
 		layout.addView(timePicker);
-		datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
-				calendar.get(Calendar.DAY_OF_MONTH), this);
+		datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), null);
 		timePicker.setCurrentHour(calendar.get(Calendar.HOUR_OF_DAY));
 		timePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
-		timePicker.setOnTimeChangedListener(this);
-		ad = new AlertDialog.Builder(activity)
-				.setTitle(format.format(calendar.getTime()))
+		new AlertDialog.Builder(activity)
+				.setTitle(initDateTime)
 				.setView(layout)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						inputDate.setText(chosen());
+						Calendar chosen = Calendar.getInstance();
+						chosen.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
+								timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0);
+						inputDate.setText(format.format(chosen.getTime()));
 					}
 				})
 				.setNegativeButton("取消", null)
 				.show();
-		return ad;
-	}
-
-	@Override
-	public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-		update();
-	}
-
-	@Override
-	public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-		update();
-	}
-
-	private void update() {
-		if (ad != null) {
-			ad.setTitle(chosen());
-		}
-	}
-
-	private String chosen() {
-		Calendar calendar = Calendar.getInstance();
-		calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
-				timePicker.getCurrentHour(), timePicker.getCurrentMinute(), 0);
-		return format.format(calendar.getTime());
 	}
 }

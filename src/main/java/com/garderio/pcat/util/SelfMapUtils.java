@@ -15,14 +15,13 @@ import com.amap.api.location.AMapLocationListener;
  */
 public class SelfMapUtils {
 	private Context context;
-	private AMapLocationClient client;
 
 	public SelfMapUtils(Context context) {
 		this.context = context;
 	}
 
 	public void startLocation(final Handler handler) {
-		client = new AMapLocationClient(context);
+		final AMapLocationClient client = new AMapLocationClient(context);
 		client.setLocationListener(new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation location) {

@@ -7,14 +7,11 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.util.UUID;
-
 /**
  * 微信支付. The result comes back to com.galvavan.wxapi.WXPayEntryActivity.
  */
 public class WXPayUtils {
-	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
-	public static final String MCH_ID = "YOUR_WECHAT_MCH_ID";
+	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 
 	private IWXAPI api;
 
@@ -35,11 +32,6 @@ public class WXPayUtils {
 		order.put("orderType", orderType);
 
 		PayReq req = new PayReq();
-		req.appId = APP_ID;
-		req.partnerId = MCH_ID;
-		req.nonceStr = UUID.randomUUID().toString().replace("-", "");
-		req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-		req.packageValue = "Sign=WXPay";
 		req.transaction = orderNum;
 		req.extData = order.toJSONString();
 		api.sendReq(req);
