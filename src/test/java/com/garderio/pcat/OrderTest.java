@@ -70,6 +70,8 @@ public class OrderTest extends AppTest {
         assertEquals(user.getId() + "|1|0|50.00|周六下午", order.getString("memberId") + "|" + order.getString("type") + "|"
                 + order.getString("status") + "|" + order.getString("totalPrice") + "|" + order.getString("remark"));
         waitFor(() -> "待付款".equals(text(detail, R.id.tv_status)));
+        click(detail, R.id.tv_dh);
+        assertEquals("tel:", shadowOf(detail).getNextStartedActivity().getDataString());
         click(detail, R.id.btn_sub);
         OrderPayActivity pay = next(detail, OrderPayActivity.class);
         assertEquals("名师订单|预约名师张大师|" + order.getString("id") + "|50.0", text(pay, R.id.tv_lx) + "|" + text(pay, R.id.tv_mc)

@@ -25,17 +25,21 @@ import com.easemob.chat.EMChatManager;
 import com.galvavan.R;
 import com.garderio.pcat.activity.*;
 import com.garderio.pcat.application.AppContext;
+import com.garderio.pcat.http.HttpUtils;
 import com.garderio.pcat.model.UserInfo;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.loopj.android.http.AsyncHttpClient;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
@@ -65,6 +69,14 @@ public class ProfileTest extends AppTest {
         EMChatManager.getInstance().logout();
         AppContext.getInstance_2().saveUserInfo(null);
         return logIn(next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class), phone, pwd);
+    }
+
+    /** A new process: what the app held in memory is gone (the client's cookies with it), what it stored stays. */
+    private static void restart() throws Exception {
+        Field client = HttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((DefaultHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient()).getCookieStore().clear();
+        AppContext.getInstance_2().onCreate();
     }
 
     private static int width(ImageView v) {
@@ -140,6 +152,7 @@ public class ProfileTest extends AppTest {
         click(games, R.id.tv_right);
         back(grzl, games);
         waitFor(() -> "斗地主 麻将".equals(me().getString("playIds")));
+        replied();
 
         click(grzl, R.id.rl_rcode);
         Bitmap code = ((BitmapDrawable) ((ImageView) next(grzl, RvCodeActivity.class).findViewById(R.id.iv_code)).getDrawable()).getBitmap();
@@ -214,7 +227,9 @@ public class ProfileTest extends AppTest {
     @Test
     public void phoneShowsLoginNameAndBindsANewNumberAfterThePasswordCheck() throws Exception {
         launchMain("小陈");
-        GrzlActivity grzl = profile(logInAnew(user.getLoginName(), "123456"));
+        logInAnew(user.getLoginName(), "123456");
+        restart();
+        GrzlActivity grzl = profile(next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class));
         click(grzl, R.id.rl_phone);
         MyPhoneActivity phone = next(grzl, MyPhoneActivity.class);
         assertEquals(user.getLoginName(), text(phone, R.id.tv_phone));
@@ -228,6 +243,7 @@ public class ProfileTest extends AppTest {
         type(band, R.id.et_yzm, "1234");
         click(band, R.id.bt_sub);
         next(band, GrzlActivity.class);
+        assertEquals("修改成功", toast());
         assertEquals(user.getId(), server.store.memberByLoginName(number).getString("id"));
         assertNull(server.store.memberByLoginName(user.getLoginName()));
         assertEquals(number, stored().getLoginName());

@@ -306,7 +306,7 @@ public class OrderDetailMsActivity extends BaseActivity {
 					.putExtra("id", teacherId));
 			break;
 		case R.id.tv_dh: // 点击打开拨号界面
-			Intent dh_intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + tel));  
+			Intent dh_intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + (tel == null ? "" : tel)));  
 			dh_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 			startActivity(dh_intent);  
 			break;

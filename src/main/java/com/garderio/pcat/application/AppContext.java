@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.easemob.chatuidemo.HXApplication;
+import com.garderio.pcat.http.HttpUtils;
 import com.garderio.pcat.model.UserInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,6 +33,7 @@ public class AppContext extends HXApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        HttpUtils.keepCookies(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         image_display_options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true).build();

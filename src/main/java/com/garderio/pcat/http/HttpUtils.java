@@ -1,7 +1,10 @@
 package com.garderio.pcat.http;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
@@ -25,6 +28,11 @@ public class HttpUtils {
 
     static {
         client.setTimeout(15 * 1000);
+    }
+
+    /** Keeps the server's cookies (the login session) in the app's storage, so that they survive a restart. */
+    public static void keepCookies(Context context) {
+        client.setCookieStore(new PersistentCookieStore(context));
     }
 
     public static void post(String url, RequestParams params, final AsyncHttpResponseHandler handler) {
