@@ -39,6 +39,7 @@ class Pages {
             case "/page/teacher/videos": title = videos(s(q, "teacherId")); break;
             case "/page/brand/list": title = brandList(v); break;
             case "/page/brand/detail": title = brandDetail(s(q, "brandId"), s(q, "memberId")); break;
+            case "/page/follow": title = follow(s(q, "type"), s(q, "id"), st.member(q, "memberId").getString("id"), s(q, "flag")); break;
             case "/page/invite/list": title = inviteList(v); break;
             case "/page/invite/detail": title = inviteDetail(s(q, "id"), s(q, "memberId")); break;
             case "/page/member/nearby": title = nearby(v); break;
@@ -165,11 +166,26 @@ class Pages {
         b.append("<p>").append(h(s(t, "name") + " " + (s(t, "gender").equals("1") ? "男" : "女") + " " + age(s(t, "teacherBorn"))
                 + " " + level(t))).append("</p><p>").append(h("展示项目：" + s(t, "skillName") + " " + price(s(t, "seekPrice")))).append("</p><p>")
                 .append(h("单位：" + s(t, "unitName") + " 牌龄：" + s(t, "experience"))).append("</p><p>").append(h(s(t, "present"))).append("</p><p>")
-                .append(h(stars(id))).append(st.follows(memberId, "1", id) ? " 已关注" : "").append("</p>");
+                .append(h(stars(id))).append(followLink("1", id, memberId)).append("</p>");
         if (!s(t, "head").isEmpty()) b.append("<p>").append(link("照片", "onClickImg", imgJson(s(t, "head")))).append("</p>");
         if (t.getJSONArray("videos") != null && !t.getJSONArray("videos").isEmpty())
             b.append("<p>").append(link("视频", "onClickVideoList", "/page/teacher/videos?teacherId=" + id)).append("</p>");
         return s(t, "name") + "详情";
+    }
+
+    /** A logged-in member's link that follows the teacher (type 1) or venue (type 2), or unfollows it when followed. */
+    private String followLink(String type, String id, String memberId) {
+        if (st.get("members", "id", memberId) == null) return "";
+        boolean on = st.follows(memberId, type, id);
+        return " <a href=\"" + h("/page/follow?type=" + type + "&id=" + id + "&memberId=" + memberId + "&flag=" + (on ? "0" : "1")) + "\">"
+                + (on ? "取消关注" : "关注") + "</a>";
+    }
+
+    /** The follow link's target: flag 1 follows, any other unfollows; answers the detail page again. */
+    private String follow(String type, String id, String memberId, String flag) {
+        if (flag.equals("1")) st.addFollow(memberId, type, id);
+        else st.removeFollow(memberId, type, id);
+        return type.equals("1") ? teacherDetail(id, memberId) : brandDetail(id, memberId);
     }
 
     private String videos(String teacherId) {
@@ -219,7 +235,7 @@ class Pages {
         b.append("<p>").append(h((type == null ? "" : s(type, "name") + " ") + s(x, "address") + " 营业时间：" + s(x, "businessTime")))
                 .append("</p><p>").append(h("电话：" + s(x, "brandPhone") + " 服务：" + String.join("、", services))).append("</p><p>")
                 .append(h(s(x, "brandDesc"))).append("</p><p>").append(h(stars(id)))
-                .append(st.follows(memberId, "2", id) ? " 已关注" : "").append(" ")
+                .append(followLink("2", id, memberId)).append(" ")
                 .append(link("查看评价", "onClickPj", "/page/teacher/" + id + "/reviews", id, "0")).append(" ")
                 .append(link("导航", "onClickGps", s(x, "name"), s(x, "xpoint"), s(x, "ypoint")));
         if (!s(x, "storePhoto").isEmpty()) b.append(" ").append(link("店内照片", "onClickImg", imgJson(s(x, "storePhoto"))));

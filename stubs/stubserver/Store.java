@@ -298,8 +298,12 @@ public class Store {
     }
 
     /** follows: type "1" = a teacher, "2" = a venue (the WebViewActivity flags). */
-    public synchronized void addFollow(String memberId, String type, String id) {
+    void addFollow(String memberId, String type, String id) {
         if (!follows(memberId, type, id)) add("follows", obj("memberId", memberId, "type", type, "id", id));
+    }
+
+    void removeFollow(String memberId, String type, String id) {
+        t("follows").removeIf(f -> memberId.equals(f.get("memberId")) && type.equals(f.get("type")) && id.equals(f.get("id")));
     }
 
     // ---- teachers, venues, events, invitations, agents ----

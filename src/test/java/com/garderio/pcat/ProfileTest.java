@@ -17,7 +17,9 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -25,6 +27,7 @@ import com.easemob.chat.EMChatManager;
 import com.galvavan.R;
 import com.garderio.pcat.activity.*;
 import com.garderio.pcat.application.AppContext;
+import com.garderio.pcat.http.AppConfig;
 import com.garderio.pcat.http.HttpUtils;
 import com.garderio.pcat.model.UserInfo;
 import com.google.zxing.BinaryBitmap;
@@ -43,8 +46,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
-
-import stubserver.StubServer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs of the profile tab: the tab, profile editing, the avatar, phone, password, follows, settings and feedback. */
 public class ProfileTest extends AppTest {
@@ -268,28 +271,44 @@ public class ProfileTest extends AppTest {
         logInAnew(user.getLoginName(), "abc999");
     }
 
+    /** Taps the page's link with that text: WebViewActivity's own WebView follows it; returns the page it answers. */
+    private static String tapLink(WebViewActivity page, String label) throws Exception {
+        Matcher link = Pattern.compile("<a href=\"(/[^\"]*)\">" + label + "</a>").matcher(page(page, R.id.wv_detail));
+        assertTrue(label, link.find());
+        WebView wv = page.findViewById(R.id.wv_detail);
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, AppConfig.mainUrl + link.group(1).replace("&amp;", "&"));
+        return page(page, R.id.wv_detail);
+    }
+
     @Test
-    public void followListShowsTheFollowedTeachersAndVenues() throws Exception {
-        MainActivity main = launchMain("小孙");
-        String teacher = server.store.addTeacher(map("name", "王名师")).getString("id");
+    public void followATeacherAndAVenueOnTheirPagesListsThemUntilUnfollowed() throws Exception {
         server.store.addTeacher(map("name", "李未关注"));
-        String venue = server.store.addBrand(map("name", "好运牌馆")).getString("id");
+        String teacher = server.store.addTeacher(map("name", "王名师")).getString("id");
         server.store.addBrand(map("name", "别家牌馆"));
-        server.store.addFollow(user.getId(), "1", teacher);
-        server.store.addFollow(user.getId(), "2", venue);
+        String venue = server.store.addBrand(map("name", "好运牌馆")).getString("id");
+        MainActivity main = launchMain("小孙");
+        waitFor(() -> "王名师".equals(text(main, R.id.tv_msName)));
+        click(main, R.id.ll_teacher);
+        assertTrue(tapLink(next(main, WebViewActivity.class), "关注").contains("取消关注"));
+        ListView brands = main.findViewById(R.id.lv_brand);
+        waitFor(() -> brands.getAdapter().getCount() == 2);
+        brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
+        assertTrue(tapLink(next(main, WebViewActivity.class), "关注").contains("取消关注"));
+
         click(main, R.id.tab_mine);
         click(main, R.id.rl_gz);
         FollowListActivity follows = next(main, FollowListActivity.class);
         String page = page(follows, R.id.wv_ypg);
         assertTrue(page, page.contains("王名师") && page.contains("teacherId=" + teacher) && !page.contains("李未关注"));
-        bridge(follows, R.id.wv_ypg).onItemClick("王名师详情", "/page/teacher/detail?teacherId=" + teacher, "1", teacher);
-        Intent detail = shadowOf(follows).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(StubServer.fetch(detail.getStringExtra("url")).contains("王名师"));
-
         click(follows, R.id.tv_tj);
         page = page(follows, R.id.wv_ypg);
         assertTrue(page, page.contains("好运牌馆") && page.contains("brandId=" + venue) && !page.contains("别家牌馆"));
+
+        click(follows, R.id.tv_jl);
+        bridge(follows, R.id.wv_ypg).onItemClick("王名师详情", "/page/teacher/detail?teacherId=" + teacher, "1", teacher);
+        assertFalse(tapLink(next(follows, WebViewActivity.class), "取消关注").contains("取消关注"));
+        click(follows, R.id.tv_jl);
+        assertFalse(page(follows, R.id.wv_ypg).contains("王名师"));
     }
 
     @Test
