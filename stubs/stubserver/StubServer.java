@@ -57,7 +57,10 @@ public class StubServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8765;
-        start(port);
+        Store store = start(port).store;
+        // The operator's starting content: what the real server holds, entered by no screen of the app.
+        for (Object t : store.ref.getJSONArray("teachers")) store.addTeacher((JSONObject) t);
+        for (Object b : store.ref.getJSONArray("brands")) store.addBrand((JSONObject) b);
         System.out.println("stand-in server listening on http://127.0.0.1:" + port);
     }
 
