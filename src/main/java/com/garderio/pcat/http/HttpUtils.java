@@ -5,9 +5,15 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -18,7 +24,18 @@ import java.util.Set;
  */
 public class HttpUtils {
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        /**
+         * The client hands every request one shared context, where each request also leaves its connection; a request
+         * running beside another would then read the other's (already released) connection. Each request gets its own
+         * context on top of the shared one, which keeps the cookie store.
+         */
+        @Override
+        protected RequestHandle sendRequest(DefaultHttpClient httpClient, HttpContext shared, HttpUriRequest request,
+                String contentType, ResponseHandlerInterface handler, Context context) {
+            return super.sendRequest(httpClient, new BasicHttpContext(shared), request, contentType, handler, context);
+        }
+    };
 
     /**
      * The client holds a handler only weakly until its reply reaches the main thread, so each handler is
