@@ -98,7 +98,7 @@ public class SelfColumnLinearLayout extends LinearLayout { // 多列的线性布
 		if(index<0||columnCount<=1||views.size()<=index)  addView(view,index); 
 		else{
 			views.add(index, view);
-			relayoutCells(index);
+			relayoutCells(index,false);
 		}
 		 	
 	}
@@ -118,12 +118,12 @@ public class SelfColumnLinearLayout extends LinearLayout { // 多列的线性布
 	}
 	/**手动移除集合*/
 	public void removeCell(View view) { 
-		if (columnCount > 1)  relayoutCells(views.indexOf(view));
+		if (columnCount > 1)  relayoutCells(views.indexOf(view),true);
 		else removeView(view);		
 	}
 	public void removeCellAt(int index) { 
 		if(index<0||columnCount<=1||views.size()<=index) super.removeViewAt(index);
-		else relayoutCells(index);
+		else relayoutCells(index,true);
 	}
 
 	
@@ -138,10 +138,10 @@ public class SelfColumnLinearLayout extends LinearLayout { // 多列的线性布
 	
 	/**
 	 * Rebuilds from the row holding index. With 3 columns and index 4: rowCount becomes 1 and
-	 * cellCount 3, rows from 1 on are detached, views[4] is dropped, and views[3..] are placed
-	 * again.
+	 * cellCount 3, rows from 1 on are detached, views[4] is dropped when isRemove (an inserted
+	 * cell stays), and views[3..] are placed again.
 	 */
-	private void relayoutCells(int index){
+	private void relayoutCells(int index,boolean isRemove){
 		rowCount=index/columnCount;
 		cellCount=rowCount*columnCount;
 		int trc;
@@ -154,14 +154,14 @@ public class SelfColumnLinearLayout extends LinearLayout { // 多列的线性布
 		} 
 		
 		
-		views.remove(index);
+		if(isRemove) views.remove(index);
 		trc=rowCount*columnCount;
 		while(trc<views.size()){
 			View view=views.get(trc);
 			// A view can have only one parent, so each view is detached from its old row before it
-			// is placed again.
+			// is placed again (an inserted cell has none yet).
 			ViewGroup rowLayout=(ViewGroup) view.getParent();
-			rowLayout.removeView(view);
+			if(rowLayout!=null) rowLayout.removeView(view);
 			addCellView(view,false);
 			trc++;
 		}
