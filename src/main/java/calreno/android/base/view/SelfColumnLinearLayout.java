@@ -95,7 +95,7 @@ public class SelfColumnLinearLayout extends LinearLayout { // 多列的线性布
 		}		
 	}
 	public void addCell(View view,int index) {  
-		if(index<0||columnCount<=1||views.size()<=index)  addView(view,index); 
+		if(index<0||columnCount<=1||views.size()<index)  addView(view,index); 
 		else{
 			views.add(index, view);
 			relayoutCells(index,false);
