@@ -106,10 +106,10 @@ public class SelfColumnLinearLayout extends LinearLayout { // 多列的线性布
 	/**批量移除cell，清理集合*/
 	public void removeAllCells() { 
 		// Emptying each row first frees the cell views from their parents, so they can be added
-		// again later.
+		// again later. With one column the children are the cells themselves and are kept whole.
 		for(int i=super.getChildCount()-1;i>=0;i--){
-			ViewGroup rowLayout=(ViewGroup) super.getChildAt(i);
-			rowLayout.removeAllViews();
+			View rowLayout=super.getChildAt(i);
+			if(columnCount>1) ((ViewGroup) rowLayout).removeAllViews();
 			removeView(rowLayout);
 		}	
 		cellCount=0;
