@@ -17,13 +17,14 @@ public class SelfListView extends ListView {
 
 	/**
 	 * True only when item 0 is the first visible item and its top is not above the list's own top
-	 * in window coordinates.
+	 * in window coordinates, or when the list shows no item.
 	 */
 	public boolean isJustToTop() {	
 		boolean result=false;
 		if (getFirstVisiblePosition() ==0) { 
 			super.getLocationInWindow(location);//listview 在窗口中的位置
 			int firstLoction[]=new int[2];
+			if (super.getChildAt(0) == null) return true; // 没有条目
 			super.getChildAt(0).getLocationInWindow(firstLoction);
 		    if(firstLoction[1]>=location[1])   
 				result=true;
