@@ -46,10 +46,10 @@ public class ApiClient {
                 R.style.common_alert_dialog_theme);
         dialog.setContentView(R.layout.comm_alert_dialogimg_wait);
         if (flag.equals("yes")) {
-            ((ImageView) dialog.findViewById(R.id.tv_dialogTxt))
+            ((ImageView) dialog.findViewById(R.id.iv_dialogImg))
                     .setImageResource(R.drawable.yes);
         } else {
-            ((ImageView) dialog.findViewById(R.id.tv_dialogTxt))
+            ((ImageView) dialog.findViewById(R.id.iv_dialogImg))
                     .setImageResource(R.drawable.no);
         }
         ((TextView) dialog.findViewById(R.id.tv_dialogTxt)).setText(txt);
