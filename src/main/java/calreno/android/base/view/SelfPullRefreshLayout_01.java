@@ -151,7 +151,7 @@ public class SelfPullRefreshLayout_01 extends FrameLayout {
 
 						View footImageView=findViewById(R.id.android_base_imgArrow);  
 						if (currendpointRect.top >= pullRefreshHeadHeight) {
-							tvPullState.setText("松开刷新");  
+							if (!isRefreshing) tvPullState.setText("松开刷新");  
 							if (Build.VERSION.SDK_INT < 11)  rotaArrow(1);
 							else{
 								// The sign flips only on the 0 to 1 transition. The arrow then
@@ -160,15 +160,18 @@ public class SelfPullRefreshLayout_01 extends FrameLayout {
 								if(tvPullState.getTag().equals(0))
 									currDegress=currDegress*-1;
 							}
-							tvPullState.setTag(1);
+							// While refreshing, the label and state 2 stay, so a release starts no second refresh.
+							if (!isRefreshing) tvPullState.setTag(1);
 							// Past the threshold the release target stops at header height, so the
 							// header stays visible while refreshing.
 							pullRefreshContent.getAnimTargetRect().top=pullRefreshHeadHeight;
 							BaseAppUtils.setMargins(pullRefreshHead, 0, pullRefreshContent.getMargins().top
 									- pullRefreshHeadHeight, 0, 0);
 						} else {
-							tvPullState.setText("下拉刷新");
-							tvPullState.setTag(0);
+							if (!isRefreshing) {
+								tvPullState.setText("下拉刷新");
+								tvPullState.setTag(0);
+							}
 							if (Build.VERSION.SDK_INT < 11) rotaArrow(0);  
 							pullRefreshContent.getAnimTargetRect().top=0; 
 						}   
