@@ -196,7 +196,7 @@ public class SelfPullRefreshLayout_01 extends FrameLayout {
 				});
 			}
 		} catch (Exception e) {
-
+			throw new IllegalStateException("pull-refresh layout not built", e);
 		}
 	}
 	
