@@ -21,8 +21,9 @@ import java.util.Map;
 public class ApiClient {
 
     /**
-     * One dialog is shared by every request. Each getDialog or getDialogImg call replaces it, and
-     * every callback dismisses whichever dialog was stored last.
+     * The dialog of the last getDialog or getDialogImg call, which its screen dismisses (a web page
+     * when it has loaded), or a request without a log when it ends. A request with a log shows and
+     * dismisses a wait dialog of its own and leaves this field as it was.
      */
     public static Dialog dialog = null;
     public static int i = -1;
@@ -80,12 +81,16 @@ public class ApiClient {
 
             HttpUtils.post(url,
                     params, new AsyncHttpResponseHandler() {
+                        private Dialog wait;
+
                         @Override
                         public void onStart() {
                             super.onStart();
                             if (!StringUtils.isEmpty(log)) {
-                                dialog = getDialog(context, "加载中");
-                                dialog.show();
+                                Dialog shared = dialog;
+                                wait = getDialog(context, "加载中");
+                                dialog = shared;
+                                wait.show();
                             }
                         }
 
@@ -94,7 +99,9 @@ public class ApiClient {
                             super.onFailure(arg0, arg1);
                             L.e("TAG", "arg-" + arg0 + ",arg1--" + arg1);
 
-                            if (dialog != null) {
+                            if (wait != null) {
+                                wait.dismiss();
+                            } else if (dialog != null) {
                                 dialog.dismiss();
                             }
                             resultListener.onFailure("网络连接异常!");
@@ -103,7 +110,9 @@ public class ApiClient {
                         @Override
                         public void onSuccess(String arg0) {
                             super.onSuccess(arg0);
-                            if (dialog != null) {
+                            if (wait != null) {
+                                wait.dismiss();
+                            } else if (dialog != null) {
                                 dialog.dismiss();
                             }
                             L.e("TAG", "arg-" + arg0);
@@ -126,7 +135,9 @@ public class ApiClient {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 L.e("TAG", "解析异常" + e.toString());
-                                if (dialog != null) {
+                                if (wait != null) {
+                                    wait.dismiss();
+                                } else if (dialog != null) {
                                     dialog.dismiss();
                                 }
                                 resultListener.onFailure("解析异常!");
@@ -163,12 +174,16 @@ public class ApiClient {
             L.d("TAG", "上传参数--------" + params.toString());
             HttpUtils.post(url,
                     params, new AsyncHttpResponseHandler() {
+                        private Dialog wait;
+
                         @Override
                         public void onStart() {
                             super.onStart();
                             if (!StringUtils.isEmpty(log)) {
-                                dialog = getDialog(context, "加载中");
-                                dialog.show();
+                                Dialog shared = dialog;
+                                wait = getDialog(context, "加载中");
+                                dialog = shared;
+                                wait.show();
                             }
                         }
 
@@ -177,7 +192,9 @@ public class ApiClient {
                             super.onFailure(arg0, arg1);
                             L.e("TAG", "arg-" + arg0 + ",arg1--" + arg1);
 
-                            if (dialog != null) {
+                            if (wait != null) {
+                                wait.dismiss();
+                            } else if (dialog != null) {
                                 dialog.dismiss();
                             }
                             resultListener.onFailure("网络连接异常!");
@@ -186,7 +203,9 @@ public class ApiClient {
                         @Override
                         public void onSuccess(String arg0) {
                             super.onSuccess(arg0);
-                            if (dialog != null) {
+                            if (wait != null) {
+                                wait.dismiss();
+                            } else if (dialog != null) {
                                 dialog.dismiss();
                             }
                             L.e("TAG", "arg-" + arg0);
@@ -210,7 +229,9 @@ public class ApiClient {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 L.e("TAG", "解析异常" + e.toString());
-                                if (dialog != null) {
+                                if (wait != null) {
+                                    wait.dismiss();
+                                } else if (dialog != null) {
                                     dialog.dismiss();
                                 }
                                 resultListener.onFailure("网络连接异常!");
