@@ -40,6 +40,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -199,6 +200,22 @@ public class ProfileTest extends AppTest {
     @Test
     public void avatarFromAlbumOrCameraIsCroppedUploadedAndShownAfterANewLogin() throws Exception {
         GrzlActivity grzl = profile(launchMain("阿花"));
+        // Backing out of the album, the camera or the crop screen changes nothing.
+        click(grzl, R.id.rl_tx);
+        tap("相册");
+        shadowOf(grzl).receiveResult(shadowOf(grzl).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(String.valueOf(toast()).startsWith("系统"));
+        click(grzl, R.id.rl_tx);
+        tap("程序相机拍照");
+        shadowOf(grzl).receiveResult(shadowOf(grzl).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(grzl).getNextStartedActivity());
+        click(grzl, R.id.rl_tx);
+        tap("程序相机拍照");
+        Intent shot = shadowOf(grzl).getNextStartedActivity();
+        image(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 18);
+        shadowOf(grzl).receiveResult(shot, Activity.RESULT_OK, null);
+        shadowOf(grzl).receiveResult(shadowOf(grzl).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("立即上传"));
         File photo = album(image(new File(grzl.getCacheDir(), "album/photo.png"), 12));
         click(grzl, R.id.rl_tx);
         tap("相册");

@@ -356,10 +356,10 @@ public class GrzlActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			// All three image codes end in the crop request 0x00010004. Only the gallery result
-			// needs copying first, because the camera already wrote to currImagePath through
-			// EXTRA_OUTPUT.
-			if(requestCode==0x00010001 || requestCode==0x00010002 || requestCode==0x00010003){		// 相册选择 或 手机拍照
+			// All three image codes end in the crop request 0x00010004; a cancelled screen changes
+			// nothing. Only the gallery result needs copying first, because the camera already
+			// wrote to currImagePath through EXTRA_OUTPUT.
+			if((requestCode==0x00010001 || requestCode==0x00010002 || requestCode==0x00010003) && resultCode==RESULT_OK){		// 相册选择 或 手机拍照
 				if(requestCode==0x00010001){
 					/* 相册选择 */
 					Uri selectedImage = data.getData();
@@ -374,6 +374,7 @@ public class GrzlActivity extends BaseActivity {
 						// Copying the picked image into currImagePath lets the crop step and the
 						// 0x00010004 branch read one fixed path, whichever source was used.
 						BaseFileUtils.copyFile(returnImagePath, currImagePath);
+						c.close();
 					}
 				}
 				/** Description:这里调用系统的裁切功能：Crop Image*/
@@ -390,7 +391,7 @@ public class GrzlActivity extends BaseActivity {
 				intent.putExtra("outputFormat", "JPEG");// 返回格式
 				intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 				this.startActivityForResult(intent, 0x00010004);
-			}else if(requestCode==0x00010004){									// 裁剪好图片后（无论拍照还是选择图片都需要经过此操作），进入此流程
+			}else if(requestCode==0x00010004 && resultCode==RESULT_OK){									// 裁剪好图片后（无论拍照还是选择图片都需要经过此操作），进入此流程
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// This decodes at half width and half height, a quarter of the pixels. A 500x500
 				// crop gives a 250x250 bitmap. Only that reduced bitmap becomes imageBytes for the
