@@ -204,8 +204,10 @@ public class Store {
         return get("members", "loginName", loginName);
     }
 
-    /** register_url: a new member; with a loginName only (BandPhoneActivity) it binds that phone to the member logged in on this session. */
+    /** register_url: a new member; with a loginName only (BandPhoneActivity) it binds that phone to the member logged in on this session.
+     * Either way "code" must be the SMS code last sent to that phone. */
     JSONObject register(JSONObject v, String sessionMember) {
+        checkCode(v);
         if (!s(v, "passWord").isEmpty()) return memberOut(addMember(v));
         String name = s(v, "loginName");
         if (!name.matches("1\\d{10}")) throw new Fail("请填写正确的手机号码");
@@ -216,8 +218,14 @@ public class Store {
         return memberOut(m);
     }
 
-    /** The SMS code (no SMS is sent; the app checks the code that comes back). */
+    /** The SMS code (no SMS is sent; it comes back in the reply), checked again when the app sends it with "code". */
     private final Map<String, String> sms = new HashMap<>();
+
+    /** Refuses a request whose "code" is not the one sent to its loginName; takes "code" out of the fields to store. */
+    private void checkCode(JSONObject v) {
+        if (!s(v, "code").equals(sms.get(s(v, "loginName")))) throw new Fail("验证码错误");
+        v.remove("code");
+    }
 
     String smsCode(JSONObject v, boolean register) {
         String phone = s(v, "mobile");
@@ -244,6 +252,7 @@ public class Store {
     JSONObject resetPassword(JSONObject v) {
         JSONObject m = get("members", "loginName", s(v, "loginName"));
         if (m == null) throw new Fail("该手机号未注册");
+        checkCode(v);
         if (s(v, "passWord").isEmpty()) throw new Fail("请输入密码");
         m.put("passWord", s(v, "passWord"));
         return memberOut(m);

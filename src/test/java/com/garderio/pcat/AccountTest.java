@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
@@ -28,14 +27,6 @@ public class AccountTest extends AppTest {
         ExplainPage guide = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), ExplainPage.class);
         click(guide, R.id.tv_next);
         return next(guide, LoginActivity.class);
-    }
-
-    /** Asks for a code by SMS; returns the code the server sent. */
-    private String requestCode(Activity a, String phone) throws Exception {
-        type(a, R.id.et_phone, phone);
-        click(a, R.id.bt_resend);
-        waitFor(() -> server.store.lastSmsCode(phone) != null);
-        return server.store.lastSmsCode(phone);
     }
 
     @Test
@@ -88,6 +79,13 @@ public class AccountTest extends AppTest {
         type(reg, R.id.et_pwd2, "a1");
         click(reg, R.id.bt_sub);
         assertEquals("请同意服务条款", toast());
+        // The code sent to one number does not register another typed in its place.
+        String other = newPhone();
+        type(reg, R.id.et_phone, other);
+        click(reg, R.id.checkBox1);
+        click(reg, R.id.bt_sub);
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertNull(server.store.memberByLoginName(other));
         assertNull(server.store.memberByLoginName(phone));
     }
 
@@ -110,9 +108,13 @@ public class AccountTest extends AppTest {
         LoginActivity login = loginScreen();
         click(login, R.id.tv_forget);
         ForgetPwdActivity forget = next(login, ForgetPwdActivity.class);
-        type(forget, R.id.et_yzm, requestCode(forget, phone));
+        type(forget, R.id.et_phone, phone);
+        type(forget, R.id.et_yzm, "123456");
         type(forget, R.id.et_pwd, "new999");
         type(forget, R.id.et_pwd2, "new999");
+        click(forget, R.id.bt_sub);
+        waitFor(() -> "验证码错误".equals(toast()));
+        type(forget, R.id.et_yzm, requestCode(forget, phone));
         click(forget, R.id.bt_sub);
         waitFor(forget::isFinishing);
         assertEquals("修改成功", toast());

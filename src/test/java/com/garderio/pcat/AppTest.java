@@ -108,6 +108,14 @@ public abstract class AppTest {
         return "139" + String.format("%08d", phones.incrementAndGet() % 100000000);
     }
 
+    /** Asks for a code by SMS on a screen with et_phone and bt_resend; returns the code the server sent. */
+    protected String requestCode(Activity a, String phone) throws Exception {
+        type(a, R.id.et_phone, phone);
+        click(a, R.id.bt_resend);
+        waitFor(() -> server.store.lastSmsCode(phone) != null);
+        return server.store.lastSmsCode(phone);
+    }
+
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {

@@ -262,6 +262,10 @@ public class ProfileTest extends AppTest {
         type(band, R.id.et_phone, number);
         type(band, R.id.et_yzm, "1234");
         click(band, R.id.bt_sub);
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertNull(server.store.memberByLoginName(number));
+        type(band, R.id.et_yzm, requestCode(band, number));
+        click(band, R.id.bt_sub);
         next(band, GrzlActivity.class);
         assertEquals("修改成功", toast());
         assertEquals(user.getId(), server.store.memberByLoginName(number).getString("id"));

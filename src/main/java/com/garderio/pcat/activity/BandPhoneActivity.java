@@ -95,7 +95,23 @@ public class BandPhoneActivity extends BaseActivity{
 	public void requestData(String phone) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("mobile", phone);
-		Toasts.showTips(this, R.drawable.tips_error, "暂无短信接口");
+		// The new number must be free, as for registering: the server sends the code that register() passes on.
+		ApiClient.requestNetHandle(this, AppConfig.register_msg_url, map, "", new ResultListener() {
+
+			@Override
+			public void onSuccess(String json) {
+				Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onNullData(String msg) {
+			}
+
+			@Override
+			public void onFailure(String msg) {
+				Toasts.showTips(context, R.drawable.tips_error, msg);
+			}
+		});
 	}
 	public void register() {
 		if (!StringUtils.isNotNull(et_phone.getText())) {
@@ -113,6 +129,7 @@ public class BandPhoneActivity extends BaseActivity{
 		progressDialog.setMessage("...");
 		Map<String,Object> params = new HashMap<String, Object>();
 		params.put("loginName", et_phone.getText());
+		params.put("code", et_yzm.getText());
 		ApiClient.requestNetHandle(this, AppConfig.register_url, params, "", new ResultListener() {
 			
 			@Override

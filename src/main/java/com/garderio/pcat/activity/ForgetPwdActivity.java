@@ -163,6 +163,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("loginName", et_phone.getText());
 			params.put("passWord", et_pwd.getText());
+			params.put("code", et_yzm.getText());
 
 			ApiClient.requestNetHandle(this, AppConfig.resetPassword_url,
 					params, "", new ResultListener() {

@@ -159,6 +159,7 @@ public class RegisterActivity extends BaseActivity {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("loginName", et_phone.getText());
 			params.put("passWord", et_pwd.getText());
+			params.put("code", et_yzm.getText());
 			ApiClient.requestNetHandle(this, AppConfig.register_url, params, "",
 					new ResultListener() {
 
