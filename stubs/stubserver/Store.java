@@ -266,6 +266,8 @@ public class Store {
 
     JSONObject update(JSONObject v) {
         JSONObject m = member(v, "memberId");
+        // A new passWord (RestPwdActivity) needs the current one as oldPassWord.
+        if (v.containsKey("passWord") && !s(m, "passWord").equals(s(v, "oldPassWord"))) throw new Fail("旧密码错误");
         for (String k : new String[]{"memberName", "head", "birthday", "signed", "playIds", "passWord"}) {
             if (v.containsKey(k)) m.put(k, s(v, k));
         }

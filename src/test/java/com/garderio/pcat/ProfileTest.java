@@ -376,6 +376,12 @@ public class ProfileTest extends AppTest {
         assertEquals("两次密码输入不一致", toast());
         replied();
         assertEquals("123456", me().getString("passWord"));
+        // Changed on another phone meanwhile: the copy kept on this one no longer counts as the old password.
+        me().put("passWord", "other1");
+        type(pwd, R.id.et_pwd2, "abc999");
+        click(pwd, R.id.bt_sub);
+        waitFor(() -> "旧密码错误".equals(toast()));
+        assertEquals("other1|123456", me().getString("passWord") + "|" + stored().getPassWord());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class RestPwdActivity extends BaseActivity {
 				final String pwd = et_pwd.getText().toString();
 				params.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
 				params.put("passWord", pwd);
+				params.put("oldPassWord", et_oldPwd.getText().toString());
 				ApiClient.requestNetHandle(this, AppConfig.updUserInfo_url, params, "",
 						new ResultListener() {
 
