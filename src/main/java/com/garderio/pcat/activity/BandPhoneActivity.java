@@ -124,6 +124,7 @@ public class BandPhoneActivity extends BaseActivity{
 		}
 		if (!AppContext.getInstance_2().isNetworkConnected()) {
 			Toast.makeText(this, "网络链接异常!", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("...");

@@ -159,6 +159,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
 			if (!AppContext.getInstance().isNetworkConnected()) {
 				Toast.makeText(this, "网络链接异常!", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("loginName", et_phone.getText());

@@ -153,6 +153,7 @@ public class RegisterActivity extends BaseActivity {
 		} else {
 			if (!AppContext.getInstance_2().isNetworkConnected()) {
 				Toast.makeText(this, "网络链接异常!", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage("...");

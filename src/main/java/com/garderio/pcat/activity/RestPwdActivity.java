@@ -82,6 +82,7 @@ public class RestPwdActivity extends BaseActivity {
 		} else {
 			if (!AppContext.getInstance_2().isNetworkConnected()) {
 				Toast.makeText(this, "网络链接异常!", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			String password = AppContext.getInstance_2().getUserInfo().getPassWord().toString();
 			if (!et_oldPwd.getText().toString().equals(password)) {
