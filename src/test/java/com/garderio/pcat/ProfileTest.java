@@ -40,6 +40,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -199,6 +200,22 @@ public class ProfileTest extends AppTest {
     @Test
     public void avatarFromAlbumOrCameraIsCroppedUploadedAndShownAfterANewLogin() throws Exception {
         GrzlActivity grzl = profile(launchMain("阿花"));
+        // Backing out of the album, the camera or the crop screen changes nothing.
+        click(grzl, R.id.rl_tx);
+        tap("相册");
+        shadowOf(grzl).receiveResult(shadowOf(grzl).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(String.valueOf(toast()).startsWith("系统"));
+        click(grzl, R.id.rl_tx);
+        tap("程序相机拍照");
+        shadowOf(grzl).receiveResult(shadowOf(grzl).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(grzl).getNextStartedActivity());
+        click(grzl, R.id.rl_tx);
+        tap("程序相机拍照");
+        Intent shot = shadowOf(grzl).getNextStartedActivity();
+        image(new File(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 18);
+        shadowOf(grzl).receiveResult(shot, Activity.RESULT_OK, null);
+        shadowOf(grzl).receiveResult(shadowOf(grzl).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("立即上传"));
         File photo = album(image(new File(grzl.getCacheDir(), "album/photo.png"), 12));
         click(grzl, R.id.rl_tx);
         tap("相册");
@@ -244,6 +261,10 @@ public class ProfileTest extends AppTest {
         String number = newPhone();
         type(band, R.id.et_phone, number);
         type(band, R.id.et_yzm, "1234");
+        click(band, R.id.bt_sub);
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertNull(server.store.memberByLoginName(number));
+        type(band, R.id.et_yzm, requestCode(band, number));
         click(band, R.id.bt_sub);
         next(band, GrzlActivity.class);
         assertEquals("修改成功", toast());
@@ -355,6 +376,12 @@ public class ProfileTest extends AppTest {
         assertEquals("两次密码输入不一致", toast());
         replied();
         assertEquals("123456", me().getString("passWord"));
+        // Changed on another phone meanwhile: the copy kept on this one no longer counts as the old password.
+        me().put("passWord", "other1");
+        type(pwd, R.id.et_pwd2, "abc999");
+        click(pwd, R.id.bt_sub);
+        waitFor(() -> "旧密码错误".equals(toast()));
+        assertEquals("other1|123456", me().getString("passWord") + "|" + stored().getPassWord());
     }
 
     @Test

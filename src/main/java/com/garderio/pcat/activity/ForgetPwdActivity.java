@@ -159,10 +159,12 @@ public class ForgetPwdActivity extends BaseActivity {
 
 			if (!AppContext.getInstance().isNetworkConnected()) {
 				Toast.makeText(this, "网络链接异常!", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("loginName", et_phone.getText());
 			params.put("passWord", et_pwd.getText());
+			params.put("code", et_yzm.getText());
 
 			ApiClient.requestNetHandle(this, AppConfig.resetPassword_url,
 					params, "", new ResultListener() {

@@ -153,12 +153,14 @@ public class RegisterActivity extends BaseActivity {
 		} else {
 			if (!AppContext.getInstance_2().isNetworkConnected()) {
 				Toast.makeText(this, "网络链接异常!", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage("...");
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("loginName", et_phone.getText());
 			params.put("passWord", et_pwd.getText());
+			params.put("code", et_yzm.getText());
 			ApiClient.requestNetHandle(this, AppConfig.register_url, params, "",
 					new ResultListener() {
 

@@ -82,6 +82,7 @@ public class RestPwdActivity extends BaseActivity {
 		} else {
 			if (!AppContext.getInstance_2().isNetworkConnected()) {
 				Toast.makeText(this, "网络链接异常!", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			String password = AppContext.getInstance_2().getUserInfo().getPassWord().toString();
 			if (!et_oldPwd.getText().toString().equals(password)) {
@@ -94,6 +95,7 @@ public class RestPwdActivity extends BaseActivity {
 				final String pwd = et_pwd.getText().toString();
 				params.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
 				params.put("passWord", pwd);
+				params.put("oldPassWord", et_oldPwd.getText().toString());
 				ApiClient.requestNetHandle(this, AppConfig.updUserInfo_url, params, "",
 						new ResultListener() {
 
