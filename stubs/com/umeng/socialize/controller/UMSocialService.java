@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share service: no network; directShare records each share in SHARES for tests to read.
+// Stand-in for the Umeng share service: no network; directShare records each share (and the screen it was made from) in SHARES for tests to read.
 package com.umeng.socialize.controller;
 
 import android.content.Context;
@@ -22,9 +22,11 @@ public class UMSocialService {
     public static class Share {
         public final SHARE_MEDIA media;
         public final String title, targetUrl;
+        public final Context from;
 
-        Share(SHARE_MEDIA media, BaseShareContent c) {
+        Share(SHARE_MEDIA media, BaseShareContent c, Context from) {
             this.media = media;
+            this.from = from;
             title = c.getTitle();
             targetUrl = c.getTargetUrl();
         }
@@ -56,7 +58,7 @@ public class UMSocialService {
         listener.onStart();
         int code = NOT_CONFIGURED;
         if (UMSsoHandler.isAdded(platform)) {
-            SHARES.add(new Share(platform, media));
+            SHARES.add(new Share(platform, media, context));
             code = SUCCESS;
         }
         if (config.isToastOpen()) {

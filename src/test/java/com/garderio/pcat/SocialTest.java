@@ -2,6 +2,7 @@ package com.garderio.pcat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class SocialTest extends AppTest {
         assertTrue(share.isFinishing());
         UMSocialService.Share s = UMSocialService.lastShare();
         assertEquals(SHARE_MEDIA.WEIXIN, s.media);
+        assertSame(share, s.from);
         assertEquals(AppConfig.share_url + "?flag=0", s.targetUrl);
         assertEquals(main.getString(R.string.app_name), s.title);
         assertTrue(StubServer.fetch(s.targetUrl).contains("名师1位"));
@@ -129,9 +131,11 @@ public class SocialTest extends AppTest {
         click(main, R.id.ll_teacher);
         WebViewActivity page = next(main, WebViewActivity.class);
         click(page, R.id.tv_right);
-        click(next(page, ShareActivity.class), R.id.ll_qq);
+        share = next(page, ShareActivity.class);
+        click(share, R.id.ll_qq);
         s = UMSocialService.lastShare();
         assertEquals(SHARE_MEDIA.QQ, s.media);
+        assertSame(share, s.from);
         assertEquals("张大师", s.title);
         assertEquals(AppConfig.share_url + "?flag=1", s.targetUrl);
     }

@@ -22,8 +22,8 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 public class ShareUtil {
 
     /**
-     * Single shared instance. The context is taken only on the first call, so later calls with
-     * another Activity still use the first one.
+     * Single shared instance. Each call sets the calling Activity as its context, so the handlers
+     * configured and the share made after it use that Activity.
      */
     private static ShareUtil shareUtil = null;
     /**
@@ -41,8 +41,8 @@ public class ShareUtil {
     public static ShareUtil shareInstance(Activity context) {
         if (shareUtil == null) {
             shareUtil = new ShareUtil();
-            shareUtil.context = context;
         }
+        shareUtil.context = context;
         return shareUtil;
     }
 
