@@ -196,6 +196,10 @@ public class SocialTest extends AppTest {
         waitFor(() -> add.getString(R.string.send_successful).equals(toast()));
         EMContactManager.Invitation inv = EMContactManager.getInstance().getInvitations().get(0);
         assertEquals(user.getLoginName() + ">" + friend + ":我是老王", inv.from + ">" + inv.to + ":" + inv.reason);
+        // A new search hides 小李 at once: add would act on the new name, not yet found.
+        type(add, R.id.edit_note, newPhone());
+        add.findViewById(R.id.search).performClick();
+        assertEquals(View.GONE, row.getVisibility());
     }
 
     @Test

@@ -75,8 +75,8 @@ public class AddContactActivity extends BaseActivity {
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Opens the profile of the last searched name, whether or not the search found
-                // anyone.
+                // Opens the profile of the last searched name; the avatar is shown only when the
+                // search found that name.
                 startActivity(new Intent().setClass(context, UserInfoActivity.class).putExtra("loginName",toAddUsername));
             }
         });
@@ -99,9 +99,10 @@ public class AddContactActivity extends BaseActivity {
 
         // The search runs only while the button shows the search label.
         if (getString(R.string.button_search).equals(saveText)) {
-            // Set before the empty check and before the lookup, so addContact and the avatar click
-            // use the last typed name even if nothing was found.
+            // Set before the empty check and before the lookup; the previous result is hidden at
+            // once, so addContact and the avatar click act only on a user the lookup has found.
             toAddUsername = name;
+            searchedUserLayout.setVisibility(View.GONE);
             if (TextUtils.isEmpty(name)) {
                 startActivity(new Intent(this, com.easemob.chatuidemo.activity.AlertDialog.class).putExtra("msg", "请输入手机号"));
             } else
@@ -127,8 +128,7 @@ public class AddContactActivity extends BaseActivity {
                         }
                     }
 
-                    // Null data and failure are only logged, so both layouts keep what the
-                    // previous search showed.
+                    // Null data and failure are only logged; the found user stays hidden.
                     @Override
                     public void onNullData(String msg) {
                         L.d("TAG", "查询用户信息是否存在" + msg);
