@@ -31,6 +31,7 @@ import com.easemob.chatuidemo.activity.PublicGroupsSeachActivity;
 import com.galvavan.R;
 import com.garderio.pcat.activity.AddContactActivity;
 import com.garderio.pcat.activity.ChatActivity;
+import com.garderio.pcat.activity.GroupSimpleDetailActivity;
 import com.garderio.pcat.activity.ImgActivity;
 import com.garderio.pcat.activity.MainActivity;
 import com.garderio.pcat.activity.PhoneContactActivity;
@@ -264,7 +265,7 @@ public class SocialTest extends AppTest {
             ViewGroup root = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
             ((EditText) root.getChildAt(1)).setText(name);
             root.getChildAt(2).performClick();
-            Activity detail = next(search, com.garderio.pcat.activity.GroupSimpleDetailActivity.class);
+            Activity detail = next(search, GroupSimpleDetailActivity.class);
             assertTrue(texts(detail.getWindow().getDecorView()).contains(name + "|"));
             click(detail, R.id.btn_add_to_group);
             confirm("想加入");
@@ -275,6 +276,9 @@ public class SocialTest extends AppTest {
         EMGroup mj = groups.getGroupFromServer(closed);
         assertFalse(mj.getMembers().contains(me));
         assertEquals(me + ":想加入", mj.getJoinRequests().get(0).user + ":" + mj.getJoinRequests().get(0).reason);
+        // Restored in a new process the screen has no searched group: its join button does nothing.
+        PublicGroupsSeachActivity.searchedGroup = null;
+        click(Robolectric.buildActivity(GroupSimpleDetailActivity.class).setup().get(), R.id.btn_add_to_group);
     }
 
     @Test

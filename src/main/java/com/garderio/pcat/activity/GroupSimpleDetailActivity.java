@@ -95,6 +95,10 @@ public class GroupSimpleDetailActivity extends BaseActivity{
 	 * @param view
 	 */
 	public void addToGroup(View view){
+		// No group until it has been loaded (or when loading it failed): nothing to join.
+		if(group==null){
+			return;
+		}
 		final String st1 = getResources().getString(R.string.Is_sending_a_request);
 		final String st2 = getResources().getString(R.string.Request_to_join);
 		final String st3 = getResources().getString(R.string.send_the_request_is);
