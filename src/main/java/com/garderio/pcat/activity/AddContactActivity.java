@@ -170,13 +170,12 @@ public class AddContactActivity extends BaseActivity {
             return;
         }
 
-        // show() on the dialogs does not block. The dismiss at the end of this method closes the
-        // progress dialog as soon as the input dialog appears.
+        // show() on the dialogs does not block. The progress dialog is shown once the request
+        // is sent and dismissed when it has run.
         progressDialog = new ProgressDialog(this);
         String stri = getResources().getString(R.string.Is_sending_a_request);
         progressDialog.setMessage(stri);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.show();
         final EditText et = new EditText(this);
         et.setHint("请输入验证信息");
         et.setMinLines(5);
@@ -188,6 +187,7 @@ public class AddContactActivity extends BaseActivity {
                 // instead.
                 if (StringUtils.isNotNull(et.getText())) //验证信息为空时提示说点什么
                 {
+                    progressDialog.show();
                     // The request runs off the UI thread. The dialog and toasts are touched only
                     // through runOnUiThread.
                     new Thread(new Runnable() {
@@ -223,8 +223,6 @@ public class AddContactActivity extends BaseActivity {
                 }
             }
         }).setNegativeButton("取消", null).show();
-
-        progressDialog.dismiss();
     }
 
     @Override

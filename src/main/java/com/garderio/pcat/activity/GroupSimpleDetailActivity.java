@@ -112,7 +112,6 @@ public class GroupSimpleDetailActivity extends BaseActivity{
 		}else{
 			pd.setMessage(st1);
 			pd.setCanceledOnTouchOutside(false);
-			pd.show();
 			final EditText et=new EditText(this);
 			et.setHint("请输入验证信息");
 			et.setMinLines(5);
@@ -123,6 +122,7 @@ public class GroupSimpleDetailActivity extends BaseActivity{
 				public void onClick(DialogInterface arg0, int arg1)
 				{
 					if (StringUtils.isNotNull(et.getText())) {
+						pd.show();
 						new Thread(new Runnable() {
 							public void run() {
 								try {

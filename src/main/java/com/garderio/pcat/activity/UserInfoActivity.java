@@ -91,7 +91,7 @@ public class UserInfoActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(String error) {
-
+						Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 					}
 				});
 
