@@ -2,6 +2,7 @@ package com.garderio.pcat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.easemob.chatuidemo.activity.PublicGroupsSeachActivity;
 import com.galvavan.R;
 import com.garderio.pcat.activity.AddContactActivity;
 import com.garderio.pcat.activity.ChatActivity;
+import com.garderio.pcat.activity.GroupSimpleDetailActivity;
 import com.garderio.pcat.activity.ImgActivity;
 import com.garderio.pcat.activity.MainActivity;
 import com.garderio.pcat.activity.PhoneContactActivity;
@@ -120,6 +122,7 @@ public class SocialTest extends AppTest {
         assertTrue(share.isFinishing());
         UMSocialService.Share s = UMSocialService.lastShare();
         assertEquals(SHARE_MEDIA.WEIXIN, s.media);
+        assertSame(share, s.from);
         assertEquals(AppConfig.share_url + "?flag=0", s.targetUrl);
         assertEquals(main.getString(R.string.app_name), s.title);
         assertTrue(StubServer.fetch(s.targetUrl).contains("名师1位"));
@@ -129,9 +132,11 @@ public class SocialTest extends AppTest {
         click(main, R.id.ll_teacher);
         WebViewActivity page = next(main, WebViewActivity.class);
         click(page, R.id.tv_right);
-        click(next(page, ShareActivity.class), R.id.ll_qq);
+        share = next(page, ShareActivity.class);
+        click(share, R.id.ll_qq);
         s = UMSocialService.lastShare();
         assertEquals(SHARE_MEDIA.QQ, s.media);
+        assertSame(share, s.from);
         assertEquals("张大师", s.title);
         assertEquals(AppConfig.share_url + "?flag=1", s.targetUrl);
     }
@@ -192,6 +197,10 @@ public class SocialTest extends AppTest {
         waitFor(() -> add.getString(R.string.send_successful).equals(toast()));
         EMContactManager.Invitation inv = EMContactManager.getInstance().getInvitations().get(0);
         assertEquals(user.getLoginName() + ">" + friend + ":我是老王", inv.from + ">" + inv.to + ":" + inv.reason);
+        // A new search hides 小李 at once: add would act on the new name, not yet found.
+        type(add, R.id.edit_note, newPhone());
+        add.findViewById(R.id.search).performClick();
+        assertEquals(View.GONE, row.getVisibility());
     }
 
     @Test
@@ -256,7 +265,7 @@ public class SocialTest extends AppTest {
             ViewGroup root = (ViewGroup) ((ViewGroup) search.findViewById(android.R.id.content)).getChildAt(0);
             ((EditText) root.getChildAt(1)).setText(name);
             root.getChildAt(2).performClick();
-            Activity detail = next(search, com.garderio.pcat.activity.GroupSimpleDetailActivity.class);
+            Activity detail = next(search, GroupSimpleDetailActivity.class);
             assertTrue(texts(detail.getWindow().getDecorView()).contains(name + "|"));
             click(detail, R.id.btn_add_to_group);
             confirm("想加入");
@@ -267,6 +276,9 @@ public class SocialTest extends AppTest {
         EMGroup mj = groups.getGroupFromServer(closed);
         assertFalse(mj.getMembers().contains(me));
         assertEquals(me + ":想加入", mj.getJoinRequests().get(0).user + ":" + mj.getJoinRequests().get(0).reason);
+        // Restored in a new process the screen has no searched group: its join button does nothing.
+        PublicGroupsSeachActivity.searchedGroup = null;
+        click(Robolectric.buildActivity(GroupSimpleDetailActivity.class).setup().get(), R.id.btn_add_to_group);
     }
 
     @Test

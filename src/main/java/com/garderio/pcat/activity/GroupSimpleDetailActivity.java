@@ -95,6 +95,10 @@ public class GroupSimpleDetailActivity extends BaseActivity{
 	 * @param view
 	 */
 	public void addToGroup(View view){
+		// No group until it has been loaded (or when loading it failed): nothing to join.
+		if(group==null){
+			return;
+		}
 		final String st1 = getResources().getString(R.string.Is_sending_a_request);
 		final String st2 = getResources().getString(R.string.Request_to_join);
 		final String st3 = getResources().getString(R.string.send_the_request_is);
@@ -108,7 +112,6 @@ public class GroupSimpleDetailActivity extends BaseActivity{
 		}else{
 			pd.setMessage(st1);
 			pd.setCanceledOnTouchOutside(false);
-			pd.show();
 			final EditText et=new EditText(this);
 			et.setHint("请输入验证信息");
 			et.setMinLines(5);
@@ -119,6 +122,7 @@ public class GroupSimpleDetailActivity extends BaseActivity{
 				public void onClick(DialogInterface arg0, int arg1)
 				{
 					if (StringUtils.isNotNull(et.getText())) {
+						pd.show();
 						new Thread(new Runnable() {
 							public void run() {
 								try {
