@@ -324,6 +324,13 @@ public abstract class AppTest {
     /** A photo for a form's slot through its menu: 相册 (the album's picture) or 程序相机拍照 (a thumbnail in "data"); waits for the upload. */
     protected void photo(Activity form, int slot, boolean camera) throws Exception {
         int uploads = server.store.uploadCount();
+        pickPhoto(form, slot, camera);
+        replied();
+        assertEquals(uploads + 1, server.store.uploadCount());
+    }
+
+    /** photo() without the wait: its upload may still be on the way when the test goes on (replied() waits for it). */
+    protected static void pickPhoto(Activity form, int slot, boolean camera) {
         click(form, slot);
         tap(camera ? "程序相机拍照" : "相册");
         Intent pick = shadowOf(form).getNextStartedActivity();
@@ -331,8 +338,6 @@ public abstract class AppTest {
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, camera
                 ? new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
                 : new Intent().setData(PICKED));
-        replied();
-        assertEquals(uploads + 1, server.store.uploadCount());
     }
 
     /** Pairs in order: (key, value, key, value...). */

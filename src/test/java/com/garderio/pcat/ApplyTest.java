@@ -227,8 +227,9 @@ public class ApplyTest extends AppTest {
         type(unit, R.id.et_gxqm, "广州棋牌协会");
         click(unit, R.id.tv_right);
         back(m, unit);
-        photo(m, R.id.iv_mstx, false);
-        photo(m, R.id.iv_sfzzm, true);
+        pickPhoto(m, R.id.iv_mstx, false); // the next slot is tapped before this upload answers
+        pickPhoto(m, R.id.iv_sfzzm, true);
+        replied();
         click(m, R.id.et_scxm);
         choose(0);
         click(m, R.id.cb_yes);
@@ -259,8 +260,9 @@ public class ApplyTest extends AppTest {
         pickDate(year, 0, 10, 0);
         click(h, R.id.et_jzsj);
         pickDate(year, 1, 10, 0);
-        photo(h, R.id.iv_hdhb, false);
-        photo(h, R.id.iv_hbfm, true);
+        pickPhoto(h, R.id.iv_hdhb, false); // the next slot is tapped before this upload answers
+        pickPhoto(h, R.id.iv_hbfm, true);
+        replied();
         click(h, R.id.et_hdlx);
         choose(2);
         click(h, R.id.checkBox1);
@@ -287,8 +289,9 @@ public class ApplyTest extends AppTest {
         region(q, R.id.et_dq);
         click(q, R.id.et_zhlx);
         choose(1);
-        photo(q, R.id.iv_sfzzm, false);
-        photo(q, R.id.iv_sfzfm, true);
+        pickPhoto(q, R.id.iv_sfzzm, false); // the next slot is tapped before this upload answers
+        pickPhoto(q, R.id.iv_sfzfm, true);
+        replied();
         send(q);
 
         JSONObject a = mine("agents");

@@ -406,15 +406,16 @@ public class HdsqActivity extends BaseActivity {
 	}
 	// 上传图片
 	public void uploadImage(File file,byte[] bt) {
+		final int code = reqCode;
 		if (AppContext.getInstance_2().isNetworkConnected()) {
 			ApiClient.requestNetHandleImage(HdsqActivity.this, AppConfig.imgFile_url, file, "", new ResultListener() {
 				@Override
 				public void onSuccess(String json) {
-					// The reply body itself is stored as the image URL. reqCode is read when the
-					// reply arrives, not when the upload starts.
-					if (reqCode==1001) {
+					// The reply body itself is stored as the image URL, for the slot the upload
+					// was sent for.
+					if (code==1001) {
 						hdhb_url=json;
-					} else if (reqCode==1002) {
+					} else if (code==1002) {
 						hbfm_url=json;
 					}	
 				}

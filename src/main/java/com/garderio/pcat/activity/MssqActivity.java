@@ -80,8 +80,7 @@ public class MssqActivity extends BaseActivity {
 	private String[] lxs;
 	/**
 	 * Which picture the current pick is for: 1001 is the front of the ID card, 1002 the back and
-	 * 1003 the avatar. It is read again when the upload answers, so it must still name the picture
-	 * that was sent.
+	 * 1003 the avatar. uploadImage keeps the value it had when the upload was sent, for its reply.
 	 */
 	private int reqCode;
 	private TextView tv_fwxy;
@@ -561,6 +560,7 @@ public class MssqActivity extends BaseActivity {
 	 * 上传照片
 	 */
 	public void uploadImage(File file, byte[] bytes) {
+		final int code = reqCode;
 		// Without a network the preview is still shown, but the stored reference for that picture
 		// stays unchanged.
 		if (AppContext.getInstance_2().isNetworkConnected()) {
@@ -570,9 +570,9 @@ public class MssqActivity extends BaseActivity {
 						public void onSuccess(String json) {
 							// The response body itself is stored as the picture's reference and
 							// later sent as cardPosi, cardSide or head.
-							if (reqCode == 1001) {
+							if (code == 1001) {
 								sfzzm = json;
-							} else if (reqCode == 1002) {
+							} else if (code == 1002) {
 								sfzfm = json;
 							} else {
 								head = json;

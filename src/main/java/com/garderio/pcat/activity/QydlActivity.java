@@ -73,8 +73,8 @@ public class QydlActivity extends BaseActivity
 	private String sfzzm;
 	private String sfzfm; 
 	/**
-	 * 1001 is the front image and 1002 the back. The upload callback reads this field when the
-	 * response arrives, not when the upload starts.
+	 * 1001 is the front image and 1002 the back. uploadImage keeps the value it had when the upload
+	 * started, for its reply.
 	 */
 	private int reqCode;//请求的图片（正或反）
 	/**
@@ -434,10 +434,11 @@ public class QydlActivity extends BaseActivity
 	/**
 	 * When offline, only a toast is shown and no upload is made. On success, the server message
 	 * becomes the front or back image reference. On failure, the preview goes back to the default
-	 * image. Any reqCode other than 1002 resets the front view.
+	 * image. Any code other than 1002 resets the front view.
 	 */
 	public void uploadImage(File file,final byte[] buffer)
 	{		
+		final int code = reqCode;
 		
 		if(AppContext.getInstance().isNetworkConnected())
 		{	
@@ -446,11 +447,11 @@ public class QydlActivity extends BaseActivity
 				
 				@Override
 				public void onSuccess(String message) {
-					if(reqCode == 1001)
+					if(code == 1001)
 					{
 						sfzzm = message;
 					}
-					else if(reqCode == 1002)
+					else if(code == 1002)
 					{
 						sfzfm = message;
 					}
@@ -463,7 +464,7 @@ public class QydlActivity extends BaseActivity
 				@Override
 				public void onFailure(String message) {
 					Toasts.showTips(QydlActivity.this, 0, message);
-					if(reqCode == 1002)
+					if(code == 1002)
 					{
 						iv_sfzfm.setImageResource(R.drawable.ic_default_avatar);
 					}
