@@ -269,7 +269,7 @@ public class HdsqActivity extends BaseActivity {
 							calendar.add(Calendar.DAY_OF_MONTH, 1);
 						} else if (calendar.compareTo(calendarBm) < 0){
 							//早于报名时间则取报名时间的后一天
-							calendar = calendarBm;
+							calendar = (Calendar) calendarBm.clone();
 							calendar.add(Calendar.DAY_OF_MONTH, 1);
 						}
 					}
@@ -357,6 +357,7 @@ public class HdsqActivity extends BaseActivity {
 							int column_index = cursor
 									.getColumnIndex(projection[0]);
 							String returnImagePath = cursor.getString(column_index);
+							cursor.close();
 							// This copy is later overwritten at the same path by the 200-size
 							// thumbnail bitmap, and that thumbnail is the file uploaded.
 							BaseFileUtils.copyFile(returnImagePath, currImagePath);

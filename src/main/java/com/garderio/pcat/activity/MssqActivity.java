@@ -396,7 +396,7 @@ public class MssqActivity extends BaseActivity {
 			} else {
 				map.put("memFlag", 0);
 			}
-			map.put("seekProject", et_grjj.getText());
+			map.put("seekProject", et_scxm.getText());
 			// getUserInfo() is used without a check, so a signed-in user is assumed.
 			map.put("memberId", user.getId());
 			
@@ -499,6 +499,7 @@ public class MssqActivity extends BaseActivity {
 							int columnIndex = c
 									.getColumnIndex(filePathColumns[0]);
 							String returnImagePath = c.getString(columnIndex);
+							c.close();
 							BaseFileUtils
 									.copyFile(returnImagePath, currImagePath);
 						}

@@ -186,8 +186,9 @@ public class QydlActivity extends BaseActivity
 				break;
 			case R.id.et_zhlx:
 				final String[] items = { "支付宝账户","微信账户","银行账户" };
+				// The stored code is turned back into its list position (code 1 is position 0).
 				new AlertDialog.Builder(this).setTitle("选择账户类型")
-				 .setSingleChoiceItems(items, zhlx, new DialogInterface.OnClickListener()
+				 .setSingleChoiceItems(items, flags?(zhlx+2)%3:0, new DialogInterface.OnClickListener()
 				 {
 
 							@Override
@@ -380,6 +381,7 @@ public class QydlActivity extends BaseActivity
 							cursor.moveToFirst();
 							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 							String returnImagePath = cursor.getString(columnIndex);
+							cursor.close();
 							BaseFileUtils.copyFile(returnImagePath, currImagePath);
 						}
 						bitmap = StringUtils.getThumbnail(selectedImage, 200, context);
