@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -159,7 +160,13 @@ public class ApplyTest extends AppTest {
         here.setExtras(address);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        PgrzActivity p = form(R.id.rl_pgrz, PgrzActivity.class);
+        SqhzActivity hub = hub();
+        PgrzActivity p;
+        synchronized (server.store) { // the venue types have not come yet: the type field waits for them
+            click(hub, R.id.rl_pgrz);
+            p = next(hub, PgrzActivity.class);
+            click(p, R.id.et_lx);
+        }
         fill(p, R.id.et_xm, "金雀棋牌", R.id.et_lxr, "李四", R.id.et_sjhm, "13800000001", R.id.et_zjhm, "020-88886666",
                 R.id.et_dzyx, "qy@example.cn", R.id.et_jszh, "6222000011112222", R.id.et_zhmc, "李四", R.id.et_jj, "环境安静");
         click(p, R.id.et_zhlx);
@@ -177,9 +184,13 @@ public class ApplyTest extends AppTest {
         GridView services = (GridView) p.findViewById(R.id.gv_fwxm);
         waitFor(() -> services.getAdapter().getCount() == 3);
         services.getAdapter().getView(1, null, services).findViewById(R.id.ll_xm).performClick();
-        photo(p, R.id.iv_mdzp, false);
-        photo(p, R.id.iv_yyzz, true);
+        TextView checked = services.getAdapter().getView(1, null, services).findViewById(R.id.tv_name);
+        assertEquals(p.getResources().getColor(R.color.menu_check), checked.getCurrentTextColor());
+        pickPhoto(p, R.id.iv_mdzp, false); // the next slot is tapped before this upload answers
+        pickPhoto(p, R.id.iv_yyzz, true);
+        replied();
         photo(p, R.id.iv_dn1, false);
+        photo(p, R.id.iv_dn1, true); // replaced
         click(p, R.id.et_lx);
         find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
         click(p, R.id.tv_fwxy);
@@ -187,6 +198,10 @@ public class ApplyTest extends AppTest {
         assertEquals(AppConfig.fwxy_brand, loaded(terms, R.id.wv_web));
         assertTrue(page(terms, R.id.wv_web).contains("牌馆入驻服务协议"));
         click(p, R.id.checkBox1);
+        type(p, R.id.et_dm, "12345678901");
+        click(p, R.id.bt_sub);
+        assertEquals("请输入正确的推荐人代码！", toast());
+        type(p, R.id.et_dm, "");
         send(p);
 
         JSONObject v = mine("brands");

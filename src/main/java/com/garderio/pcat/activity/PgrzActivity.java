@@ -94,6 +94,7 @@ public class PgrzActivity extends BaseActivity {
 	private String currImagePath;
 	private int reqCode;
 	private List<String> dnList=new ArrayList<String>();
+	private Map<Integer,String> slotUrl=new HashMap<Integer, String>();//各图片位最后上传的地址
 	private String lnglat;//经纬度	
 	private int zhlx=0;//账户类型
 	private List<String> serviceList=new ArrayList<String>();
@@ -179,8 +180,13 @@ public class PgrzActivity extends BaseActivity {
 			map.put("brandService", serviceAdapter.getFwxm());//服务项目
 			if (StringUtils.isNotNull(et_dm.getText())) {
 				// Sent as an int, so the text must be plain decimal digits within int range;
-				// otherwise parseInt throws NumberFormatException.
-				map.put("agentCode", Integer.parseInt(et_dm.getText().toString()));//代码
+				// otherwise the form is not sent.
+				try {
+					map.put("agentCode", Integer.parseInt(et_dm.getText().toString()));//代码
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "请输入正确的推荐人代码！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 			}
 			L.d("TAG","名师申请上传参数："+map.toString());
 			
@@ -347,7 +353,7 @@ public class PgrzActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String msg) {
-				
+				Toasts.showTips(PgrzActivity.this,R.drawable.no, msg);
 			}
 		});
 		
@@ -399,7 +405,10 @@ public class PgrzActivity extends BaseActivity {
 				.putExtra("url",AppConfig.fwxy_brand));//牌馆入驻服务协议
 			break;
 		case R.id.et_lx://选择牌馆类型
-			dialog.show();
+			// The dialog exists only once the type request has succeeded.
+			if (dialog!=null) {
+				dialog.show();
+			}
 			break;
 		case R.id.et_qy://所在区域
 			// The user's current city is passed as "dqcs". The result under 1006 carries "diqu",
@@ -437,7 +446,8 @@ public class PgrzActivity extends BaseActivity {
 			final String[] xm=new String[]{"支付宝账户","微信账户","银行账户"};
 			new AlertDialog.Builder(this)
 			.setTitle("选择账户类型")
-			.setSingleChoiceItems(xm, zhlx, new DialogInterface.OnClickListener() {
+			// The stored code is turned back into its list position (code 1 is position 0).
+			.setSingleChoiceItems(xm, flags?(zhlx+2)%3:0, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -495,8 +505,8 @@ public class PgrzActivity extends BaseActivity {
 	
 	//选择上传方式
 	public void selectImages(int code){
-		// The slot to fill is kept in this field, not in the request code. The picker result and
-		// the later upload callback both read it, so it must not change until the upload returns.
+		// The slot to fill is kept in this field, not in the request code. The picker result reads
+		// it, and uploadImage keeps its value for the upload's reply.
 		reqCode=code;
 		// A new millisecond-stamped name on each call, so every pick writes its own file. This is
 		// the file uploadImage sends, not the original picked image.
@@ -556,6 +566,7 @@ public class PgrzActivity extends BaseActivity {
 						    c.moveToFirst();
 						    int columnIndex = c.getColumnIndex(filePathColumns[0]);
 						    String returnImagePath = c.getString(columnIndex);							    
+						    c.close();
 						    // The picked file is copied to currImagePath so the upload reads the
 						    // same path for both album and camera. If the cursor is null, nothing
 						    // is copied.
@@ -634,6 +645,7 @@ public class PgrzActivity extends BaseActivity {
 
 	//图片上传
 	public void uploadImage(File file,byte[] bys) {
+	    final int code=reqCode;
 	    // With no network, no request is made, and the slot's URL stays unset, so submit() will
 	    // still ask for that photo.
 	    if (AppContext.getInstance_2().isNetworkConnected()) {
@@ -641,30 +653,31 @@ public class PgrzActivity extends BaseActivity {
 	    		
 	    		@Override
 	    		public void onSuccess(String json) {
-	    			// Reads reqCode when the upload finishes, not when it starts, so the URL goes
-	    			// to whichever slot was selected last.
-	    			if (reqCode==1002) {
+	    			// The URL goes to the slot the upload was sent for. A slot picked again drops
+	    			// its earlier in-store photo.
+	    			dnList.remove(slotUrl.put(code, json));
+	    			if (code==1002) {
 	    				iv_mdzp_url = json;
-					}else if (reqCode==1003) {
+					}else if (code==1003) {
 						Log.i("TAGA", json);
 						iv_yyzz_url= json;
-					}else if (reqCode==1011) {
+					}else if (code==1011) {
 						// Each successful in-store upload appends one URL, in the order the
-						// uploads complete.
+						// uploads complete, after its slot's earlier one is dropped above.
 						dnList.add(json);
-					}else if (reqCode==1012) {
+					}else if (code==1012) {
 						dnList.add(json);
-					}else if (reqCode==1013) {
+					}else if (code==1013) {
 						dnList.add(json);
-					}else if (reqCode==1014) {
+					}else if (code==1014) {
 						dnList.add(json);
-					}else if (reqCode==1015) {
+					}else if (code==1015) {
 						dnList.add(json);
-					}else if (reqCode==1016) {
+					}else if (code==1016) {
 						dnList.add(json);
-					}else if (reqCode==1004) {
+					}else if (code==1004) {
 						iv_sfzzm_url= json;
-					}else if (reqCode==1005) {
+					}else if (code==1005) {
 						iv_sfzfm_url=json;
 					
 				}
@@ -754,7 +767,9 @@ public class PgrzActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.tv_name.setText(info.getName());
-			imageLoader.displayImage(AppConfig.mainUrl+info.getImgUrl(),holder.iv_img);
+			// A row shows its item's checked state, also when recycled or refreshed.
+			holder.tv_name.setTextColor(getResources().getColor(info.isCheck()?R.color.menu_check:R.color.menu_default));
+			imageLoader.displayImage(AppConfig.mainUrl+(info.isCheck()?info.getCheckImgUrl():info.getImgUrl()),holder.iv_img);
 			final ViewHolder holder2=holder;
 			// The listener is rebound on every getView. A recycled row then toggles the item now
 			// at this position, not the one it first showed.
