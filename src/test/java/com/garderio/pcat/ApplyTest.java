@@ -317,6 +317,24 @@ public class ApplyTest extends AppTest {
     }
 
     @Test
+    public void invitationSentBeforeThePlayTypesCameIsOpenToAnyone() throws Exception {
+        main = launchMain("老王");
+        click(main, R.id.sllType3);
+        PyListActivity py = next(main, PyListActivity.class);
+        FbyyActivity f;
+        synchronized (server.store) { // the play types have not come yet
+            click(py, R.id.bt_fbyy);
+            f = next(py, FbyyActivity.class);
+            click(f, R.id.et_wf);
+            fill(f, R.id.et_sj, "2030年01月02日 20:00", R.id.et_dd, "天河路1号", R.id.et_rs, "4");
+            click(f, R.id.btn_sub);
+        }
+        next(f, PyListActivity.class);
+        JSONObject i = mine("invites");
+        assertEquals("|2", i.getString("playTypeId") + "|" + i.getString("gender"));
+    }
+
+    @Test
     public void publishedInvitationReachesMyListAndTheInvitedFriend() throws Exception {
         JSONObject venue = server.store.addBrand(map("name", "雀友棋牌", "address", "天河路1号", "xpoint", "113.32", "ypoint", "23.12"));
         JSONObject friend = member("小美");

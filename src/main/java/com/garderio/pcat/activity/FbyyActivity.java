@@ -91,8 +91,8 @@ public class FbyyActivity extends BaseActivity{
 	private int playType=0;
 	private DialogAdapter wfAdapter;
 	
-	private int xflx=0;
-	private int dxid=0;
+	private int xflx=3;
+	private int dxid=2;
 	private int plid=0;
 	private Brand brand=new Brand();
 	private String[] dxs=null;
@@ -199,16 +199,18 @@ public class FbyyActivity extends BaseActivity{
 			}).setNegativeButton("取消", null).show();
 			break;
 		case R.id.et_wf:
-			// plid starts at 0, so the first play type's id is sent when none was chosen. typeList
-			// must already be loaded here.
-			startActivityForResult(new Intent(this,WfListActivity.class)
-			.putExtra("id", typeList.get(plid).getId()), WFCODE);
+			// plid starts at 0, so the first play type's id is sent when none was chosen. Until
+			// typeList has loaded, tapping this field does nothing.
+			if (!typeList.isEmpty()) {
+				startActivityForResult(new Intent(this,WfListActivity.class)
+				.putExtra("id", typeList.get(plid).getId()), WFCODE);
+			}
 			break;
 		case R.id.et_dx:
 			dxs= new String[] { "男女不限", "仅限男","仅限女","限好友" };
 			new AlertDialog.Builder(this)
 			.setTitle("选择邀约对象")
-			.setSingleChoiceItems(dxs, dxid, new DialogInterface.OnClickListener() {
+			.setSingleChoiceItems(dxs, dxid==2?0:dxid==0?2:dxid, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -233,12 +235,12 @@ public class FbyyActivity extends BaseActivity{
 			final String[] xfs = new String[] {"不限", "AA制", "我请客","你请客" };
 			new AlertDialog.Builder(this)
 			.setTitle("选择消费类型")
-			.setSingleChoiceItems(xfs, xflx, new DialogInterface.OnClickListener() {
+			.setSingleChoiceItems(xfs, xflx==3?0:xflx+1, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Maps list index to payment code: "不限" becomes 3, "AA制" 0, "我请客" 1, "你请客" 2.
-					// The same field is passed back as the checked item when the dialog reopens.
+					// Reopening the dialog turns the code back into its index.
 					if(which==0){
 						xflx=3;
 					}else{
@@ -343,7 +345,7 @@ public class FbyyActivity extends BaseActivity{
 			map.put("memberId",AppContext.getInstance_2().getUserInfo().getId());
 			map.put("inviteTime", sj);
 			map.put("address", dd);
-			map.put("playTypeId", typeList.get(plid).getId());
+			map.put("playTypeId", typeList.isEmpty()?"":typeList.get(plid).getId());
 			map.put("playTypeChildId", wfId);
 			map.put("gender", dxid);
 			map.put("desc", sm);
