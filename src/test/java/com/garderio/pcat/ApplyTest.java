@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -159,7 +160,13 @@ public class ApplyTest extends AppTest {
         here.setExtras(address);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        PgrzActivity p = form(R.id.rl_pgrz, PgrzActivity.class);
+        SqhzActivity hub = hub();
+        PgrzActivity p;
+        synchronized (server.store) { // the venue types have not come yet: the type field waits for them
+            click(hub, R.id.rl_pgrz);
+            p = next(hub, PgrzActivity.class);
+            click(p, R.id.et_lx);
+        }
         fill(p, R.id.et_xm, "金雀棋牌", R.id.et_lxr, "李四", R.id.et_sjhm, "13800000001", R.id.et_zjhm, "020-88886666",
                 R.id.et_dzyx, "qy@example.cn", R.id.et_jszh, "6222000011112222", R.id.et_zhmc, "李四", R.id.et_jj, "环境安静");
         click(p, R.id.et_zhlx);
@@ -177,9 +184,13 @@ public class ApplyTest extends AppTest {
         GridView services = (GridView) p.findViewById(R.id.gv_fwxm);
         waitFor(() -> services.getAdapter().getCount() == 3);
         services.getAdapter().getView(1, null, services).findViewById(R.id.ll_xm).performClick();
-        photo(p, R.id.iv_mdzp, false);
-        photo(p, R.id.iv_yyzz, true);
+        TextView checked = services.getAdapter().getView(1, null, services).findViewById(R.id.tv_name);
+        assertEquals(p.getResources().getColor(R.color.menu_check), checked.getCurrentTextColor());
+        pickPhoto(p, R.id.iv_mdzp, false); // the next slot is tapped before this upload answers
+        pickPhoto(p, R.id.iv_yyzz, true);
+        replied();
         photo(p, R.id.iv_dn1, false);
+        photo(p, R.id.iv_dn1, true); // replaced
         click(p, R.id.et_lx);
         find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
         click(p, R.id.tv_fwxy);
@@ -187,6 +198,10 @@ public class ApplyTest extends AppTest {
         assertEquals(AppConfig.fwxy_brand, loaded(terms, R.id.wv_web));
         assertTrue(page(terms, R.id.wv_web).contains("牌馆入驻服务协议"));
         click(p, R.id.checkBox1);
+        type(p, R.id.et_dm, "12345678901");
+        click(p, R.id.bt_sub);
+        assertEquals("请输入正确的推荐人代码！", toast());
+        type(p, R.id.et_dm, "");
         send(p);
 
         JSONObject v = mine("brands");
@@ -227,8 +242,9 @@ public class ApplyTest extends AppTest {
         type(unit, R.id.et_gxqm, "广州棋牌协会");
         click(unit, R.id.tv_right);
         back(m, unit);
-        photo(m, R.id.iv_mstx, false);
-        photo(m, R.id.iv_sfzzm, true);
+        pickPhoto(m, R.id.iv_mstx, false); // the next slot is tapped before this upload answers
+        pickPhoto(m, R.id.iv_sfzzm, true);
+        replied();
         click(m, R.id.et_scxm);
         choose(0);
         click(m, R.id.cb_yes);
@@ -259,8 +275,9 @@ public class ApplyTest extends AppTest {
         pickDate(year, 0, 10, 0);
         click(h, R.id.et_jzsj);
         pickDate(year, 1, 10, 0);
-        photo(h, R.id.iv_hdhb, false);
-        photo(h, R.id.iv_hbfm, true);
+        pickPhoto(h, R.id.iv_hdhb, false); // the next slot is tapped before this upload answers
+        pickPhoto(h, R.id.iv_hbfm, true);
+        replied();
         click(h, R.id.et_hdlx);
         choose(2);
         click(h, R.id.checkBox1);
@@ -287,8 +304,9 @@ public class ApplyTest extends AppTest {
         region(q, R.id.et_dq);
         click(q, R.id.et_zhlx);
         choose(1);
-        photo(q, R.id.iv_sfzzm, false);
-        photo(q, R.id.iv_sfzfm, true);
+        pickPhoto(q, R.id.iv_sfzzm, false); // the next slot is tapped before this upload answers
+        pickPhoto(q, R.id.iv_sfzfm, true);
+        replied();
         send(q);
 
         JSONObject a = mine("agents");
@@ -296,6 +314,24 @@ public class ApplyTest extends AppTest {
                 a.getString("memberName"), a.getString("gender"), a.getString("born"), a.getString("areProvinceId"), a.getString("areCityId"),
                 a.getString("accountType"), a.getString("account"), a.getString("accountName")));
         assertTrue(served(a.getString("idRight")).length > 0 && served(a.getString("idLeft")).length > 0);
+    }
+
+    @Test
+    public void invitationSentBeforeThePlayTypesCameIsOpenToAnyone() throws Exception {
+        main = launchMain("老王");
+        click(main, R.id.sllType3);
+        PyListActivity py = next(main, PyListActivity.class);
+        FbyyActivity f;
+        synchronized (server.store) { // the play types have not come yet
+            click(py, R.id.bt_fbyy);
+            f = next(py, FbyyActivity.class);
+            click(f, R.id.et_wf);
+            fill(f, R.id.et_sj, "2030年01月02日 20:00", R.id.et_dd, "天河路1号", R.id.et_rs, "4");
+            click(f, R.id.btn_sub);
+        }
+        next(f, PyListActivity.class);
+        JSONObject i = mine("invites");
+        assertEquals("|2", i.getString("playTypeId") + "|" + i.getString("gender"));
     }
 
     @Test

@@ -269,7 +269,7 @@ public class HdsqActivity extends BaseActivity {
 							calendar.add(Calendar.DAY_OF_MONTH, 1);
 						} else if (calendar.compareTo(calendarBm) < 0){
 							//早于报名时间则取报名时间的后一天
-							calendar = calendarBm;
+							calendar = (Calendar) calendarBm.clone();
 							calendar.add(Calendar.DAY_OF_MONTH, 1);
 						}
 					}
@@ -357,6 +357,7 @@ public class HdsqActivity extends BaseActivity {
 							int column_index = cursor
 									.getColumnIndex(projection[0]);
 							String returnImagePath = cursor.getString(column_index);
+							cursor.close();
 							// This copy is later overwritten at the same path by the 200-size
 							// thumbnail bitmap, and that thumbnail is the file uploaded.
 							BaseFileUtils.copyFile(returnImagePath, currImagePath);
@@ -406,15 +407,16 @@ public class HdsqActivity extends BaseActivity {
 	}
 	// 上传图片
 	public void uploadImage(File file,byte[] bt) {
+		final int code = reqCode;
 		if (AppContext.getInstance_2().isNetworkConnected()) {
 			ApiClient.requestNetHandleImage(HdsqActivity.this, AppConfig.imgFile_url, file, "", new ResultListener() {
 				@Override
 				public void onSuccess(String json) {
-					// The reply body itself is stored as the image URL. reqCode is read when the
-					// reply arrives, not when the upload starts.
-					if (reqCode==1001) {
+					// The reply body itself is stored as the image URL, for the slot the upload
+					// was sent for.
+					if (code==1001) {
 						hdhb_url=json;
-					} else if (reqCode==1002) {
+					} else if (code==1002) {
 						hbfm_url=json;
 					}	
 				}

@@ -73,8 +73,8 @@ public class QydlActivity extends BaseActivity
 	private String sfzzm;
 	private String sfzfm; 
 	/**
-	 * 1001 is the front image and 1002 the back. The upload callback reads this field when the
-	 * response arrives, not when the upload starts.
+	 * 1001 is the front image and 1002 the back. uploadImage keeps the value it had when the upload
+	 * started, for its reply.
 	 */
 	private int reqCode;//请求的图片（正或反）
 	/**
@@ -186,8 +186,9 @@ public class QydlActivity extends BaseActivity
 				break;
 			case R.id.et_zhlx:
 				final String[] items = { "支付宝账户","微信账户","银行账户" };
+				// The stored code is turned back into its list position (code 1 is position 0).
 				new AlertDialog.Builder(this).setTitle("选择账户类型")
-				 .setSingleChoiceItems(items, zhlx, new DialogInterface.OnClickListener()
+				 .setSingleChoiceItems(items, flags?(zhlx+2)%3:0, new DialogInterface.OnClickListener()
 				 {
 
 							@Override
@@ -380,6 +381,7 @@ public class QydlActivity extends BaseActivity
 							cursor.moveToFirst();
 							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 							String returnImagePath = cursor.getString(columnIndex);
+							cursor.close();
 							BaseFileUtils.copyFile(returnImagePath, currImagePath);
 						}
 						bitmap = StringUtils.getThumbnail(selectedImage, 200, context);
@@ -434,10 +436,11 @@ public class QydlActivity extends BaseActivity
 	/**
 	 * When offline, only a toast is shown and no upload is made. On success, the server message
 	 * becomes the front or back image reference. On failure, the preview goes back to the default
-	 * image. Any reqCode other than 1002 resets the front view.
+	 * image. Any code other than 1002 resets the front view.
 	 */
 	public void uploadImage(File file,final byte[] buffer)
 	{		
+		final int code = reqCode;
 		
 		if(AppContext.getInstance().isNetworkConnected())
 		{	
@@ -446,11 +449,11 @@ public class QydlActivity extends BaseActivity
 				
 				@Override
 				public void onSuccess(String message) {
-					if(reqCode == 1001)
+					if(code == 1001)
 					{
 						sfzzm = message;
 					}
-					else if(reqCode == 1002)
+					else if(code == 1002)
 					{
 						sfzfm = message;
 					}
@@ -463,7 +466,7 @@ public class QydlActivity extends BaseActivity
 				@Override
 				public void onFailure(String message) {
 					Toasts.showTips(QydlActivity.this, 0, message);
-					if(reqCode == 1002)
+					if(code == 1002)
 					{
 						iv_sfzfm.setImageResource(R.drawable.ic_default_avatar);
 					}
