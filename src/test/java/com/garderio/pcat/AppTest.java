@@ -108,11 +108,12 @@ public abstract class AppTest {
         return "139" + String.format("%08d", phones.incrementAndGet() % 100000000);
     }
 
-    /** Asks for a code by SMS on a screen with et_phone and bt_resend; returns the code the server sent. */
+    /** Asks for a code by SMS on a screen with et_phone and bt_resend; returns the code the server sent, once the app has its reply. */
     protected String requestCode(Activity a, String phone) throws Exception {
         type(a, R.id.et_phone, phone);
         click(a, R.id.bt_resend);
         waitFor(() -> server.store.lastSmsCode(phone) != null);
+        replied();
         return server.store.lastSmsCode(phone);
     }
 
