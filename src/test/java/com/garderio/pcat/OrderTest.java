@@ -2,6 +2,7 @@ package com.garderio.pcat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -292,12 +293,21 @@ public class OrderTest extends AppTest {
     @Test
     public void myShopOrderShowsLogisticsIsReceivedThenRefunded() throws Exception {
         MainActivity main = launchMain(teacher());
-        String no = api(AppConfig.product_order_url, "memberId", user.getId(), "productCount", 2, "productId", "pd01",
-                "addrId", JSON.parseObject(address("赵六")).getString("id"), "remark", "");
+        String addr = JSON.parseObject(address("赵六")).getString("id");
+        String no = api(AppConfig.product_order_url, "memberId", user.getId(), "productCount", 2, "productId", "pd01", "addrId", addr, "remark", "");
         server.store.setOrderPaid(no);
         server.store.ship(no, "SF1234567");
+        String gone = api(AppConfig.product_order_url, "memberId", user.getId(), "productCount", 1, "productId", "pd01", "addrId", addr, "remark", "");
         OrderActivity orders = myOrders(main);
         click(orders, R.id.tv_pro);
+        Matcher del = Pattern.compile("del\\('([^']+)','onClickDelOrder'\\)").matcher(page(orders, R.id.order_webview));
+        assertTrue(del.find());
+        StubServer.fetch(AppConfig.mainUrl + del.group(1));
+        bridge(orders, R.id.order_webview).onClickOrder(gone, "2");
+        OrderDetailProActivity stale = next(orders, OrderDetailProActivity.class);
+        replied();
+        click(stale, R.id.btn_sub);
+        assertNull(shadowOf(stale).getNextStartedActivity());
         assertTrue(page(orders, R.id.order_webview).contains("onClickOrder('" + no + "','2')"));
         bridge(orders, R.id.order_webview).onClickOrder(no, "2");
         OrderDetailProActivity detail = next(orders, OrderDetailProActivity.class);

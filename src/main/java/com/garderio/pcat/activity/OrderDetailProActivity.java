@@ -149,9 +149,12 @@ public class OrderDetailProActivity extends BaseActivity {
 					status = map.get("status").toString();
 					
 					// Codes: 0 unpaid, 1 paid, 2 reviewed, 3 receipt confirmed, 4/7 refund under
-					// review, 5 refund done, 6/8 refund failed, 9 shipped. Branches only hide or
-					// show views and never restore them, so a view hidden under an earlier status
-					// stays hidden after a reload.
+					// review, 5 refund done, 6/8 refund failed, 9 shipped. The views start as the
+					// layout has them, so a view shown or hidden under an earlier status does not
+					// stay that way after a reload.
+					btn_sub.setVisibility(View.VISIBLE);
+					btn_sub2.setVisibility(View.GONE);
+					ll_wl.setVisibility(View.GONE);
 					if (status.equals("0")) {
 						tv_status.setText("待付款");
 						btn_sub.setText("付款");
@@ -214,6 +217,7 @@ public class OrderDetailProActivity extends BaseActivity {
 				
 				if (StringUtils.isNotNull(map.get("logisticsNo"))) {
 					tv_wl.setText(map.get("logisticsNo").toString());
+					tv_wlcx.setVisibility(View.VISIBLE);
 				}else {
 					tv_wl.setText("暂无物流信息");
 					// INVISIBLE keeps the query link's layout space.
@@ -247,6 +251,7 @@ public class OrderDetailProActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(String msg) {
+				Toasts.showTips(context, R.drawable.no, msg);
 			}
 		});
 	}
@@ -257,7 +262,11 @@ public class OrderDetailProActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.btn_sub:
 			if (status.equals("0")){
-				// Needs the detail loaded. With an empty list, get(0) throws.
+				// Needs the detail loaded: before it has loaded, or when the request failed, there is
+				// nothing to pay yet.
+				if (listProduct.isEmpty()) {
+					break;
+				}
 				startActivity(new Intent(OrderDetailProActivity.this, OrderPayActivity.class)
 				.putExtra("orderName",listProduct.get(0).getName())
 				.putExtra("orderType", "商城订单")
