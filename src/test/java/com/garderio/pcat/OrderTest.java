@@ -1,5 +1,6 @@
 package com.garderio.pcat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,6 +45,8 @@ import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -271,12 +274,14 @@ public class OrderTest extends AppTest {
         click(pj, R.id.iv_xx4);
         type(pj, R.id.et_pj, "讲得很好");
         photo(pj, R.id.iv_dn1, true);
+        File picture = album(image(new File(pj.getCacheDir(), "album/photo.png"), 16));
+        photo(pj, R.id.iv_dn1, false);
         click(pj, R.id.bt_sub);
         waitFor(pj::isFinishing);
         assertEquals("评价成功", toast());
         JSONObject review = the("reviews", "orderId", no);
         assertEquals("2|" + teacherId + "|4|讲得很好", status(no) + "|" + review.getString("mainId") + "|" + review.getString("num") + "|" + review.getString("content"));
-        assertTrue(review.getString("imgs").startsWith("/upload/"));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), served(review.getString("imgs")));
         String reviews = StubServer.fetch(AppConfig.teacherPj_url.replace("TID", teacherId));
         assertTrue(reviews.contains("讲得很好") && reviews.contains(review.getString("imgs")));
         assertEquals("1", api(AppConfig.PjTotle, "id", teacherId));

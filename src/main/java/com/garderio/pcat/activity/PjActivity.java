@@ -293,6 +293,8 @@ public class PjActivity extends BaseActivity {
      * @param filesByteArray 图片的字节
      */
     public void uploadImage(File ImageFile, byte[] filesByteArray) {
+        // The slot this photo is for, kept for the reply: another slot may be tapped meanwhile.
+        final ImageView slot = reqCode == 1011 ? iv_dn1 : reqCode == 1012 ? iv_dn2 : iv_dn3;
         // Without a network connection nothing is uploaded, but the preview has already been set
         // for the slot.
         if (AppContext.getInstance().isNetworkConnected()) {
@@ -300,8 +302,12 @@ public class PjActivity extends BaseActivity {
                     new ResultListener() {
                         @Override
                         public void onSuccess(String strData) {
-                            // All three slots append the same way. The order in dnList follows the
-                            // order in which uploads succeed, not the slot number.
+                            // The slot's tag holds the url of its photo: a new photo for the slot
+                            // takes the place of the earlier one. All three slots append the same
+                            // way, so the order in dnList follows the order in which uploads
+                            // succeed, not the slot number.
+                            dnList.remove(slot.getTag());
+                            slot.setTag(strData);
                             if (reqCode == 1011) {
                                 dnList.add(strData);
                             } else if (reqCode == 1012) {
@@ -317,6 +323,11 @@ public class PjActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(String tips) {
+                            // The photo is not sent: the slot is emptied and the user told.
+                            Toasts.showTips(PjActivity.this, 0, tips);
+                            dnList.remove(slot.getTag());
+                            slot.setTag(null);
+                            slot.setImageBitmap(null);
                         }
                     });
         } else {
