@@ -38,6 +38,7 @@ import com.garderio.pcat.activity.UpdateAddressActivity;
 import com.garderio.pcat.activity.WebProductActivity;
 import com.garderio.pcat.activity.WebViewActivity;
 import com.garderio.pcat.activity.WlcxActivity;
+import com.garderio.pcat.application.AppContext;
 import com.garderio.pcat.http.AppConfig;
 import com.garderio.pcat.model.Brand;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
@@ -181,7 +182,7 @@ public class OrderTest extends AppTest {
         assertEquals("周五|13800000003|广东省广州市天河区|中山路8号|女士", a.getString("receiveName") + "|" + a.getString("receiveTel")
                 + "|" + a.getString("qu") + "|" + a.getString("address") + "|" + a.getString("sex"));
 
-        View row = addressRow(c, "广东省广州市天河区中山路8号");
+        View row = addressRow(c, 1, "广东省广州市天河区中山路8号");
         row.findViewById(R.id.ll_update).performClick();
         UpdateAddressActivity edit = next(c.get(), UpdateAddressActivity.class);
         assertEquals("修改地址", text(edit, R.id.tv_title));
@@ -191,7 +192,16 @@ public class OrderTest extends AppTest {
         assertEquals("修改成功", toast());
         assertEquals("中山路9号", the("addresses", "memberId", user.getId()).getString("address"));
 
-        addressRow(c, "广东省广州市天河区中山路9号").findViewById(R.id.ll_delete).performClick();
+        address("李四");
+        addressRow(c, 2, "体育西路1号");
+        ((ListView) c.get().findViewById(R.id.my_list)).performItemClick(null, 0, 0);
+        click(profile, R.id.rl_address);
+        c = started(profile, AddAddressActivity.class);
+        addressRow(c, 2, "体育西路1号").findViewById(R.id.ll_delete).performClick();
+        tap("删除");
+        waitFor(() -> "删除成功".equals(toast()));
+        assertEquals(a.getString("id"), AppContext.getInstance_2().getUserInfo().getDefAddress().getId());
+        addressRow(c, 1, "广东省广州市天河区中山路9号").findViewById(R.id.ll_delete).performClick();
         tap("删除");
         waitFor(() -> all("addresses", "memberId", user.getId()).isEmpty());
         waitFor(() -> "删除成功".equals(toast()));
@@ -413,11 +423,20 @@ public class OrderTest extends AppTest {
         return next(detail.get(), OrderPayActivity.class);
     }
 
-    private static View addressRow(ActivityController<AddAddressActivity> c, String text) throws Exception {
+    /** Back on the list, once it shows that many rows: the row with the text. */
+    private static View addressRow(ActivityController<AddAddressActivity> c, int rows, String text) throws Exception {
         c.pause().resume();
         ListView list = (ListView) c.get().findViewById(R.id.my_list);
-        waitFor(() -> list.getAdapter().getCount() == 1 && texts(list.getAdapter().getView(0, null, list)).contains(text));
-        return list.getAdapter().getView(0, null, list);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; list.getAdapter().getCount() == rows && i < rows; i++) {
+                if (texts(row[0] = list.getAdapter().getView(i, null, list)).contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
     }
 
     private String status(String orderId) {

@@ -160,8 +160,13 @@ public class AddressAdapter extends BaseAdapter {
                 @Override
                 public void onSuccess(String string) {
                     Toasts.showTips(context, R.drawable.yes, "删除成功");
-                    list.remove(position);
+                    AddrssInfo deleted = list.remove(position);
                     AddressAdapter.this.notifyDataSetChanged();
+                    // Only deleting the default address moves the default on.
+                    AddrssInfo def = AppContext.getInstance_2().getUserInfo().getDefAddress();
+                    if (def == null || !deleted.getId().equals(def.getId())) {
+                        return;
+                    }
                     if (list != null && list.size() > 0) {
                         if (position < list.size() && list.get(position) != null) {
                             AddrssInfo info = list.get(position);

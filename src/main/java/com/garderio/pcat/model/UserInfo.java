@@ -132,6 +132,10 @@ public class UserInfo {
 		this.lot = lot;
 	}
 
+	public AddrssInfo getDefAddress() {
+		return defAddress;
+	}
+
 	public void setDefAddress(AddrssInfo defAddress) {
 		this.defAddress = defAddress;
 	}
