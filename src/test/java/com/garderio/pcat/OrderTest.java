@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -369,7 +370,8 @@ public class OrderTest extends AppTest {
 
         click(orders, R.id.tv_pg);
         bridge(orders, R.id.order_webview).onClickOrder(venue, "0");
-        OrderDetailPgActivity detail = next(orders, OrderDetailPgActivity.class);
+        ActivityController<OrderDetailPgActivity> c = started(orders, OrderDetailPgActivity.class);
+        OrderDetailPgActivity detail = c.get();
         waitFor(() -> "已付款".equals(text(detail, R.id.tv_status)));
         click(detail, R.id.iv_head);
         assertEquals("雀神会所详情", shadowOf(detail).getNextStartedActivity().getStringExtra("title"));
@@ -383,6 +385,8 @@ public class OrderTest extends AppTest {
         assertEquals("请输入退款说明！", toast());
         replied();
         assertEquals("1|3|0|0", status(venue) + "|" + status(lesson) + "|" + all("refunds", "orderId", venue).size() + "|" + all("reviews", "orderId", lesson).size());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(detail.getApplication()).getReceiversForIntent(new Intent("yzxfm")).isEmpty());
     }
 
     /** The home page needs a teacher; returns the member name to launch with. */

@@ -68,6 +68,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initView() {
 		tv_title = (TextView) findViewById(R.id.tv_title);

@@ -379,6 +379,13 @@ public class OrderDetailPgActivity extends BaseActivity
 		onCreate(null);
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 
 				
 	
