@@ -174,7 +174,7 @@ public class OrderDetailMsActivity extends BaseActivity {
 						        	tel = map.get("mobile").toString();
 						        	tv_dh.setText(tel);
 						        } else {
-						        	tel = map.get("mobile").toString();
+						        	tel = "";
 						        	tv_dh.setText("暂无信息");
 						        }
 						} else {
@@ -288,6 +288,7 @@ public class OrderDetailMsActivity extends BaseActivity {
 					@Override
 					public void onFailure(String msg) {
 						L.d("tag", msg);
+						Toasts.showTips(context, R.drawable.no, msg);
 					}
 				});
 
