@@ -119,7 +119,7 @@ public class OrderConfirmMsActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(String msg) {
-
+				Toast.makeText(OrderConfirmMsActivity.this, msg, Toast.LENGTH_SHORT).show();
 			}
 
 		});

@@ -126,7 +126,7 @@ public class OrderConfirmPgActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(String msg) {
-
+				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -213,7 +213,7 @@ public class OrderConfirmPgActivity extends BaseActivity{
 			}else{
 				tv_num.setText(proNum+"");
 				totalPrice = mul(price,proNum);
-				tv_totalprice.setText("共计：￥"+totalPrice);
+				tv_totalprice.setText("共计：￥"+new DecimalFormat("#.00").format(totalPrice));
 			}
 			break;
 		case R.id.ll_jia:// 点击加的时候

@@ -269,6 +269,7 @@ public class OrderDetailPgActivity extends BaseActivity
 			@Override
 			public void onFailure(String result)
 			{
+				Toasts.showTips(context, R.drawable.no, result);
 			}
 		});
 	}
