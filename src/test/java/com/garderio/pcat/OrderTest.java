@@ -1,12 +1,15 @@
 package com.garderio.pcat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -36,6 +39,7 @@ import com.garderio.pcat.activity.UpdateAddressActivity;
 import com.garderio.pcat.activity.WebProductActivity;
 import com.garderio.pcat.activity.WebViewActivity;
 import com.garderio.pcat.activity.WlcxActivity;
+import com.garderio.pcat.application.AppContext;
 import com.garderio.pcat.http.AppConfig;
 import com.garderio.pcat.model.Brand;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
@@ -43,6 +47,8 @@ import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -177,7 +183,7 @@ public class OrderTest extends AppTest {
         assertEquals("周五|13800000003|广东省广州市天河区|中山路8号|女士", a.getString("receiveName") + "|" + a.getString("receiveTel")
                 + "|" + a.getString("qu") + "|" + a.getString("address") + "|" + a.getString("sex"));
 
-        View row = addressRow(c, "广东省广州市天河区中山路8号");
+        View row = addressRow(c, 1, "广东省广州市天河区中山路8号");
         row.findViewById(R.id.ll_update).performClick();
         UpdateAddressActivity edit = next(c.get(), UpdateAddressActivity.class);
         assertEquals("修改地址", text(edit, R.id.tv_title));
@@ -187,7 +193,16 @@ public class OrderTest extends AppTest {
         assertEquals("修改成功", toast());
         assertEquals("中山路9号", the("addresses", "memberId", user.getId()).getString("address"));
 
-        addressRow(c, "广东省广州市天河区中山路9号").findViewById(R.id.ll_delete).performClick();
+        address("李四");
+        addressRow(c, 2, "体育西路1号");
+        ((ListView) c.get().findViewById(R.id.my_list)).performItemClick(null, 0, 0);
+        click(profile, R.id.rl_address);
+        c = started(profile, AddAddressActivity.class);
+        addressRow(c, 2, "体育西路1号").findViewById(R.id.ll_delete).performClick();
+        tap("删除");
+        waitFor(() -> "删除成功".equals(toast()));
+        assertEquals(a.getString("id"), AppContext.getInstance_2().getUserInfo().getDefAddress().getId());
+        addressRow(c, 1, "广东省广州市天河区中山路9号").findViewById(R.id.ll_delete).performClick();
         tap("删除");
         waitFor(() -> all("addresses", "memberId", user.getId()).isEmpty());
         waitFor(() -> "删除成功".equals(toast()));
@@ -270,12 +285,14 @@ public class OrderTest extends AppTest {
         click(pj, R.id.iv_xx4);
         type(pj, R.id.et_pj, "讲得很好");
         photo(pj, R.id.iv_dn1, true);
+        File picture = album(image(new File(pj.getCacheDir(), "album/photo.png"), 16));
+        photo(pj, R.id.iv_dn1, false);
         click(pj, R.id.bt_sub);
         waitFor(pj::isFinishing);
         assertEquals("评价成功", toast());
         JSONObject review = the("reviews", "orderId", no);
         assertEquals("2|" + teacherId + "|4|讲得很好", status(no) + "|" + review.getString("mainId") + "|" + review.getString("num") + "|" + review.getString("content"));
-        assertTrue(review.getString("imgs").startsWith("/upload/"));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), served(review.getString("imgs")));
         String reviews = StubServer.fetch(AppConfig.teacherPj_url.replace("TID", teacherId));
         assertTrue(reviews.contains("讲得很好") && reviews.contains(review.getString("imgs")));
         assertEquals("1", api(AppConfig.PjTotle, "id", teacherId));
@@ -292,12 +309,21 @@ public class OrderTest extends AppTest {
     @Test
     public void myShopOrderShowsLogisticsIsReceivedThenRefunded() throws Exception {
         MainActivity main = launchMain(teacher());
-        String no = api(AppConfig.product_order_url, "memberId", user.getId(), "productCount", 2, "productId", "pd01",
-                "addrId", JSON.parseObject(address("赵六")).getString("id"), "remark", "");
+        String addr = JSON.parseObject(address("赵六")).getString("id");
+        String no = api(AppConfig.product_order_url, "memberId", user.getId(), "productCount", 2, "productId", "pd01", "addrId", addr, "remark", "");
         server.store.setOrderPaid(no);
         server.store.ship(no, "SF1234567");
+        String gone = api(AppConfig.product_order_url, "memberId", user.getId(), "productCount", 1, "productId", "pd01", "addrId", addr, "remark", "");
         OrderActivity orders = myOrders(main);
         click(orders, R.id.tv_pro);
+        Matcher del = Pattern.compile("del\\('([^']+)','onClickDelOrder'\\)").matcher(page(orders, R.id.order_webview));
+        assertTrue(del.find());
+        StubServer.fetch(AppConfig.mainUrl + del.group(1));
+        bridge(orders, R.id.order_webview).onClickOrder(gone, "2");
+        OrderDetailProActivity stale = next(orders, OrderDetailProActivity.class);
+        replied();
+        click(stale, R.id.btn_sub);
+        assertNull(shadowOf(stale).getNextStartedActivity());
         assertTrue(page(orders, R.id.order_webview).contains("onClickOrder('" + no + "','2')"));
         bridge(orders, R.id.order_webview).onClickOrder(no, "2");
         OrderDetailProActivity detail = next(orders, OrderDetailProActivity.class);
@@ -344,7 +370,8 @@ public class OrderTest extends AppTest {
 
         click(orders, R.id.tv_pg);
         bridge(orders, R.id.order_webview).onClickOrder(venue, "0");
-        OrderDetailPgActivity detail = next(orders, OrderDetailPgActivity.class);
+        ActivityController<OrderDetailPgActivity> c = started(orders, OrderDetailPgActivity.class);
+        OrderDetailPgActivity detail = c.get();
         waitFor(() -> "已付款".equals(text(detail, R.id.tv_status)));
         click(detail, R.id.iv_head);
         assertEquals("雀神会所详情", shadowOf(detail).getNextStartedActivity().getStringExtra("title"));
@@ -358,6 +385,8 @@ public class OrderTest extends AppTest {
         assertEquals("请输入退款说明！", toast());
         replied();
         assertEquals("1|3|0|0", status(venue) + "|" + status(lesson) + "|" + all("refunds", "orderId", venue).size() + "|" + all("reviews", "orderId", lesson).size());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(detail.getApplication()).getReceiversForIntent(new Intent("yzxfm")).isEmpty());
     }
 
     /** The home page needs a teacher; returns the member name to launch with. */
@@ -398,11 +427,20 @@ public class OrderTest extends AppTest {
         return next(detail.get(), OrderPayActivity.class);
     }
 
-    private static View addressRow(ActivityController<AddAddressActivity> c, String text) throws Exception {
+    /** Back on the list, once it shows that many rows: the row with the text. */
+    private static View addressRow(ActivityController<AddAddressActivity> c, int rows, String text) throws Exception {
         c.pause().resume();
         ListView list = (ListView) c.get().findViewById(R.id.my_list);
-        waitFor(() -> list.getAdapter().getCount() == 1 && texts(list.getAdapter().getView(0, null, list)).contains(text));
-        return list.getAdapter().getView(0, null, list);
+        View[] row = new View[1];
+        waitFor(() -> {
+            for (int i = 0; list.getAdapter().getCount() == rows && i < rows; i++) {
+                if (texts(row[0] = list.getAdapter().getView(i, null, list)).contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return row[0];
     }
 
     private String status(String orderId) {

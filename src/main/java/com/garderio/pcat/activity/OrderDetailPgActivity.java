@@ -269,6 +269,7 @@ public class OrderDetailPgActivity extends BaseActivity
 			@Override
 			public void onFailure(String result)
 			{
+				Toasts.showTips(context, R.drawable.no, result);
 			}
 		});
 	}
@@ -377,6 +378,13 @@ public class OrderDetailPgActivity extends BaseActivity
 		// order each time the screen returns, so changes made in the pay, refund or review screens
 		// show up. Because it runs onCreate again, the receiver guard there matters.
 		onCreate(null);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 	}
 
 
