@@ -1,18 +1,27 @@
 package com.garderio.pcat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.garderio.pcat.http.AppConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Every screen the manifest declares opens with its layout, given the extras its starters pass. */
+/**
+ * Every screen the manifest declares opens with its layout, given the extras its starters pass. A view that carries the
+ * bridge loads only the app's own pages: outside addresses (the extras' 127.0.0.1 without the server's port, a link) go to the system.
+ */
 public class ScreensTest extends AppTest {
 
     @Test
@@ -58,6 +67,17 @@ public class ScreensTest extends AppTest {
             }
             Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(info.name), intent).setup().get();
             assertTrue(info.name, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() > 0);
+            WebView wv = find(a.findViewById(android.R.id.content), WebView.class, null);
+            // GpsActivity's page is the outside map site itself.
+            if (wv != null && shadowOf(wv).getJavascriptInterface("JavaScriptInterface") != null && !info.name.endsWith("GpsActivity")) {
+                assertNotEquals(info.name, "http://127.0.0.1/x", shadowOf(wv).getLastLoadedUrl());
+                shadowOf(a).clearNextStartedActivities();
+                shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://example.com/");
+                assertNotEquals(info.name, "http://example.com/", shadowOf(wv).getLastLoadedUrl());
+                assertEquals(info.name, "http://example.com/", shadowOf(a).getNextStartedActivity().getDataString());
+                shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, AppConfig.mainUrl + "/page/x");
+                assertEquals(info.name, AppConfig.mainUrl + "/page/x", shadowOf(wv).getLastLoadedUrl());
+            }
         }
     }
 }

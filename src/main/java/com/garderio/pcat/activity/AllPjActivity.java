@@ -80,8 +80,7 @@ public class AllPjActivity extends BaseActivity {
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return openLink(view, url);
 			}
 			@Override
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -104,7 +103,7 @@ public class AllPjActivity extends BaseActivity {
 			}
 		});
 		if (AppContext.getInstance_2().isNetworkConnected()) {
-			wv_gps.loadUrl(url);
+			openLink(wv_gps, url);
 			getData();
 		} else {
 			Toasts.showTips(this, R.drawable.tips_error, getResources().getString(R.string.check_network));
@@ -114,7 +113,7 @@ public class AllPjActivity extends BaseActivity {
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				wv_gps.loadUrl(url);
+				openLink(wv_gps, url);
 				getData();
 				swipeRefreshLayout.setRefreshing(false);
 			}

@@ -96,8 +96,7 @@ public class FjpyActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return openLink(view, url);
             }
 
             @Override

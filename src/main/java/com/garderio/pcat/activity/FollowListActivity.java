@@ -102,8 +102,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return openLink(view, url);
             }
 
             @Override

@@ -28,7 +28,12 @@ public class HdListActivity extends BaseActivity {
 		WebView webView = (WebView) findViewById(R.id.wv_web);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.addJavascriptInterface(new JavaScriptInterface(this, webView), "JavaScriptInterface");
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return openLink(view, url);
+			}
+		});
 		Map<String, Object> map = new HashMap<String, Object>();
 		if (memberId != null) {
 			map.put("memberId", memberId);

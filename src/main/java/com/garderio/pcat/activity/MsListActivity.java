@@ -108,8 +108,7 @@ public class MsListActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return openLink(view, url);
 			}
 
 			@Override

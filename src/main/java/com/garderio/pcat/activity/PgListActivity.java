@@ -139,8 +139,7 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 			// 控制webview加载的链接
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return openLink(view, url);
 			}
 
 			@Override

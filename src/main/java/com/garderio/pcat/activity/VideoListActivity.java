@@ -76,8 +76,7 @@ public class VideoListActivity extends BaseActivity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);//当打开新链接时，使用当前的 WebView，不会使用系统其他浏览器 
-				return true;
+				return openLink(view, url);
 			}
 
 			@Override
@@ -102,7 +101,7 @@ public class VideoListActivity extends BaseActivity {
 			}
 		});
 		if (AppContext.getInstance().isNetworkConnected()) {
-			wv_detail.loadUrl(url);
+			openLink(wv_detail, url);
 		} else {
 			Toasts.showTips(this, R.drawable.tips_error, getResources().getString(R.string.check_network));
 		}

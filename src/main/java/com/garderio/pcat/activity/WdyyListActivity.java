@@ -112,8 +112,7 @@ public class WdyyListActivity extends BaseActivity implements View.OnClickListen
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return openLink(view, url);
 			}
 			
 			//证书校验失败时取消加载

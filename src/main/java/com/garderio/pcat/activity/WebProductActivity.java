@@ -180,8 +180,7 @@ public class WebProductActivity extends BaseActivity implements View.OnClickList
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return openLink(view, url);
 			}
 			
 			//证书校验失败时取消加载

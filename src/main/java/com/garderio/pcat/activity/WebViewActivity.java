@@ -194,10 +194,9 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
 
-            // 重写此方法表明点击网页里面的链接还是在当前的webview里跳转，不跳到浏览器那边
+            // 重写此方法表明点击本应用服务器网页的链接还是在当前的webview里跳转，其他链接交给系统
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
-                return true;
+                return openLink(view, url);
             }
 
             /**
@@ -224,7 +223,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         if (AppContext.getInstance_2().isNetworkConnected()) {
-            wv_msdetail.loadUrl(url);
+            openLink(wv_msdetail, url);
         } else {
             wv_msdetail.loadUrl("file:///android_asset/index.html");
         }
