@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -100,8 +101,14 @@ public class WebViewActivity extends BaseActivity {
         myIntentFilter.addAction("hd"); // 活动
         myIntentFilter.addAction("addUser"); // 添加好友
         myIntentFilter.addAction("tcDetail"); // 套餐详情
-        // 注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        // 注册广播 (本应用内: JavaScriptInterface 发送)
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
+        super.onDestroy();
     }
 
     // 初始化界面控件和webview配置

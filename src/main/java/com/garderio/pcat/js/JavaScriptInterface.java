@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -77,21 +78,21 @@ public class JavaScriptInterface {
    //跳到品格
    @JavascriptInterface
    public void onClickPg(String prj,String name,String price ) {
-	   activity.sendBroadcast(new Intent("pgPrj").putExtra("prj", prj).putExtra("tcmc", name).putExtra("tcPrice", price));
+	   LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("pgPrj").putExtra("prj", prj).putExtra("tcmc", name).putExtra("tcPrice", price));
    }
    
    //跳到品格详情
    
    @JavascriptInterface
    public void onClickTcDetail(String id ) {
-	   activity.sendBroadcast(new Intent("tcDetail").putExtra("tcId", id));
+	   LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("tcDetail").putExtra("tcId", id));
    }
    
    //活动报名
     
    @JavascriptInterface
    public void onLoadIsBm(String flag,String bz,String loginName){
-	   activity.sendBroadcast(new Intent("hd").putExtra("isBm",flag).putExtra("bz",bz).putExtra("fbr", loginName));
+	   LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("hd").putExtra("isBm",flag).putExtra("bz",bz).putExtra("fbr", loginName));
    }
    
    
@@ -117,7 +118,7 @@ public class JavaScriptInterface {
    //名片唤起添加好友
    @JavascriptInterface
    public void onClickAddFriend(String loginName){
-	   activity.sendBroadcast(new Intent("addUser").putExtra("loginName", loginName));
+	   LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("addUser").putExtra("loginName", loginName));
    }
    
    //查看添加用户信息
