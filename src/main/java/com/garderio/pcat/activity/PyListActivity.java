@@ -109,6 +109,12 @@ public class PyListActivity extends BaseActivity implements OnClickListener,
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
+	}
+
 	private void initView() {
 		bt_fbyy = (Button) findViewById(R.id.bt_fbyy);
 		ll_fh = (LinearLayout) findViewById(R.id.ll_fh);
