@@ -2,10 +2,12 @@ package com.garderio.pcat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -36,7 +38,10 @@ import com.garderio.pcat.js.JavaScriptInterface;
 import com.garderio.pcat.model.Brand;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -147,6 +152,11 @@ public class BrowseTest extends AppTest {
         assertTrue(page.contains("onClickTcDetail('" + meal + "')"));
         assertTrue(page.contains("onClickGps('雀神馆','113.3','23.1')"));
 
+        // A package comes from the page's bridge only, not from another app's broadcast.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("pgPrj").putExtra("prj", meal).putExtra("tcPrice", "0.01"));
+        idle();
+        click(venue, R.id.bt_yy);
+        assertEquals("请选择套餐项目", toast());
         JavaScriptInterface js = bridge(venue, R.id.wv_detail);
         js.onClickTcDetail(meal);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -167,7 +177,8 @@ public class BrowseTest extends AppTest {
         JSONObject mj = invite(host, MJ, "mj01", today + " 19:00", user.getLoginName());
         JSONObject mine = invite(server.store.memberByLoginName(user.getLoginName()), MJ, "mj02", today + " 18:00", null);
         click(main, R.id.sllType3);
-        PyListActivity list = next(main, PyListActivity.class);
+        ActivityController<PyListActivity> screen = started(main, PyListActivity.class);
+        PyListActivity list = screen.get();
         waitFor(() -> "1".equals(text(list, R.id.tv_yqnum)) && list.findViewById(R.id.tv_yqnum).getVisibility() == View.VISIBLE);
         String page = page(list, R.id.wv_ypy);
         assertTrue(page.contains("'3','" + ddz.getString("id") + "','" + host.getString("id") + "')") && page.contains(dz.getString("id")));
@@ -212,6 +223,12 @@ public class BrowseTest extends AppTest {
         waitFor(() -> "删除成功".equals(toast()));
         assertEquals("我的发布", text(list, R.id.tv_title));
         assertFalse(page(list, R.id.wv_ypy).contains(mine.getString("id")));
+        // Closed, the list no longer hears a page's delete.
+        screen.pause().stop().destroy();
+        ShadowToast.reset();
+        bridge(list, R.id.wv_ypy).delClickYy(true);
+        idle();
+        assertNull(toast());
     }
 
     @Test
@@ -297,11 +314,17 @@ public class BrowseTest extends AppTest {
         assertTrue(all("activitySignUps", "activityId", e.getString("id")).isEmpty());
 
         bridge(list, R.id.wv_web).onItemClick("我的赛", "/page/activity/detail?id=" + own.getString("id"), "4", own.getString("id"));
-        WebViewActivity mine = next(list, WebViewActivity.class);
+        ActivityController<WebViewActivity> screen = started(list, WebViewActivity.class);
+        WebViewActivity mine = screen.get();
         bridge(mine, R.id.wv_detail).onLoadIsBm("0", "", user.getLoginName());
         idle();
         click(mine, R.id.bt_sub);
         waitFor(() -> "不能报名自己发布的".equals(toast()));
+        // Closed, the page's screen no longer hears its bridge.
+        screen.pause().stop().destroy();
+        bridge(mine, R.id.wv_detail).onLoadIsBm("1", "", "");
+        idle();
+        assertEquals("报名", text(mine, R.id.bt_sub));
     }
 
     // ---- helpers ----
