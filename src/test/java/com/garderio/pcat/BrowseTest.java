@@ -38,6 +38,7 @@ import com.garderio.pcat.js.JavaScriptInterface;
 import com.garderio.pcat.model.Brand;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -193,9 +194,11 @@ public class BrowseTest extends AppTest {
         ShaiXuanActivity filter = next(list, ShaiXuanActivity.class);
         click(filter, R.id.tv_nv);
         click(filter, R.id.et_wf);
-        WfListActivity types = next(filter, WfListActivity.class);
+        ActivityController<WfListActivity> wf = Robolectric.buildActivity(WfListActivity.class, shadowOf(filter).getNextStartedActivity()).create();
+        type(wf.get(), R.id.et_query, "斗"); // typed before the list arrives
+        WfListActivity types = wf.start().resume().visible().get();
         ListView lv = (ListView) types.findViewById(R.id.lv_dialog);
-        waitFor(() -> lv.getAdapter().getCount() == 2);
+        waitFor(() -> lv.getAdapter().getCount() > 0);
         lv.performItemClick(null, 0, 0);
         back(filter, types);
         assertEquals("斗地主", text(filter, R.id.et_wf));

@@ -93,7 +93,7 @@ public class WfListActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (et_query.getText().length() > 0) {
+                if (pTypeAdapter.mList == wfList2) {// 列表显示的是筛选结果
                     pType = wfList2.get(position);
                 } else {
                     pType = wfList.get(position);
