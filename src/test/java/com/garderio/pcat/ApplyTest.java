@@ -317,6 +317,8 @@ public class ApplyTest extends AppTest {
         click(f, R.id.tv_pg);
         PgListActivity pg = next(f, PgListActivity.class);
         assertTrue(loaded(pg, R.id.wv_ypg).contains("\"inviteFlag\":\"1\""));
+        click(pg, R.id.tv_jg);
+        choose(1); // sorted by price, the list still offers the venue to pick
         assertTrue(page(pg, R.id.wv_ypg).contains("onClickPg('" + venue.getString("id") + "','113.32','23.12','雀友棋牌','天河路1号')"));
         bridge(pg, R.id.wv_ypg).onClickPg(venue.getString("id"), "113.32", "23.12", "雀友棋牌", "天河路1号");
         back(f, pg);

@@ -309,6 +309,12 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 									map.put("sort",
 											arg1);
 									map.put("flag", 2);
+									if(inviteFlag != null){
+										map.put("inviteFlag", "1");
+									}
+									if(user.getCity()!=null){
+										map.put("areName", user.getCity());
+									}
 									map.put("ypoint",
 											AppContext
 											.getInstance_2()
@@ -330,6 +336,9 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 			map.put("flag",1);
 			map.put("ypoint", AppContext.getInstance_2().getUserInfo().getLot());
 			map.put("xpoint", AppContext.getInstance_2().getUserInfo().getLat());
+			if(inviteFlag != null){
+				map.put("inviteFlag", "1");
+			}
 			if(user.getCity()!=null){
 				map.put("areName", user.getCity());
 			}
