@@ -166,6 +166,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		// cached page instead of requesting it again.
 		if(hp!=null)//如果从其他界面跳转回来
 		{
+			ApiClient.dialog.dismiss();// 不请求网络，加载框由此关闭
 			setData();
 		}
 		else 
@@ -198,6 +199,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 	private void setData() {
 		// Each banner becomes an image in the first marquee; tapping it opens WlcxActivity with
 		// flag "banner" and that banner's web URL.
+		mImageList.clear();// 视图重建时不重复添加
 		for (int i = 0; i < hp.getBannerList().size(); i++) 
 		{
 			final Img img=hp.getBannerList().get(i);
@@ -223,6 +225,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		marqueeImage.startAutoScroller();
 		
 		//区域活动
+		mImageList2.clear();
 		for (int i = 0; i < hp.getAreaActivityList().size(); i++) 
 		{
 			final Activity activity=hp.getAreaActivityList().get(i);
@@ -365,9 +368,9 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 	      ViewGroup.LayoutParams params = listView.getLayoutParams ();
 	      // The height is the sum of all row heights plus one divider between each pair of rows;
 	      // e.g. 3 rows of 100 px with a 2 px divider give 300 + 2*2 = 304 px. With zero rows the
-	      // sum is 0 and the divider term becomes -dividerHeight.
+	      // sum is 0 and so is the divider term.
 	      params.height = totalHeight
-	              + (listView.getDividerHeight() * (listAdapter.getCount() -  1 ));
+	              + (listView.getDividerHeight() * Math.max(listAdapter.getCount() -  1, 0));
 	      listView.setLayoutParams (params);
 	  }
 	  
