@@ -135,6 +135,10 @@ public class BrowseTest extends AppTest {
                         "items", Arrays.asList("茶水", "4小时包间")))));
         String id = b.getString("id"), meal = b.getJSONArray("meals").getJSONObject(0).getString("id");
         MainActivity main = launchMain("小陈");
+        // With no featured teacher the home tab still lists the venue, and the empty teacher card opens nothing.
+        waitFor(() -> ((ListView) main.findViewById(R.id.lv_brand)).getAdapter().getCount() == 1);
+        click(main, R.id.ll_teacher);
+        assertNull(shadowOf(main).getNextStartedActivity());
         click(main, R.id.sllType2);
         PgListActivity list = next(main, PgListActivity.class);
         click(list, R.id.tv_hp);

@@ -177,7 +177,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 					L.d("TAG",result);
 					L.d("tag", result);
 					// The response body is mapped straight onto HomePage; setData then expects the
-					// banner, activity and brand lists and the teacher to be present.
+					// banner, activity and brand lists to be present (the teacher may be missing).
 					hp=JSON.parseObject(result, HomePage.class);
 					setData();
 				}
@@ -252,25 +252,28 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		marqueeImage2.startAutoScroller();
 		
 		
-		//老师
-		imageLoader.displayImage(AppConfig.mainUrl+hp.getTeacher().getHead(), iv_msPhoto,AppContext.getInstance_2().image_display_options);
-		L.d("TAG", "名师头像---------"+AppConfig.mainUrl+hp.getTeacher().getHead());
-		tv_msName.setText(hp.getTeacher().getName());
-		L.d("TAG", "名师姓名---------"+hp.getTeacher().getName());
-		String desc=hp.getTeacher().getPresent();
-		desc=StringUtils.ToDBC(desc);
-		tv_msDesc.setText(desc);
-		L.d("TAG", "名师介绍---------"+hp.getTeacher().getPresent());
-		// Gender "1" selects the nan backgrounds; any other value selects nv.
-		ll_gender.setBackgroundResource(hp.getTeacher().getGender().equals("1")?R.drawable.nan_bg:R.drawable.nv_bg);
-		iv_gender.setBackgroundResource(hp.getTeacher().getGender().equals("1")?R.drawable.nan:R.drawable.nv);
-		tv_gender.setText(StringUtils.getAge(hp.getTeacher().getTeacherBorn())+"");
-		// The certification label is shown only when memFlag is "1"; otherwise its visibility is
-		// left as the layout sets it.
-		if(hp.getTeacher().getMemFlag().equals("1"))
+		//老师 (首页可能没有推荐名师)
+		if(hp.getTeacher()!=null)
 		{
-			//大咖认证
-			tv_msCh.setVisibility(View.VISIBLE);
+			imageLoader.displayImage(AppConfig.mainUrl+hp.getTeacher().getHead(), iv_msPhoto,AppContext.getInstance_2().image_display_options);
+			L.d("TAG", "名师头像---------"+AppConfig.mainUrl+hp.getTeacher().getHead());
+			tv_msName.setText(hp.getTeacher().getName());
+			L.d("TAG", "名师姓名---------"+hp.getTeacher().getName());
+			String desc=hp.getTeacher().getPresent();
+			desc=StringUtils.ToDBC(desc);
+			tv_msDesc.setText(desc);
+			L.d("TAG", "名师介绍---------"+hp.getTeacher().getPresent());
+			// Gender "1" selects the nan backgrounds; any other value selects nv.
+			ll_gender.setBackgroundResource(hp.getTeacher().getGender().equals("1")?R.drawable.nan_bg:R.drawable.nv_bg);
+			iv_gender.setBackgroundResource(hp.getTeacher().getGender().equals("1")?R.drawable.nan:R.drawable.nv);
+			tv_gender.setText(StringUtils.getAge(hp.getTeacher().getTeacherBorn())+"");
+			// The certification label is shown only when memFlag is "1"; otherwise its visibility is
+			// left as the layout sets it.
+			if(hp.getTeacher().getMemFlag().equals("1"))
+			{
+				//大咖认证
+				tv_msCh.setVisibility(View.VISIBLE);
+			}
 		}
 		
 		
@@ -320,7 +323,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 			{
 				Toasts.showTips(getActivity(), R.drawable.no, "网络连接异常！请重试！");
 			}
-			else 
+			else if(hp.getTeacher()!=null)
 			{
 				// The teacher detail page uses flag "1"; its title reuses the name already shown
 				// on screen.
