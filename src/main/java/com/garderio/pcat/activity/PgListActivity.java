@@ -139,8 +139,7 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 			// 控制webview加载的链接
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
+				return openLink(view, url);
 			}
 
 			@Override
@@ -310,6 +309,12 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 									map.put("sort",
 											arg1);
 									map.put("flag", 2);
+									if(inviteFlag != null){
+										map.put("inviteFlag", "1");
+									}
+									if(user.getCity()!=null){
+										map.put("areName", user.getCity());
+									}
 									map.put("ypoint",
 											AppContext
 											.getInstance_2()
@@ -331,6 +336,9 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 			map.put("flag",1);
 			map.put("ypoint", AppContext.getInstance_2().getUserInfo().getLot());
 			map.put("xpoint", AppContext.getInstance_2().getUserInfo().getLat());
+			if(inviteFlag != null){
+				map.put("inviteFlag", "1");
+			}
 			if(user.getCity()!=null){
 				map.put("areName", user.getCity());
 			}

@@ -166,6 +166,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		// cached page instead of requesting it again.
 		if(hp!=null)//如果从其他界面跳转回来
 		{
+			ApiClient.dialog.dismiss();// 不请求网络，加载框由此关闭
 			setData();
 		}
 		else 
@@ -176,7 +177,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 					L.d("TAG",result);
 					L.d("tag", result);
 					// The response body is mapped straight onto HomePage; setData then expects the
-					// banner, activity and brand lists and the teacher to be present.
+					// banner, activity and brand lists to be present (the teacher may be missing).
 					hp=JSON.parseObject(result, HomePage.class);
 					setData();
 				}
@@ -198,6 +199,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 	private void setData() {
 		// Each banner becomes an image in the first marquee; tapping it opens WlcxActivity with
 		// flag "banner" and that banner's web URL.
+		mImageList.clear();// 视图重建时不重复添加
 		for (int i = 0; i < hp.getBannerList().size(); i++) 
 		{
 			final Img img=hp.getBannerList().get(i);
@@ -223,6 +225,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		marqueeImage.startAutoScroller();
 		
 		//区域活动
+		mImageList2.clear();
 		for (int i = 0; i < hp.getAreaActivityList().size(); i++) 
 		{
 			final Activity activity=hp.getAreaActivityList().get(i);
@@ -249,25 +252,28 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		marqueeImage2.startAutoScroller();
 		
 		
-		//老师
-		imageLoader.displayImage(AppConfig.mainUrl+hp.getTeacher().getHead(), iv_msPhoto,AppContext.getInstance_2().image_display_options);
-		L.d("TAG", "名师头像---------"+AppConfig.mainUrl+hp.getTeacher().getHead());
-		tv_msName.setText(hp.getTeacher().getName());
-		L.d("TAG", "名师姓名---------"+hp.getTeacher().getName());
-		String desc=hp.getTeacher().getPresent();
-		desc=StringUtils.ToDBC(desc);
-		tv_msDesc.setText(desc);
-		L.d("TAG", "名师介绍---------"+hp.getTeacher().getPresent());
-		// Gender "1" selects the nan backgrounds; any other value selects nv.
-		ll_gender.setBackgroundResource(hp.getTeacher().getGender().equals("1")?R.drawable.nan_bg:R.drawable.nv_bg);
-		iv_gender.setBackgroundResource(hp.getTeacher().getGender().equals("1")?R.drawable.nan:R.drawable.nv);
-		tv_gender.setText(StringUtils.getAge(hp.getTeacher().getTeacherBorn())+"");
-		// The certification label is shown only when memFlag is "1"; otherwise its visibility is
-		// left as the layout sets it.
-		if(hp.getTeacher().getMemFlag().equals("1"))
+		//老师 (首页可能没有推荐名师)
+		if(hp.getTeacher()!=null)
 		{
-			//大咖认证
-			tv_msCh.setVisibility(View.VISIBLE);
+			imageLoader.displayImage(AppConfig.mainUrl+hp.getTeacher().getHead(), iv_msPhoto,AppContext.getInstance_2().image_display_options);
+			L.d("TAG", "名师头像---------"+AppConfig.mainUrl+hp.getTeacher().getHead());
+			tv_msName.setText(hp.getTeacher().getName());
+			L.d("TAG", "名师姓名---------"+hp.getTeacher().getName());
+			String desc=hp.getTeacher().getPresent();
+			desc=StringUtils.ToDBC(desc);
+			tv_msDesc.setText(desc);
+			L.d("TAG", "名师介绍---------"+hp.getTeacher().getPresent());
+			// Gender "1" selects the nan backgrounds; any other value selects nv.
+			ll_gender.setBackgroundResource(hp.getTeacher().getGender().equals("1")?R.drawable.nan_bg:R.drawable.nv_bg);
+			iv_gender.setBackgroundResource(hp.getTeacher().getGender().equals("1")?R.drawable.nan:R.drawable.nv);
+			tv_gender.setText(StringUtils.getAge(hp.getTeacher().getTeacherBorn())+"");
+			// The certification label is shown only when memFlag is "1"; otherwise its visibility is
+			// left as the layout sets it.
+			if(hp.getTeacher().getMemFlag().equals("1"))
+			{
+				//大咖认证
+				tv_msCh.setVisibility(View.VISIBLE);
+			}
 		}
 		
 		
@@ -317,7 +323,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 			{
 				Toasts.showTips(getActivity(), R.drawable.no, "网络连接异常！请重试！");
 			}
-			else 
+			else if(hp.getTeacher()!=null)
 			{
 				// The teacher detail page uses flag "1"; its title reuses the name already shown
 				// on screen.
@@ -365,9 +371,9 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 	      ViewGroup.LayoutParams params = listView.getLayoutParams ();
 	      // The height is the sum of all row heights plus one divider between each pair of rows;
 	      // e.g. 3 rows of 100 px with a 2 px divider give 300 + 2*2 = 304 px. With zero rows the
-	      // sum is 0 and the divider term becomes -dividerHeight.
+	      // sum is 0 and so is the divider term.
 	      params.height = totalHeight
-	              + (listView.getDividerHeight() * (listAdapter.getCount() -  1 ));
+	              + (listView.getDividerHeight() * Math.max(listAdapter.getCount() -  1, 0));
 	      listView.setLayoutParams (params);
 	  }
 	  
