@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -98,6 +99,10 @@ public abstract class AppTest {
         com.tencent.mm.sdk.openapi.WXApiStandIn.setPaid(false);
         com.alipay.sdk.app.PayTask.setPaid(false);
         com.umeng.socialize.controller.UMSocialService.SHARES.clear();
+        // Each test is a new start of the app: no receiver of an earlier test's screens hears this one's local broadcasts.
+        Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
         synchronized (pending()) {
             stale = new HashSet<Object>(pending());
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -356,6 +357,10 @@ public class ApplyTest extends AppTest {
         click(pg, R.id.tv_jg);
         choose(1); // sorted by price, the list still offers the venue to pick
         assertTrue(page(pg, R.id.wv_ypg).contains("onClickPg('" + venue.getString("id") + "','113.32','23.12','雀友棋牌','天河路1号')"));
+        // The venue comes from the page's bridge only, not from another app's broadcast.
+        pg.getApplicationContext().sendBroadcast(new Intent("selectPg").putExtra("id", "x").putExtra("address", "别处"));
+        idle();
+        assertFalse(pg.isFinishing());
         bridge(pg, R.id.wv_ypg).onClickPg(venue.getString("id"), "113.32", "23.12", "雀友棋牌", "天河路1号");
         back(f, pg);
         assertEquals("雀友棋牌-天河路1号", text(f, R.id.et_dd));

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -64,14 +65,14 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	public void registerBoradcastReceiver(){
 		IntentFilter myIntentFilter = new IntentFilter();  
         myIntentFilter.addAction("delOrder");  
-        //注册广播        
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        //注册广播 (本应用内: JavaScriptInterface 发送)
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")

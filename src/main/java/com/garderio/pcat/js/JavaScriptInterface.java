@@ -158,7 +158,7 @@ public class JavaScriptInterface {
    
    @JavascriptInterface
    public void onClickPg(String id,String xpoint,String ypoint,String name,String address) {
-	   activity.sendBroadcast(new Intent("selectPg").putExtra("id", id).putExtra("xpoint", xpoint).putExtra("ypoint", ypoint).putExtra("address", new StringBuilder().append(name).append("-").append(address).toString()));
+	   LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("selectPg").putExtra("id", id).putExtra("xpoint", xpoint).putExtra("ypoint", ypoint).putExtra("address", new StringBuilder().append(name).append("-").append(address).toString()));
    }
    /**
     * 跳转到订单详情
@@ -195,7 +195,7 @@ public class JavaScriptInterface {
 
    @JavascriptInterface
    public void delClickYy(boolean delFlag){
-	   activity.sendBroadcast(new Intent("delYy").putExtra("delFlag", delFlag));
+	   LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("delYy").putExtra("delFlag", delFlag));
    }
    
    @JavascriptInterface
@@ -205,7 +205,7 @@ public class JavaScriptInterface {
    
    @JavascriptInterface
    public void onClickDelOrder(boolean delFlag){
-	   activity.sendBroadcast(new Intent("delOrder").putExtra("delFlag", delFlag));
+	   LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("delOrder").putExtra("delFlag", delFlag));
    }
   
 }
