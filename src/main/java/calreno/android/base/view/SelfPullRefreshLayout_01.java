@@ -149,7 +149,7 @@ public class SelfPullRefreshLayout_01 extends FrameLayout {
 						// arrow rotation.
 						float radio=(float) currendpointRect.top/(float)pullRefreshHeadHeight;//进度百分比
 
-						View footImageView=findViewById(R.id.android_base_imgArrow);  
+						View arrowView=findViewById(R.id.android_base_imgArrow);  
 						if (currendpointRect.top >= pullRefreshHeadHeight) {
 							if (!isRefreshing) tvPullState.setText("松开刷新");  
 							if (Build.VERSION.SDK_INT < 11)  rotaArrow(1);
@@ -181,10 +181,10 @@ public class SelfPullRefreshLayout_01 extends FrameLayout {
 						if(Build.VERSION.SDK_INT>11){//属性动画 
 							// Clamps the rotation to 180° in the current direction.
 							if(currDegress>0)
-								footImageView.setRotation(Math.min(currDegress*radio*180, currDegress*180)); 
+								arrowView.setRotation(Math.min(currDegress*radio*180, currDegress*180)); 
 							else
-								footImageView.setRotation(Math.max(currDegress*radio*180, currDegress*180)); 
-							if(footImageView.getRotation()==0) currDegress=1; //旋转归零时重置方向
+								arrowView.setRotation(Math.max(currDegress*radio*180, currDegress*180)); 
+							if(arrowView.getRotation()==0) currDegress=1; //旋转归零时重置方向
 						}
 					}
 

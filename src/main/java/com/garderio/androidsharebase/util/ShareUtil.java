@@ -98,8 +98,7 @@ public class ShareUtil {
     private void initSocialQQ() {
         // 显示Toast提示
         mController.getConfig().openToast();
-        UMQQSsoHandler qqHandler = new UMQQSsoHandler(context, qqId, qqKey);
-        qqHandler.addToSocialSDK();
+        new UMQQSsoHandler(context, qqId, qqKey).addToSocialSDK();
     }
     
     /**
@@ -108,8 +107,7 @@ public class ShareUtil {
     private void initSocialQZone() {
         // 显示Toast提示
         mController.getConfig().openToast();
-        QZoneSsoHandler qqHandler = new QZoneSsoHandler(context, qqId, qqKey);
-        qqHandler.addToSocialSDK();
+        new QZoneSsoHandler(context, qqId, qqKey).addToSocialSDK();
     }
 
     /**
@@ -119,8 +117,7 @@ public class ShareUtil {
         // 显示Toast提示
         mController.getConfig().openToast();
         // 添加微信平台
-        UMWXHandler wxHandler = new UMWXHandler(context, wxId, wxSecret);
-        wxHandler.addToSocialSDK();
+        new UMWXHandler(context, wxId, wxSecret).addToSocialSDK();
         // 支持微信朋友圈
         UMWXHandler wxCircleHandler = new UMWXHandler(context, wxId, wxSecret);
         // A second handler with the same id and secret, flagged for the moments circle, so friends

@@ -75,7 +75,7 @@ public class AddressAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder mViewHolder;
-        if (convertView == null || convertView.getTag(0x7f020181 + position) == null) {
+        if (convertView == null || convertView.getTag(com.garderio.androidsharebase.R.drawable.ic_launcher + position) == null) {
             mViewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_address, null);
             mViewHolder.tv_sh_name = (TextView) convertView.findViewById(R.id.tv_sh_name);
@@ -85,9 +85,9 @@ public class AddressAdapter extends BaseAdapter {
             mViewHolder.ll_update = (LinearLayout) convertView.findViewById(R.id.ll_update);
             mViewHolder.img_check = (ImageView) convertView.findViewById(R.id.img_check);
 
-            convertView.setTag(0x7f020181 + position);
+            convertView.setTag(com.garderio.androidsharebase.R.drawable.ic_launcher + position);
         } else {
-            mViewHolder = (ViewHolder) convertView.getTag(0x7f020181 + position);
+            mViewHolder = (ViewHolder) convertView.getTag(com.garderio.androidsharebase.R.drawable.ic_launcher + position);
         }
         return bindData(position, convertView, mViewHolder);
     }
@@ -122,7 +122,7 @@ public class AddressAdapter extends BaseAdapter {
                 menus.put("删除", new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         requestAddress(position);
                     }
                 });

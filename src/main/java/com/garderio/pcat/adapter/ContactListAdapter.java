@@ -80,7 +80,7 @@ public class ContactListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder mViewHolder;
         if (convertView == null
-                || convertView.getTag(0x7f020181 + position) == null) {
+                || convertView.getTag(com.garderio.androidsharebase.R.drawable.ic_launcher + position) == null) {
             mViewHolder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_phonelist, null);
             mViewHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
@@ -88,9 +88,9 @@ public class ContactListAdapter extends BaseAdapter {
             mViewHolder.tv_btn = (TextView) convertView.findViewById(R.id.tv_btn);
             mViewHolder.iv_phoneImg = (ImageView) convertView.findViewById(R.id.iv_phoneImg);
             mViewHolder.tvHeader = (TextView) convertView.findViewById(R.id.header);
-            convertView.setTag(0x7f020181 + position);
+            convertView.setTag(com.garderio.androidsharebase.R.drawable.ic_launcher + position);
         } else {
-            mViewHolder = (ViewHolder) convertView.getTag(0x7f020181 + position);
+            mViewHolder = (ViewHolder) convertView.getTag(com.garderio.androidsharebase.R.drawable.ic_launcher + position);
         }
 
         ContactBean user = getItem(position);
@@ -157,8 +157,7 @@ public class ContactListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Uri smsToUri = Uri.parse("smsto:" + list.get(position).getPhoneNum());
-                Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + list.get(position).getPhoneNum()));
                 intent.putExtra("sms_body", "我正在使用中国第一款牌友社交平台-【牌猫】趁你年轻，我未老，我们一起来玩耍吧。喵！下载链接http://www.download.example");
                 ((PhoneContactActivity) context).startActivity(intent);
             }

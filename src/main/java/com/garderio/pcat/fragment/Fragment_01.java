@@ -61,7 +61,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 	private ImageView iv_menu1,iv_menu2,iv_menu3,iv_menu4,iv_menu5,iv_ms,iv_rm,iv_pg;
 	private ImageView iv_pgPhoto_1,iv_pgPhoto_2,iv_pgPhoto_3;
 	private ImageLoader imageLoader;
-	private HomePage hp;
+	private HomePage homePage;
 	private TextView tv_msName,tv_msCh,tv_msDesc,tv_gender;
 	private TextView tv_pgName_1,tv_pgName_2,tv_pgName_3,tv_pgDesc_1,tv_pgDesc_2,tv_pgDesc_3;
 	private ImageView iv_msPhoto,iv_gender;
@@ -73,8 +73,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 	@SuppressLint("InflateParams")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mContent = inflater.inflate(R.layout.fragment_01, container, false);
-		return mContent;
+		return inflater.inflate(R.layout.fragment_01, container, false);
 	}
 	
 	@Override
@@ -109,10 +108,10 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		lv_brand.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
-				Brand brand=brandAdapter.getItem(arg2);
+				Brand brand=brandAdapter.getItem(position);
 				// The brand detail page is opened with flag "2", the brand id both in the URL
 				// and as an extra, and the brand's phone for the call button.
 				startActivity(new Intent(getActivity(),WebViewActivity.class).putExtra("url", AppConfig.pg_detail+"?brandId="+brand.getId()).
@@ -162,9 +161,9 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The home page is requested for the city stored in the current user's info.
 		params.put("areaName",AppContext.getInstance_2().getUserInfo().getCity());
-		// hp survives while this fragment instance lives, so coming back to it redraws from the
+		// homePage survives while this fragment instance lives, so coming back to it redraws from the
 		// cached page instead of requesting it again.
-		if(hp!=null)//如果从其他界面跳转回来
+		if(homePage!=null)//如果从其他界面跳转回来
 		{
 			ApiClient.dialog.dismiss();// 不请求网络，加载框由此关闭
 			setData();
@@ -178,7 +177,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 					L.d("tag", result);
 					// The response body is mapped straight onto HomePage; setData then expects the
 					// banner, activity and brand lists to be present (the teacher may be missing).
-					hp=JSON.parseObject(result, HomePage.class);
+					homePage=JSON.parseObject(result, HomePage.class);
 					setData();
 				}
 				
@@ -200,9 +199,9 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		// Each banner becomes an image in the first marquee; tapping it opens WlcxActivity with
 		// flag "banner" and that banner's web URL.
 		mImageList.clear();// 视图重建时不重复添加
-		for (int i = 0; i < hp.getBannerList().size(); i++) 
+		for (int i = 0; i < homePage.getBannerList().size(); i++) 
 		{
-			final Img img=hp.getBannerList().get(i);
+			final Img img=homePage.getBannerList().get(i);
 			String imgurl=AppConfig.mainUrl+img.getImgUrl();
 			ImageView iv = new ImageView(getActivity());
 			iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -214,7 +213,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 			{
 				
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					getActivity().startActivity(new Intent(getActivity(), WlcxActivity.class).putExtra("flag", "banner").
 							putExtra("webUrl", img.getWebUrl()));
@@ -226,9 +225,9 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		
 		//区域活动
 		mImageList2.clear();
-		for (int i = 0; i < hp.getAreaActivityList().size(); i++) 
+		for (int i = 0; i < homePage.getAreaActivityList().size(); i++) 
 		{
-			final Activity activity=hp.getAreaActivityList().get(i);
+			final Activity activity=homePage.getAreaActivityList().get(i);
 			String imgurl=AppConfig.mainUrl+activity.getHeadUrl();
 			ImageView iv_1 = new ImageView(getActivity());
 			iv_1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -240,7 +239,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 			{
 				
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					getActivity().startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("url", AppConfig.activity_detail+"?id="+activity.getId()).
 							putExtra("title", activity.getName()).putExtra("flag", "4").putExtra("id", activity.getId()));
@@ -253,23 +252,23 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		
 		
 		//老师 (首页可能没有推荐名师)
-		if(hp.getTeacher()!=null)
+		if(homePage.getTeacher()!=null)
 		{
-			imageLoader.displayImage(AppConfig.mainUrl+hp.getTeacher().getHead(), iv_msPhoto,AppContext.getInstance_2().image_display_options);
-			L.d("TAG", "名师头像---------"+AppConfig.mainUrl+hp.getTeacher().getHead());
-			tv_msName.setText(hp.getTeacher().getName());
-			L.d("TAG", "名师姓名---------"+hp.getTeacher().getName());
-			String desc=hp.getTeacher().getPresent();
+			imageLoader.displayImage(AppConfig.mainUrl+homePage.getTeacher().getHead(), iv_msPhoto,AppContext.getInstance_2().image_display_options);
+			L.d("TAG", "名师头像---------"+AppConfig.mainUrl+homePage.getTeacher().getHead());
+			tv_msName.setText(homePage.getTeacher().getName());
+			L.d("TAG", "名师姓名---------"+homePage.getTeacher().getName());
+			String desc=homePage.getTeacher().getPresent();
 			desc=StringUtils.ToDBC(desc);
 			tv_msDesc.setText(desc);
-			L.d("TAG", "名师介绍---------"+hp.getTeacher().getPresent());
+			L.d("TAG", "名师介绍---------"+homePage.getTeacher().getPresent());
 			// Gender "1" selects the nan backgrounds; any other value selects nv.
-			ll_gender.setBackgroundResource(hp.getTeacher().getGender().equals("1")?R.drawable.nan_bg:R.drawable.nv_bg);
-			iv_gender.setBackgroundResource(hp.getTeacher().getGender().equals("1")?R.drawable.nan:R.drawable.nv);
-			tv_gender.setText(StringUtils.getAge(hp.getTeacher().getTeacherBorn())+"");
+			ll_gender.setBackgroundResource(homePage.getTeacher().getGender().equals("1")?R.drawable.nan_bg:R.drawable.nv_bg);
+			iv_gender.setBackgroundResource(homePage.getTeacher().getGender().equals("1")?R.drawable.nan:R.drawable.nv);
+			tv_gender.setText(StringUtils.getAge(homePage.getTeacher().getTeacherBorn())+"");
 			// The certification label is shown only when memFlag is "1"; otherwise its visibility is
 			// left as the layout sets it.
-			if(hp.getTeacher().getMemFlag().equals("1"))
+			if(homePage.getTeacher().getMemFlag().equals("1"))
 			{
 				//大咖认证
 				tv_msCh.setVisibility(View.VISIBLE);
@@ -279,7 +278,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		
 		
 		//大咖名录
-		listBrand=hp.getBrandList();
+		listBrand=homePage.getBrandList();
 		// Once the rows change, the list height has to be recomputed so the enclosing ScrollView
 		// shows every brand.
 		brandAdapter.refresh(listBrand);
@@ -317,18 +316,18 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.ll_teacher:
-			// hp is still null when the home request has not succeeded, so the teacher detail
+			// homePage is still null when the home request has not succeeded, so the teacher detail
 			// cannot be built yet.
-			if(hp==null)
+			if(homePage==null)
 			{
 				Toasts.showTips(getActivity(), R.drawable.no, "网络连接异常！请重试！");
 			}
-			else if(hp.getTeacher()!=null)
+			else if(homePage.getTeacher()!=null)
 			{
 				// The teacher detail page uses flag "1"; its title reuses the name already shown
 				// on screen.
-				startActivity(new Intent(getActivity(),WebViewActivity.class).putExtra("url", AppConfig.ms_detail+"?teacherId="+hp.getTeacher().getId()).
-						putExtra("title", tv_msName.getText()+"详情").putExtra("id", hp.getTeacher().getId()).putExtra("flag", "1"));
+				startActivity(new Intent(getActivity(),WebViewActivity.class).putExtra("url", AppConfig.ms_detail+"?teacherId="+homePage.getTeacher().getId()).
+						putExtra("title", tv_msName.getText()+"详情").putExtra("id", homePage.getTeacher().getId()).putExtra("flag", "1"));
 			}
 			break;
 		case R.id.iv_rm:
@@ -407,23 +406,23 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 				return list == null ? 0 : list.size();
 			}
 			@Override
-			public Brand getItem(int arg0)
+			public Brand getItem(int position)
 			{
-				return list == null ? null : list.get(arg0);
+				return list == null ? null : list.get(position);
 			}
 			@Override
-			public long getItemId(int arg0)
+			public long getItemId(int position)
 			{
 				// The row id is simply its position.
-				return arg0;
+				return position;
 			}
 			@Override
-			public View getView(int postion, View convertView, ViewGroup arg2)
+			public View getView(int postion, View convertView, ViewGroup parent)
 			{
 				ViewHolder mViewHolder = null;
 				Brand brand = list.get(postion);
 				// 以资源id加位置作为tag键查找ViewHolder
-				if (convertView == null|| (convertView != null&& convertView.getTag(2130837889+postion) == null))
+				if (convertView == null|| (convertView != null&& convertView.getTag(com.garderio.androidsharebase.R.drawable.ic_launcher+postion) == null))
 				{
 					mViewHolder = new ViewHolder();
 					convertView = mInflater.inflate(R.layout.item_brand, null);
@@ -431,11 +430,11 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 					mViewHolder.tv_pgName = (TextView) convertView.findViewById(R.id.tv_pgName);
 					mViewHolder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
 					mViewHolder.ratingBar = (RatingBar) convertView.findViewById(R.id.rb_num);
-					convertView.setTag(Integer.valueOf(2130837889+postion));
+					convertView.setTag(com.garderio.androidsharebase.R.drawable.ic_launcher+postion);
 				}
 				else
 				{
-					mViewHolder = (ViewHolder) convertView.getTag(2130837889+postion);
+					mViewHolder = (ViewHolder) convertView.getTag(com.garderio.androidsharebase.R.drawable.ic_launcher+postion);
 				}
 				imageLoader.displayImage(AppConfig.mainUrl+brand.getHead(), mViewHolder.iv_pgPhoto,AppContext.getInstance_2().image_display_options);
 				mViewHolder.tv_pgName.setText(brand.getName());

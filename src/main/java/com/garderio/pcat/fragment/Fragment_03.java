@@ -27,8 +27,7 @@ public class Fragment_03 extends Fragment implements View.OnClickListener{
 	    */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mContent = inflater.inflate(R.layout.fragment_03, container, false);
-		return mContent;
+		return inflater.inflate(R.layout.fragment_03, container, false);
 	}
 	
 	@Override

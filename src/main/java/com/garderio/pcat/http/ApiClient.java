@@ -95,9 +95,9 @@ public class ApiClient {
                         }
 
                         @Override
-                        public void onFailure(Throwable arg0, String arg1) {
-                            super.onFailure(arg0, arg1);
-                            L.e("TAG", "arg-" + arg0 + ",arg1--" + arg1);
+                        public void onFailure(Throwable error, String content) {
+                            super.onFailure(error, content);
+                            L.e("TAG", "arg-" + error + ",arg1--" + content);
 
                             if (wait != null) {
                                 wait.dismiss();
@@ -108,20 +108,20 @@ public class ApiClient {
                         }
 
                         @Override
-                        public void onSuccess(String arg0) {
-                            super.onSuccess(arg0);
+                        public void onSuccess(String content) {
+                            super.onSuccess(content);
                             if (wait != null) {
                                 wait.dismiss();
                             } else if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            L.e("TAG", "arg-" + arg0);
+                            L.e("TAG", "arg-" + content);
                             // resultListener.onSuccess is called inside this try. An exception
                             // thrown by the listener is therefore also caught and reported to
                             // onFailure as "解析异常!", after onSuccess has already run.
                             try {
                                 ServerData data = JSON.parseObject(
-                                        new String(arg0),
+                                        new String(content),
                                         ServerData.class);
 
                                 // Only code 200 counts as success. For any other code, the
@@ -188,9 +188,9 @@ public class ApiClient {
                         }
 
                         @Override
-                        public void onFailure(Throwable arg0, String arg1) {
-                            super.onFailure(arg0, arg1);
-                            L.e("TAG", "arg-" + arg0 + ",arg1--" + arg1);
+                        public void onFailure(Throwable error, String content) {
+                            super.onFailure(error, content);
+                            L.e("TAG", "arg-" + error + ",arg1--" + content);
 
                             if (wait != null) {
                                 wait.dismiss();
@@ -201,17 +201,17 @@ public class ApiClient {
                         }
 
                         @Override
-                        public void onSuccess(String arg0) {
-                            super.onSuccess(arg0);
+                        public void onSuccess(String content) {
+                            super.onSuccess(content);
                             if (wait != null) {
                                 wait.dismiss();
                             } else if (dialog != null) {
                                 dialog.dismiss();
                             }
-                            L.e("TAG", "arg-" + arg0);
+                            L.e("TAG", "arg-" + content);
                             try {
                                 ImageData data = JSON.parseObject(
-                                        new String(arg0),
+                                        new String(content),
                                         ImageData.class);
                                 L.e("TAG", "data-" + data);
                                 if (data != null) {
