@@ -63,8 +63,7 @@ public class AddContactActivity extends BaseActivity {
         imageLoader = ImageLoader.getInstance();
         mTextView = (TextView) findViewById(R.id.add_list_friends);
         editText = (EditText) findViewById(R.id.edit_note);
-        String strAdd = getResources().getString(R.string.add_friend);
-        mTextView.setText(strAdd);
+        mTextView.setText(getResources().getString(R.string.add_friend));
         searchedUserLayout = (LinearLayout) findViewById(R.id.ll_user);
         ll_tip = (LinearLayout) findViewById(R.id.ll_tip);
         nameText = (TextView) findViewById(R.id.name);
@@ -74,7 +73,7 @@ public class AddContactActivity extends BaseActivity {
 
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Opens the profile of the last searched name; the avatar is shown only when the
                 // search found that name.
                 startActivity(new Intent().setClass(context, UserInfoActivity.class).putExtra("loginName",toAddUsername));
@@ -152,8 +151,7 @@ public class AddContactActivity extends BaseActivity {
     public void addContact(View view) {
         // Adding yourself is refused before any request is made.
         if (HXApplication.getInstance().getUserName().equals(toAddUsername)) {
-            String str = getString(R.string.not_add_myself);
-            startActivity(new Intent(this, com.easemob.chatuidemo.activity.AlertDialog.class).putExtra("msg", str));
+            startActivity(new Intent(this, com.easemob.chatuidemo.activity.AlertDialog.class).putExtra("msg", getString(R.string.not_add_myself)));
             return;
         }
 
@@ -165,23 +163,21 @@ public class AddContactActivity extends BaseActivity {
                 startActivity(new Intent(this, com.easemob.chatuidemo.activity.AlertDialog.class).putExtra("msg", "此用户已是你好友(被拉黑状态)，从黑名单列表中移出即可"));
                 return;
             }
-            String strin = getString(R.string.This_user_is_already_your_friend);
-            startActivity(new Intent(this, com.easemob.chatuidemo.activity.AlertDialog.class).putExtra("msg", strin));
+            startActivity(new Intent(this, com.easemob.chatuidemo.activity.AlertDialog.class).putExtra("msg", getString(R.string.This_user_is_already_your_friend)));
             return;
         }
 
         // show() on the dialogs does not block. The progress dialog is shown once the request
         // is sent and dismissed when it has run.
         progressDialog = new ProgressDialog(this);
-        String stri = getResources().getString(R.string.Is_sending_a_request);
-        progressDialog.setMessage(stri);
+        progressDialog.setMessage(getResources().getString(R.string.Is_sending_a_request));
         progressDialog.setCanceledOnTouchOutside(false);
         final EditText et = new EditText(this);
         et.setHint("请输入验证信息");
         et.setMinLines(5);
         new AlertDialog.Builder(this).setTitle("提示").setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
                 // An empty verification message is not sent; the user is asked to write something
                 // instead.
@@ -194,14 +190,12 @@ public class AddContactActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-                                String s = et.getText().toString();
-                                EMContactManager.getInstance().addContact(toAddUsername, s);
+                                EMContactManager.getInstance().addContact(toAddUsername, et.getText().toString());
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         progressDialog.dismiss();
-                                        String s1 = getResources().getString(R.string.send_successful);
-                                        Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_successful), Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } catch (final Exception e) {
@@ -209,10 +203,9 @@ public class AddContactActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         progressDialog.dismiss();
-                                        String s2 = getResources().getString(R.string.Request_add_buddy_failure);
                                         // The failure toast appends the exception message to the
                                         // fixed text.
-                                        Toast.makeText(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.Request_add_buddy_failure) + e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }

@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class AllPjActivity extends BaseActivity {
 	private String url;
-	private WebView wv_gps;
+	private WebView wv_detail;
 	private LinearLayout ll_fh;
 	private TextView tv_title;
 	private SwipeRefreshLayout swipeRefreshLayout;
@@ -45,25 +45,25 @@ public class AllPjActivity extends BaseActivity {
 		ll_fh=(LinearLayout) findViewById(R.id.ll_fh);
 		ll_fh.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AllPjActivity.this.finish();
 			}
 		});
 		url=getIntent().getStringExtra("url");
 		id=getIntent().getStringExtra("id");
 		flag=getIntent().getStringExtra("flag");
-		wv_gps=(WebView) findViewById(R.id.wv_detail);
-		wv_gps.getSettings().setJavaScriptEnabled(true);
-		wv_gps.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		wv_gps.addJavascriptInterface(new JavaScriptInterface(AllPjActivity.this, wv_gps), "JavaScriptInterface");
-		wv_gps.setOnLongClickListener(new View.OnLongClickListener() {
+		wv_detail=(WebView) findViewById(R.id.wv_detail);
+		wv_detail.getSettings().setJavaScriptEnabled(true);
+		wv_detail.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+		wv_detail.addJavascriptInterface(new JavaScriptInterface(AllPjActivity.this, wv_detail), "JavaScriptInterface");
+		wv_detail.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				return true;
 			}
 		});
 		// 使用自己的WebViewClient处理相关事件
-		wv_gps.setWebViewClient(new WebViewClient() {
+		wv_detail.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
@@ -95,7 +95,7 @@ public class AllPjActivity extends BaseActivity {
 			}
 		});
 		// 设置WebChromeClient类 记录加载进度
-		wv_gps.setWebChromeClient(new WebChromeClient() {
+		wv_detail.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				super.onProgressChanged(view, newProgress);
@@ -103,7 +103,7 @@ public class AllPjActivity extends BaseActivity {
 			}
 		});
 		if (AppContext.getInstance_2().isNetworkConnected()) {
-			openLink(wv_gps, url);
+			openLink(wv_detail, url);
 			getData();
 		} else {
 			Toasts.showTips(this, R.drawable.tips_error, getResources().getString(R.string.check_network));
@@ -113,7 +113,7 @@ public class AllPjActivity extends BaseActivity {
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				openLink(wv_gps, url);
+				openLink(wv_detail, url);
 				getData();
 				swipeRefreshLayout.setRefreshing(false);
 			}
@@ -121,9 +121,9 @@ public class AllPjActivity extends BaseActivity {
 	}
 	private void getData() {
 		if (id != null && flag != null) {
-			Map<String, Object> map2 = new HashMap<>();
-			map2.put("id", id);
-			ApiClient.requestNetHandle(context, AppConfig.PjTotle, map2, "", new ResultListener() {
+			Map<String, Object> params = new HashMap<>();
+			params.put("id", id);
+			ApiClient.requestNetHandle(context, AppConfig.PjTotle, params, "", new ResultListener() {
 				@Override
 				public void onSuccess(String json) {
 					tv_title.setText("评价详情（" + json + "）");

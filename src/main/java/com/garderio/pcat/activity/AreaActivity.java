@@ -52,8 +52,7 @@ public class AreaActivity extends BaseActivity{
 		ll_fh=(LinearLayout) findViewById(R.id.ll_fh);
 		tv_title=(TextView) findViewById(R.id.tv_title);
 		tv_dw=(TextView) findViewById(R.id.tv_dw);
-		Object obj = getIntent().getExtras().get("qu");
-		if (obj == null) {
+		if (getIntent().getExtras().get("qu") == null) {
 			tv_title.setText("设置所在城市");
 		}else {
 			quFlag=1;
@@ -64,15 +63,14 @@ public class AreaActivity extends BaseActivity{
 		tv_up.setOnClickListener(this);
 		ll_fh.setOnClickListener(this);
 		tv_dw.setOnClickListener(this);
-		String dqcs = getIntent().getExtras().getString("dqcs");
-		tv_dqcs.setText(dqcs);
+		tv_dqcs.setText(getIntent().getExtras().getString("dqcs"));
 		lv_city=(ListView) findViewById(R.id.lv_city);
 		areaAdapter=new AreaAdapter(this, listCity);
 		lv_city.setAdapter(areaAdapter);
 		lv_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				area = listCity.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				area = listCity.get(position);
 				if (quFlag==1) {
 					if (area.getLv().equals("1")) {
 						sheng=area.getName();
@@ -121,8 +119,7 @@ public class AreaActivity extends BaseActivity{
 				new SelfMapUtils(AreaActivity.this).startLocation(new Handler(){
 					@Override
 					public void dispatchMessage(Message msg) {
-						AMapLocation apl=(AMapLocation)msg.obj;
-						updPosition(apl);
+						updPosition((AMapLocation)msg.obj);
 					}
 				});
 			}

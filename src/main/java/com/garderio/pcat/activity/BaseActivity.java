@@ -43,13 +43,13 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	 * JavaScriptInterface; hands any other address to the system (tel:, outside sites). For shouldOverrideUrlLoading.
 	 */
 	public boolean openLink(WebView view, String url) {
-		Uri u = Uri.parse(url), own = Uri.parse(AppConfig.mainUrl);
-		if (url.startsWith("file:///android_asset/") || own.getScheme().equalsIgnoreCase(u.getScheme())
-				&& own.getHost().equalsIgnoreCase(u.getHost()) && own.getPort() == u.getPort()) {
+		Uri uri = Uri.parse(url), own = Uri.parse(AppConfig.mainUrl);
+		if (url.startsWith("file:///android_asset/") || own.getScheme().equalsIgnoreCase(uri.getScheme())
+				&& own.getHost().equalsIgnoreCase(uri.getHost()) && own.getPort() == uri.getPort()) {
 			view.loadUrl(url);
 		} else {
 			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, u));
+				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			} catch (ActivityNotFoundException e) {
 				L.d("TAG", "no activity for " + url);
 			}

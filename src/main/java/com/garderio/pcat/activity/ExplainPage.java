@@ -58,15 +58,14 @@ public class ExplainPage extends BaseActivity implements View.OnClickListener {
 		tv_next.setOnClickListener(this);
 	}
 
-	private ImageView getImageView(int id, int i) {
+	private ImageView getImageView(int id, int position) {
 		ImageView imageView = new ImageView(this);
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		imageView.setLayoutParams(params);
+		imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		imageView.setBackgroundResource(id);
-		if (i == 2) {
+		if (position == 2) {
 			imageView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Preference.saveBoolPreferences(ExplainPage.this, "first_open", true);
 					handler1.sendEmptyMessage(0);
 				}
@@ -79,7 +78,7 @@ public class ExplainPage extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			Thread mRegThread = new Thread(new Runnable() {
+			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if (DemoHXSDKHelper.getInstance().isLogined()){
@@ -91,8 +90,7 @@ public class ExplainPage extends BaseActivity implements View.OnClickListener {
 						finish();
 					}
 				}
-			});
-			mRegThread.start();
+			}).start();
 		};
 	};
 
@@ -134,13 +132,13 @@ public class ExplainPage extends BaseActivity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			if (arg0 == 2) {
+		public void onPageSelected(int position) {
+			if (position == 2) {
 				tv_next.setVisibility(View.INVISIBLE);
 			}
 		}

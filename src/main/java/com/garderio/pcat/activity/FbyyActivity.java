@@ -174,8 +174,7 @@ public class FbyyActivity extends BaseActivity{
 		switch (v.getId()) {
 		case R.id.et_sj:
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-			DateTimePickDialogUtil dateTimePicKDialog=new DateTimePickDialogUtil(this,sdf.format(new Date()));
-			dateTimePicKDialog.dateTimePicKDialog(et_sj);
+			new DateTimePickDialogUtil(this,sdf.format(new Date())).dateTimePicKDialog(et_sj);
 			break;
 		
 		case R.id.tv_pg:
@@ -307,17 +306,17 @@ public class FbyyActivity extends BaseActivity{
 		String dd = null;
 		String sm = "";
 		String rs = null;
-		boolean flag=true;
+		boolean valid=true;
 		if (StringUtils.isNotNull(et_sj.getText())) {
 			sj = et_sj.getText().toString().replace("年", "-").replace("月", "-").replace("日", "");
 		}else{
-			flag=false;
+			valid=false;
 			Toast.makeText(this, "请输入时间！", Toast.LENGTH_SHORT).show();
 		}
 		if (StringUtils.isNotNull(et_dd.getText())) {
 			dd = et_dd.getText().toString();
 		}else{
-			flag=false;
+			valid=false;
 			Toast.makeText(this, "请输入地点！", Toast.LENGTH_SHORT).show();
 		}
 		
@@ -328,16 +327,16 @@ public class FbyyActivity extends BaseActivity{
 		if (StringUtils.isNotNull(et_rs.getText())) {
 			rs = et_rs.getText().toString();
 		}else{
-			flag=false;
+			valid=false;
 			Toast.makeText(this, "请输入人数！", Toast.LENGTH_SHORT).show();
 		}
 		
 		if(dxid==3&&(pyList==null||pyList.size()==0)){
-			flag=false;
+			valid=false;
 			Toast.makeText(this, "请选择好友！", Toast.LENGTH_SHORT).show();
 		}
 		
-		if(flag){
+		if(valid){
 			progressDialog=new ProgressDialog(this);
 			progressDialog.setMessage("正在提交...");
 			progressDialog.show();
@@ -377,8 +376,7 @@ public class FbyyActivity extends BaseActivity{
 								EMMessage message = EMMessage
 										.createSendMessage(EMMessage.Type.TXT);
 								// 设置消息body
-								TextMessageBody txtBody = new TextMessageBody("我刚发布了新牌局，点击“我的邀请”，赶快来加入吧！");
-								message.addBody(txtBody);
+								message.addBody(new TextMessageBody("我刚发布了新牌局，点击“我的邀请”，赶快来加入吧！"));
 								// 设置接收人
 								message.setReceipt(username);
 								conversation.addMessage(message);
@@ -452,11 +450,10 @@ public class FbyyActivity extends BaseActivity{
 			PlayType ptype = getItem(position);
 			LinearLayout listItem = new LinearLayout(getContext());
 			
-			String inflater = Context.LAYOUT_INFLATER_SERVICE;
-			LayoutInflater vi = (LayoutInflater) getContext().getSystemService(inflater);
+			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Passing true attaches the inflated row to listItem, so findViewById below can find
 			// the text view inside it.
-			vi.inflate(resource, listItem, true);
+			inflater.inflate(resource, listItem, true);
 			TextView tv_wf=(TextView) listItem.findViewById(R.id.tv_citys);
 			tv_wf.setText(ptype.getName());
 			return listItem;

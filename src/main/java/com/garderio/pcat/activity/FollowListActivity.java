@@ -61,16 +61,16 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
         ll_fh=(LinearLayout) findViewById(R.id.ll_fh);
         tv_title=(TextView)findViewById(R.id.tv_title);
         tv_title.setText("我的关注");
-        tv_tj=(TextView)findViewById(R.id.tv_jl);
-        tv_tj.setText("名师");
-        tv_jl=(TextView)findViewById(R.id.tv_hp);
-        tv_jl.setVisibility(View.GONE);
-        tv_hp=(TextView)findViewById(R.id.tv_tj);
-        tv_hp.setText("牌馆");
+        tv_jl=(TextView)findViewById(R.id.tv_jl);
+        tv_jl.setText("名师");
+        tv_hp=(TextView)findViewById(R.id.tv_hp);
+        tv_hp.setVisibility(View.GONE);
+        tv_tj=(TextView)findViewById(R.id.tv_tj);
+        tv_tj.setText("牌馆");
         wv_ypg=(WebView)findViewById(R.id.wv_ypg);
-        tv_hp.setOnClickListener(this);
         tv_tj.setOnClickListener(this);
         tv_jl.setOnClickListener(this);
+        tv_hp.setOnClickListener(this);
         ll_fh.setOnClickListener(this);
         wv_ypg.getSettings().setJavaScriptEnabled(true);
         wv_ypg.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -143,16 +143,11 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initData() {
-        ypyInfo y1=new ypyInfo("姓名1");
-        list.add(y1);
-        ypyInfo y2=new ypyInfo("姓名2");
-        list.add(y2);
-        ypyInfo y3=new ypyInfo("姓名3");
-        list.add(y3);
-        ypyInfo y4=new ypyInfo("姓名4");
-        list.add(y4);
-        ypyInfo y5=new ypyInfo("姓名5");
-        list.add(y5);
+        list.add(new ypyInfo("姓名1"));
+        list.add(new ypyInfo("姓名2"));
+        list.add(new ypyInfo("姓名3"));
+        list.add(new ypyInfo("姓名4"));
+        list.add(new ypyInfo("姓名5"));
     }
 
     @SuppressLint("NewApi")
@@ -161,24 +156,24 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
 
         switch (v.getId()){
             case R.id.tv_jl:
-                tv_tj.setBackground(getResources().getDrawable(R.drawable.corners_bgl));
-                tv_tj.setTextColor(getResources().getColor(R.color.menu_check));
+                tv_jl.setBackground(getResources().getDrawable(R.drawable.corners_bgl));
+                tv_jl.setTextColor(getResources().getColor(R.color.menu_check));
+                tv_tj.setBackground(null);
+                tv_tj.setTextColor(Color.parseColor("#ffffff"));
                 tv_hp.setBackground(null);
                 tv_hp.setTextColor(Color.parseColor("#ffffff"));
-                tv_jl.setBackground(null);
-                tv_jl.setTextColor(Color.parseColor("#ffffff"));
                 map.clear();
                 map.put("memberId", user.getId());
                 map.put("areName", user.getCity());
                 wv_ypg.loadUrl(AppConfig.ms_list + "?v=" + JSON.toJSONString(map));
                 break;
             case R.id.tv_tj:
-                tv_hp.setBackground(getResources().getDrawable(R.drawable.corners_bgr));
-                tv_hp.setTextColor(getResources().getColor(R.color.menu_check));
-                tv_tj.setBackground(null);
-                tv_tj.setTextColor(Color.parseColor("#ffffff"));
+                tv_tj.setBackground(getResources().getDrawable(R.drawable.corners_bgr));
+                tv_tj.setTextColor(getResources().getColor(R.color.menu_check));
                 tv_jl.setBackground(null);
                 tv_jl.setTextColor(Color.parseColor("#ffffff"));
+                tv_hp.setBackground(null);
+                tv_hp.setTextColor(Color.parseColor("#ffffff"));
 
                 map.clear();
                 map.put("memberId", user.getId());

@@ -35,7 +35,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	private EditText et_phone, et_yzm, et_pwd, et_pwd2;
 	private Button bt_sub, bt_resend;
 	ProgressDialog progressDialog;
-	private Map<String, String> Pmap;
+	private Map<String, String> codeByPhone;
 	private String code = null;
 	private int time = 60;
 	// 验证码重发按钮的倒计时
@@ -108,7 +108,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	public void requestData(String phone) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("mobile", phone);
-		Pmap = new HashMap<String, String>();
+		codeByPhone = new HashMap<String, String>();
 		if (AppContext.getInstance().isNetworkConnected()) {
 			ApiClient.requestNetHandle(this, AppConfig.resetPassword_msg_url,
 					map, "", new ResultListener() {
@@ -117,7 +117,7 @@ public class ForgetPwdActivity extends BaseActivity {
 						public void onSuccess(String json) {
 							if (!StringUtils.isEmpty(json)) {
 								code = json;
-								Pmap.put(phone, code);
+								codeByPhone.put(phone, code);
 							}
 						}
 
@@ -147,7 +147,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			Toast.makeText(this, "请输入账号！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(et_yzm.getText())) {
 			Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT).show();
-		} else if (code != null && !code.equals(et_yzm.getText().toString()) && code.equals(Pmap.get(et_phone.getText().toString()))) {
+		} else if (code != null && !code.equals(et_yzm.getText().toString()) && code.equals(codeByPhone.get(et_phone.getText().toString()))) {
 			Toast.makeText(this, "验证码错误，请重新输入！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(et_pwd.getText())) {
 			Toast.makeText(this, "请输入密码！", Toast.LENGTH_SHORT).show();
