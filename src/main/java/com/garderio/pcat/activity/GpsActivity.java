@@ -55,7 +55,7 @@ public class GpsActivity extends BaseActivity
 		{
 			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				GpsActivity.this.finish();
 			}
@@ -78,7 +78,7 @@ public class GpsActivity extends BaseActivity
 		{
 			
 			@Override
-			public boolean onLongClick(View arg0)
+			public boolean onLongClick(View v)
 			{
 				return true;
 			}
@@ -165,31 +165,31 @@ public class GpsActivity extends BaseActivity
 		{
 			list.add("高德地图");
 		}
-		final String[] ss;
+		final String[] items;
 		if (list.size()==0) {
-			ss=new String[]{"请下载百度地图或高德地图"};
+			items=new String[]{"请下载百度地图或高德地图"};
 		}else{
-			ss=list.toArray(new String[list.size()]);
+			items=list.toArray(new String[list.size()]);
 		}
 		final String lot=dest.substring(0,dest.indexOf(","));
 		final String lat=dest.substring(dest.indexOf(",")+1, dest.length());
 		 start=user.getLat()+","+user.getLot();
 		new AlertDialog.Builder(this) 
 		.setTitle("导航") 
-        .setItems(ss, new DialogInterface.OnClickListener() { 
+        .setItems(items, new DialogInterface.OnClickListener() { 
  
  
             @Override 
-            public void onClick(DialogInterface arg0, int arg1) { 
+            public void onClick(DialogInterface dialog, int which) { 
 				try
 				{
 					// 未安装地图应用时只显示提示项，不启动导航
-					if (ss.length>0 && !list.isEmpty()) {
+					if (items.length>0 && !list.isEmpty()) {
 						Intent intent=null;
-						if (list.get(arg1).equals("百度地图"))
+						if (list.get(which).equals("百度地图"))
 						{
 							intent=Intent.getIntent("intent://map/direction?origin=latlng:"+start+"|name:我的位置&destination=latlng:"+lat+","+lot+"|name:"+destName+"&mode=driving&src=examplecorp|pcat#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-						}else if (list.get(arg1).equals("高德地图"))
+						}else if (list.get(which).equals("高德地图"))
 						{
 							L.d("TAG", "androidamap://route?sourceApplication=牌猫&slat="+user.getLat()+"&slon="+user.getLot()+"&sname=我的位置&dlat="+lat+"&dlon="+lot+"&dname="+destName+"&dev=0&m=0&t=2");
 							intent=Intent.getIntent("androidamap://route?sourceApplication=牌猫&slat="+user.getLat()+"&slon="+user.getLot()+"&sname=我的位置&dlat="+lat+"&dlon="+lot +"&dname="+destName+"&dev=0&m=0&t=2");

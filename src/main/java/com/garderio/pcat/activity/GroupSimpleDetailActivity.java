@@ -76,11 +76,11 @@ public class GroupSimpleDetailActivity extends BaseActivity{
 						});
 					} catch (final EaseMobException e) {
 						e.printStackTrace();
-						final String st1 = getResources().getString(R.string.Failed_to_get_group_chat_information);
+						final String loadFailed = getResources().getString(R.string.Failed_to_get_group_chat_information);
 						runOnUiThread(new Runnable() {
 							public void run() {
 								progressBar.setVisibility(View.INVISIBLE);
-								Toast.makeText(GroupSimpleDetailActivity.this, st1 + e.getMessage(), Toast.LENGTH_LONG).show();
+								Toast.makeText(GroupSimpleDetailActivity.this, loadFailed + e.getMessage(), Toast.LENGTH_LONG).show();
 								
 							}
 						});
@@ -99,18 +99,18 @@ public class GroupSimpleDetailActivity extends BaseActivity{
 		if(group==null){
 			return;
 		}
-		final String st1 = getResources().getString(R.string.Is_sending_a_request);
-		final String st2 = getResources().getString(R.string.Request_to_join);
-		final String st3 = getResources().getString(R.string.send_the_request_is);
-		final String st4 = getResources().getString(R.string.Join_the_group_chat);
-		final String st5 = getResources().getString(R.string.Failed_to_join_the_group_chat);
+		final String sendingRequest = getResources().getString(R.string.Is_sending_a_request);
+		final String requestToJoin = getResources().getString(R.string.Request_to_join);
+		final String requestSent = getResources().getString(R.string.send_the_request_is);
+		final String joinedGroup = getResources().getString(R.string.Join_the_group_chat);
+		final String joinFailed = getResources().getString(R.string.Failed_to_join_the_group_chat);
 		final ProgressDialog pd = new ProgressDialog(this);
 		// 如果是membersOnly的群，需要申请加入，不能直接join
 		
 		if(group.getMembers().contains(EMChatManager.getInstance().getCurrentUser())){
 			Toast.makeText(this, "您已经加入该群，请勿重复添加", Toast.LENGTH_LONG).show();
 		}else{
-			pd.setMessage(st1);
+			pd.setMessage(sendingRequest);
 			pd.setCanceledOnTouchOutside(false);
 			final EditText et=new EditText(this);
 			et.setHint("请输入验证信息");
@@ -119,19 +119,19 @@ public class GroupSimpleDetailActivity extends BaseActivity{
 			{
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1)
+				public void onClick(DialogInterface dialog, int which)
 				{
 					if (StringUtils.isNotNull(et.getText())) {
 						pd.show();
 						new Thread(new Runnable() {
 							public void run() {
 								try {
-									String s2=st2;
+									String reason=requestToJoin;
 									if(StringUtils.isNotNull(et.getText())){
-										s2=et.getText().toString();
+										reason=et.getText().toString();
 									}
 									if(group.isMembersOnly()){
-									    EMGroupManager.getInstance().applyJoinToGroup(groupid, s2);
+									    EMGroupManager.getInstance().applyJoinToGroup(groupid, reason);
 									}else{
 									    EMGroupManager.getInstance().joinGroup(groupid);
 									}
@@ -140,9 +140,9 @@ public class GroupSimpleDetailActivity extends BaseActivity{
 											pd.dismiss();
 											
 											if(group.isMembersOnly()){
-											    Toast.makeText(GroupSimpleDetailActivity.this, st3, 0).show();										
+											    Toast.makeText(GroupSimpleDetailActivity.this, requestSent, Toast.LENGTH_SHORT).show();										
 											}else{
-												Toast.makeText(GroupSimpleDetailActivity.this, st4, 0).show(); 
+												Toast.makeText(GroupSimpleDetailActivity.this, joinedGroup, Toast.LENGTH_SHORT).show(); 
 											}
 											
 										}
@@ -152,7 +152,7 @@ public class GroupSimpleDetailActivity extends BaseActivity{
 									runOnUiThread(new Runnable() {
 										public void run() {
 											pd.dismiss();
-											Toast.makeText(GroupSimpleDetailActivity.this, st5 + e.getMessage(), 0).show();
+											Toast.makeText(GroupSimpleDetailActivity.this, joinFailed + e.getMessage(), Toast.LENGTH_SHORT).show();
 										}
 									});
 								}

@@ -194,9 +194,9 @@ public class GrzlActivity extends BaseActivity {
 							@Override
 							public void onSuccess(String json) {
 								Toasts.showTips(GrzlActivity.this, R.drawable.yes,"修改成功");
-								UserInfo user2=AppContext.getInstance_2().getUserInfo();
-								user2.setBirthday(birthday);
-								AppContext.getInstance_2().saveUserInfo(user2);
+								UserInfo userInfo=AppContext.getInstance_2().getUserInfo();
+								userInfo.setBirthday(birthday);
+								AppContext.getInstance_2().saveUserInfo(userInfo);
 								et_nl.setText(StringUtils.getAge(birthday)+"");
 							}
 							
@@ -366,15 +366,14 @@ public class GrzlActivity extends BaseActivity {
 					// The DATA column gives a file-system path for the picked image, which
 					// copyFile needs in place of the content Uri.
 					String[] filePathColumns=new String[]{MediaStore.Images.Media.DATA};       
-					Cursor c = this.getContentResolver().query(selectedImage, filePathColumns, null, null, null);    
-					if(c!=null){
-						c.moveToFirst();
-						int columnIndex=c.getColumnIndex(filePathColumns[0]);
-						String returnImagePath=c.getString(columnIndex);
+					Cursor cursor = this.getContentResolver().query(selectedImage, filePathColumns, null, null, null);    
+					if(cursor!=null){
+						cursor.moveToFirst();
+						String returnImagePath=cursor.getString(cursor.getColumnIndex(filePathColumns[0]));
 						// Copying the picked image into currImagePath lets the crop step and the
 						// 0x00010004 branch read one fixed path, whichever source was used.
 						BaseFileUtils.copyFile(returnImagePath, currImagePath);
-						c.close();
+						cursor.close();
 					}
 				}
 				/** Description:这里调用系统的裁切功能：Crop Image*/
@@ -468,7 +467,7 @@ public class GrzlActivity extends BaseActivity {
 						Toasts.showTips(GrzlActivity.this, 0, getResources().getString(R.string.check_network));
 					}
 				}
-			}else if(requestCode==1 && resultCode==1){
+			}else if(requestCode==code && resultCode==1){
 				if(data!=null){
 					String nickName=data.getExtras().getString("nc");
 					tv_nc.setText(nickName);
@@ -605,9 +604,9 @@ public class GrzlActivity extends BaseActivity {
 				@Override
 				public void onSuccess(String json) {
 					Toasts.showTips(GrzlActivity.this, R.drawable.yes,"修改成功");
-					UserInfo user2=AppContext.getInstance_2().getUserInfo();
-					user2.setHead(url);
-					AppContext.getInstance_2().saveUserInfo(user2);
+					UserInfo userInfo=AppContext.getInstance_2().getUserInfo();
+					userInfo.setHead(url);
+					AppContext.getInstance_2().saveUserInfo(userInfo);
 					// The chat avatar upload runs off the main thread. Its result is only logged,
 					// so its failure does not undo the head already saved.
 					new Thread(new Runnable() {

@@ -72,7 +72,7 @@ public class GxqmActivity extends BaseActivity {
 				// length() counts UTF-16 units, so 50 units pass and 51 are rejected before any
 				// request is sent.
 				if (et_gxqm.length() > 50) {
-					Toast.makeText(this, "个性签名不能超过50字", 0).show();
+					Toast.makeText(this, "个性签名不能超过50字", Toast.LENGTH_SHORT).show();
 				} else {
 					//修改个性签名
 					final String gxqm = et_gxqm.getText().toString();
@@ -90,9 +90,8 @@ public class GxqmActivity extends BaseActivity {
 							// keeps the local copy in step with the server.
 							userInfo.setSigned(gxqm);
 							AppContext.getInstance_2().saveUserInfo(userInfo);
-							// -1 is RESULT_OK; the caller reads the new text from the "gxqm"
-							// extra.
-							GxqmActivity.this.setResult(-1, new Intent().putExtra("gxqm", gxqm));
+							// The caller reads the new text from the "gxqm" extra.
+							GxqmActivity.this.setResult(RESULT_OK, new Intent().putExtra("gxqm", gxqm));
 							finish();
 						}
 						@Override
@@ -105,13 +104,13 @@ public class GxqmActivity extends BaseActivity {
 					});
 				}
 			} else {
-				setResult(-1, new Intent().putExtra("gxqm", et_gxqm.getText().toString()));
+				setResult(RESULT_OK, new Intent().putExtra("gxqm", et_gxqm.getText().toString()));
 				finish();
 			}
 		} else {
 			// The empty-input prompt is built from the title passed in, so the same screen serves
 			// several fields.
-			Toast.makeText(this, "请输入"+title+"!", 0).show();
+			Toast.makeText(this, "请输入"+title+"!", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

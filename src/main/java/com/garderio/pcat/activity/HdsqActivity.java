@@ -222,7 +222,7 @@ public class HdsqActivity extends BaseActivity {
 		case R.id.et_hdfw:
 			// The order of this array fixes the value of hdfw: 0, 1 or 2, sent as faceFlag.
 			final String[] fw= {"本地","本省","全国"};
-			AlertDialog.Builder fwDialog = new AlertDialog.Builder(this)
+			new AlertDialog.Builder(this)
 				.setTitle("选择活动类型").setSingleChoiceItems(fw, hdfw, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -230,8 +230,7 @@ public class HdsqActivity extends BaseActivity {
 						hdfw = which;
 						et_hdfw.setText(fw[which]);
 					}
-				});
-			fwDialog.show();
+				}).show();
 			break;
 		case R.id.et_bmsj:
 			SelfDateTimeView.selectDate(this, "选择报名时间", new SelfDateTimeView.OnDateTimeConfirm() {
@@ -298,7 +297,7 @@ public class HdsqActivity extends BaseActivity {
 		LinkedHashMap<String, View.OnClickListener> menus = new LinkedHashMap<String, View.OnClickListener>();
 		menus.put("程序相机拍照", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Posted to the handler so the launch runs after the menu's click handling
 				// returns.
 				handler.post(new Runnable() {
@@ -321,7 +320,7 @@ public class HdsqActivity extends BaseActivity {
 		});
 		menus.put("相册", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -341,8 +340,8 @@ public class HdsqActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
-			// -1 is RESULT_OK, so a cancelled picker changes nothing.
-			if (resultCode == -1) {
+			// A cancelled picker changes nothing.
+			if (resultCode == RESULT_OK) {
 				if (requestCode == 65537
 						|| requestCode == 65538||requestCode == 65539) {
 		
@@ -354,9 +353,7 @@ public class HdsqActivity extends BaseActivity {
 								null, null, null);
 						if (cursor != null) {
 							cursor.moveToFirst();
-							int column_index = cursor
-									.getColumnIndex(projection[0]);
-							String returnImagePath = cursor.getString(column_index);
+							String returnImagePath = cursor.getString(cursor.getColumnIndex(projection[0]));
 							cursor.close();
 							// This copy is later overwritten at the same path by the 200-size
 							// thumbnail bitmap, and that thumbnail is the file uploaded.
@@ -379,8 +376,7 @@ public class HdsqActivity extends BaseActivity {
 						iv_hbfm.setImageBitmap(bitmap);
 					}
 					//上传图片
-					File file = new File(currImagePath);
-					uploadImage(file,bytes);
+					uploadImage(new File(currImagePath),bytes);
 				} else if (requestCode == 1006) {
 					//更新地区
 					String address = data.getStringExtra("diqu");
@@ -393,9 +389,9 @@ public class HdsqActivity extends BaseActivity {
 		} catch (Error e) {
 			// Catching Error also turns bitmap memory failures into a long toast instead of a
 			// crash.
-			Toast.makeText(this, "系统Error：" + e.getLocalizedMessage(), 1).show();
+			Toast.makeText(this, "系统Error：" + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 		} catch (Exception e) {
-			Toast.makeText(this, "系统Exception：" + e.getLocalizedMessage(), 1).show();
+			Toast.makeText(this, "系统Exception：" + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -440,31 +436,31 @@ public class HdsqActivity extends BaseActivity {
 		// The checks run in order, and only the first missing item is reported. The cover image
 		// and the deadline are not required.
 		if (!StringUtils.isNotNull(et_hdmc.getText())) {
-			Toast.makeText(this, "请输入活动名称！", 0).show();
+			Toast.makeText(this, "请输入活动名称！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(et_hdlx.getText())) {
-			Toast.makeText(this, "请选择活动类型！", 0).show();
+			Toast.makeText(this, "请选择活动类型！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(et_hddz.getText())) {
-			Toast.makeText(this, "请输入活动地址！", 0).show();
+			Toast.makeText(this, "请输入活动地址！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(et_hddz.getText())) {
-			Toast.makeText(this, "请输入活动地址！", 0).show();
+			Toast.makeText(this, "请输入活动地址！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(shengId)&&!StringUtils.isNotNull(shiId)) {
-			Toast.makeText(this, "请选择活动所在区域！", 0).show();
+			Toast.makeText(this, "请选择活动所在区域！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(et_hdfw.getText())) {
-			Toast.makeText(this, "请输入活动范围！", 0).show();
+			Toast.makeText(this, "请输入活动范围！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(et_sqdw.getText())) {
-			Toast.makeText(this, "请输入申请单位！", 0).show();
+			Toast.makeText(this, "请输入申请单位！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(et_bmsj.getText())) {
-				Toast.makeText(this, "请选择报名时间！", 0).show();
+				Toast.makeText(this, "请选择报名时间！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(et_lxr.getText())) {
-			Toast.makeText(this, "请输入联系人！", 0).show();
+			Toast.makeText(this, "请输入联系人！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(et_sjhm.getText())) {
-			Toast.makeText(this, "请输入手机号码！", 0).show();
+			Toast.makeText(this, "请输入手机号码！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(et_dzyx.getText())) {
-			Toast.makeText(this, "请输入电子邮箱！", 0).show();
+			Toast.makeText(this, "请输入电子邮箱！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(hdhb_url)) {
-			Toast.makeText(this, "请上传活动海报！", 0).show();
+			Toast.makeText(this, "请上传活动海报！", Toast.LENGTH_SHORT).show();
 		} else if (!checkBox.isChecked()) {
-			Toast.makeText(this, "您还未同意服务协议！", 0).show();
+			Toast.makeText(this, "您还未同意服务协议！", Toast.LENGTH_SHORT).show();
 		} else {
 			UserInfo user = AppContext.getInstance_2().getUserInfo();
 

@@ -80,7 +80,7 @@ public class MsListActivity extends BaseActivity implements View.OnClickListener
 		wv_yms.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				return true;
 			}
 		});
@@ -187,8 +187,8 @@ public class MsListActivity extends BaseActivity implements View.OnClickListener
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ll_fh:
 			finish();
 			break;

@@ -168,7 +168,7 @@ public class MssqActivity extends BaseActivity {
 		hyNo = (CheckBox) this.findViewById(R.id.cb_no);
 		hyYes.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Makes the two boxes act like radio buttons: checking one clears the other, and
 				// clicking a checked box re-checks it, so it cannot be cleared by itself. memFlag
 				// is 1 only when hyYes is checked.
@@ -181,7 +181,7 @@ public class MssqActivity extends BaseActivity {
 		});
 		hyNo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (hyNo.isChecked()) {
 					hyYes.setChecked(false);
 				} else {
@@ -241,12 +241,12 @@ public class MssqActivity extends BaseActivity {
 									+ String.valueOf(year));
 							// Calendar.MONTH counts from 0, hence +1. Parts are not zero-padded: 7
 							// March 1990 gives "1990-3-7".
-							int MONTH = calendar.get(Calendar.MONTH) + 1;
-							int DAY_OF_MONTH = calendar
+							int month = calendar.get(Calendar.MONTH) + 1;
+							int day = calendar
 									.get(Calendar.DAY_OF_MONTH);
 							System.out.println("DAY_OF_MONTH = "
-									+ String.valueOf(DAY_OF_MONTH));
-							birthday = year + "-" + MONTH + "-" + DAY_OF_MONTH;
+									+ String.valueOf(day));
+							birthday = year + "-" + month + "-" + day;
 							// The field shows the age derived from birthday, but the birthday
 							// string itself is what gets submitted as teacherBorn.
 							et_nl.setText(StringUtils.getAge(birthday) + "");
@@ -436,7 +436,7 @@ public class MssqActivity extends BaseActivity {
 
 		menus.put("程序相机拍照", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -461,7 +461,7 @@ public class MssqActivity extends BaseActivity {
 		menus.put("相册", new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -490,16 +490,14 @@ public class MssqActivity extends BaseActivity {
 						String[] filePathColumns = { MediaStore.Images.Media.DATA };
 						// Resolves the picked content URI to a file path through the DATA column,
 						// then copies that file to currImagePath.
-						Cursor c = getContentResolver().query(selectedImage,
+						Cursor cursor = getContentResolver().query(selectedImage,
 								filePathColumns, null, null, null);
-						if (c != null) {
+						if (cursor != null) {
 							// The cursor starts before the first row, so getString would fail
 							// without this move.
-							c.moveToFirst();// 关键代码，禁止闪退。
-							int columnIndex = c
-									.getColumnIndex(filePathColumns[0]);
-							String returnImagePath = c.getString(columnIndex);
-							c.close();
+							cursor.moveToFirst();// 关键代码，禁止闪退。
+							String returnImagePath = cursor.getString(cursor.getColumnIndex(filePathColumns[0]));
+							cursor.close();
 							BaseFileUtils
 									.copyFile(returnImagePath, currImagePath);
 						}
@@ -507,8 +505,7 @@ public class MssqActivity extends BaseActivity {
 						bitmap = StringUtils.getThumbnail(selectedImage, 300,
 								context);
 					} else if (requestCode == 65538 || requestCode == 65539) {
-						Bundle bundle = data.getExtras();
-						bitmap = (Bitmap) bundle.get("data");// 获取相机返回的数据，并转换为Bitmap图片格式
+						bitmap = (Bitmap) data.getExtras().get("data");// 获取相机返回的数据，并转换为Bitmap图片格式
 					}
 
 					// 保存到本地

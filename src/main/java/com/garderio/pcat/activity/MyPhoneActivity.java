@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.galvavan.R;
 import com.garderio.pcat.application.AppContext;
-import com.garderio.pcat.model.UserInfo;
 
 /**
  * 我的手机号
@@ -30,10 +29,9 @@ public class MyPhoneActivity extends BaseActivity {
 		tv_title.setText("手机号");
 		tv_phone = (TextView) this.findViewById(R.id.tv_phone);
 		rl_band = (RelativeLayout) this.findViewById(R.id.rl_band);
-		UserInfo user = AppContext.getInstance_2().getUserInfo();
 		// Shows the login name as the phone number. getUserInfo() is used unchecked, so a
 		// signed-in user is assumed.
-		tv_phone.setText(user.getLoginName());
+		tv_phone.setText(AppContext.getInstance_2().getUserInfo().getLoginName());
 		ll_fh.setOnClickListener(this);
 		rl_band.setOnClickListener(this);
 	}
