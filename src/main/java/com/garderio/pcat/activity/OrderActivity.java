@@ -206,7 +206,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	@SuppressLint("NewApi") 
 	public void onClick(View v) {
-		Map<String,Object> map = new HashMap<String, Object>();
 		switch (v.getId()) {
 		case R.id.tv_ms:
 			// 名师订单点击事件

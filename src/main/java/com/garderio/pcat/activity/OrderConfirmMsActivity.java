@@ -81,22 +81,22 @@ public class OrderConfirmMsActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String json) {
 
-				Teacher teac = JSON.parseObject(json, Teacher.class);
+				Teacher teacher = JSON.parseObject(json, Teacher.class);
 
-				if (StringUtils.isNotNull(teac.getHead())) {
-					imageLoader.displayImage(AppConfig.mainUrl + teac.getHead(), iv_head);
+				if (StringUtils.isNotNull(teacher.getHead())) {
+					imageLoader.displayImage(AppConfig.mainUrl + teacher.getHead(), iv_head);
 				}
-				if (StringUtils.isNotNull(teac.getName())) {
-					tv_name.setText(teac.getName());
+				if (StringUtils.isNotNull(teacher.getName())) {
+					tv_name.setText(teacher.getName());
 				}
-				if (StringUtils.isNotNull(teac.getSeekPrice())) {
+				if (StringUtils.isNotNull(teacher.getSeekPrice())) {
 					// seekPrice must be numeric when present, or parseDouble throws.
-					price = Double.parseDouble(teac.getSeekPrice());
-					tv_price.setText("￥" + teac.getSeekPrice() + "/次");
-					tv_totalprice.setText("共计：￥" + teac.getSeekPrice());
+					price = Double.parseDouble(teacher.getSeekPrice());
+					tv_price.setText("￥" + teacher.getSeekPrice() + "/次");
+					tv_totalprice.setText("共计：￥" + teacher.getSeekPrice());
 					// Only the exact text "0.00" switches to free mode; "0" or "0.0" keep the paid
 					// layout.
-					if (teac.getSeekPrice() != null && teac.getSeekPrice().equals("0.00")) {
+					if (teacher.getSeekPrice() != null && teacher.getSeekPrice().equals("0.00")) {
 						tv_price.setText("免费");
 						tv_dh.setText("确认后查看联系电话");
 						tv_address.setText("确认后查看联系地址");
@@ -105,8 +105,8 @@ public class OrderConfirmMsActivity extends BaseActivity {
 						tv_totalprice.setVisibility(View.GONE);
 					}
 				}
-				if(teac.getSkillName()!=null&&!teac.getSkillName().equals("")){
-					zhanshixiangmu.setText(teac.getSkillName());
+				if(teacher.getSkillName()!=null&&!teacher.getSkillName().equals("")){
+					zhanshixiangmu.setText(teacher.getSkillName());
 				}else{
 					zhanshixiangmu.setText("");
 				}
@@ -145,19 +145,19 @@ public class OrderConfirmMsActivity extends BaseActivity {
 
 					// The reply is read as "flag,orderId", e.g. "1,345" means already booked as
 					// order 345, and any other flag means a new booking. A reply without a comma
-					// throws on strArray[1].
-					String[] strArray = json.split(",");
+					// throws on replyParts[1].
+					String[] replyParts = json.split(",");
 
-					if ("1".equals(strArray[0])) {
+					if ("1".equals(replyParts[0])) {
 						Toasts.showTips(context, R.drawable.gth, "您已预约，无需重复");
 					} else {
-						L.d("TAG", strArray[1]);
+						L.d("TAG", replyParts[1]);
 						Toasts.showTips(context, R.drawable.yes, "预约成功");
 					}
 					// The detail screen opens with the returned id whether the booking is new or
 					// existing.
 					startActivity(new Intent(OrderConfirmMsActivity.this, OrderDetailMsActivity.class)
-							.putExtra("id", strArray[1]).putExtra("type", "1"));
+							.putExtra("id", replyParts[1]).putExtra("type", "1"));
 					finish();
 				}
 

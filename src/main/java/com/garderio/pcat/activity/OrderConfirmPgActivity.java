@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class OrderConfirmPgActivity extends BaseActivity{
 	private TextView tv_title,tv_name,tv_price,tv_totalprice,tv_address,tv_num,tv_tcfw;
-	private LinearLayout ll_fh,iv_jia,iv_jian;
+	private LinearLayout ll_fh,ll_jia,ll_jian;
 	private ImageView  iv_head,iv_dh;
 	private ImageLoader imageLoader;
 	private String title;
@@ -71,14 +71,14 @@ public class OrderConfirmPgActivity extends BaseActivity{
 		et_bz  = (EditText) findViewById(R.id.et_bz);
 		bt_sub = (Button) findViewById(R.id.bt_sub);
 		iv_dh = (ImageView) findViewById(R.id.iv_dh);
-		iv_jia = (LinearLayout) findViewById(R.id.ll_jia);
-		iv_jian = (LinearLayout) findViewById(R.id.ll_jian);
+		ll_jia = (LinearLayout) findViewById(R.id.ll_jia);
+		ll_jian = (LinearLayout) findViewById(R.id.ll_jian);
 
 		ll_fh.setOnClickListener(this);
 		bt_sub.setOnClickListener(this);
 		iv_dh.setOnClickListener(this);
-		iv_jia.setOnClickListener(this);
-		iv_jian.setOnClickListener(this);
+		ll_jia.setOnClickListener(this);
+		ll_jian.setOnClickListener(this);
 
 		initData();
 	}
@@ -172,13 +172,13 @@ public class OrderConfirmPgActivity extends BaseActivity{
 				public void onSuccess(String json) {
 					// The reply must be a JSON object containing "orderNo"; without it, toString
 					// below throws.
-					Map<String,Object> m =(Map<String, Object>) JSON.parse(json);
+					Map<String,Object> reply =(Map<String, Object>) JSON.parse(json);
 					Toasts.showTips(context, R.drawable.yes, "下单成功");
 
 					startActivity(new Intent(OrderConfirmPgActivity.this, OrderPayActivity.class)
 							.putExtra("orderType", "牌馆订单")
 							.putExtra("orderName", title.substring(0, title.length() - 2)+getIntent().getStringExtra("tcmc"))
-							.putExtra("orderNum", m.get("orderNo").toString())
+							.putExtra("orderNum", reply.get("orderNo").toString())
 							.putExtra("price", totalPrice+""));
 					finish();
 				}

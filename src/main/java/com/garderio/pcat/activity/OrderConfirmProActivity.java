@@ -121,7 +121,7 @@ public class OrderConfirmProActivity extends BaseActivity implements View.OnClic
 		// info is only set in onActivityResult, so ordering stays blocked until an address is
 		// added.
 		if(info == null) {
-			Toast.makeText(OrderConfirmProActivity.this, "请选择收货地址", 0).show();
+			Toast.makeText(OrderConfirmProActivity.this, "请选择收货地址", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -160,9 +160,8 @@ public class OrderConfirmProActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The result must carry a Serializable AddrssInfo under
-		// "address".
-		if(resultCode == -1 && requestCode == 1) { //地址信息添加成功
+		// The result must carry a Serializable AddrssInfo under "address".
+		if(resultCode == RESULT_OK && requestCode == 1) { //地址信息添加成功
 			info = (AddrssInfo) data.getExtras().getSerializable("address");
 			ll_address.setVisibility(View.VISIBLE);
 			tv_sh_name.setText(info.getReceiveName());

@@ -329,7 +329,7 @@ public class OrderDetailMsActivity extends BaseActivity {
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("orderId", orderId);
 						ApiClient.requestNetHandle(context, AppConfig.orderSh_url, map, "名师订单确认收货",

@@ -290,7 +290,6 @@ public class OrderDetailPgActivity extends BaseActivity
 				startActivity(intent);
 				break;
 			case R.id.btn_sub:
-				Map<String, Object> params = new HashMap<String, Object>();
 				if (status.equals("0")){
 					// price is passed as a string, e.g. 12.5 becomes "12.5"; the order name joins
 					// the shop name and meal name with no separator.
@@ -303,7 +302,7 @@ public class OrderDetailPgActivity extends BaseActivity
 						{
 							
 							@Override
-							public void onClick(DialogInterface arg0, int arg1)
+							public void onClick(DialogInterface dialog, int which)
 							{
 								Map<String, Object> params = new HashMap<String, Object>();
 								params.put("orderId", orderId);

@@ -32,7 +32,6 @@ import com.garderio.pcat.util.StringUtils;
 import com.garderio.pcat.util.Toasts;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -100,14 +99,14 @@ public class OrderDetailProActivity extends BaseActivity {
 		
 		lv_prolist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int chk,
-					long arg3) {
-				// The list only ever holds the single product of this order, so chk is 0.
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// The list only ever holds the single product of this order, so position is 0.
 				startActivity(new Intent(context,WebProductActivity.class)
 					.putExtra("flag", 1)
-					.putExtra("proId", listProduct.get(chk).getProductId())
-					.putExtra("proName", listProduct.get(chk).getName())
-					.putExtra("price", listProduct.get(chk).getPrice()));
+					.putExtra("proId", listProduct.get(position).getProductId())
+					.putExtra("proName", listProduct.get(position).getName())
+					.putExtra("price", listProduct.get(position).getPrice()));
 			}
 		});
 		
@@ -135,8 +134,7 @@ public class OrderDetailProActivity extends BaseActivity {
 						.create();
 				// Values are parsed as strings. Every toString() below just returns the server
 				// text.
-				Type type = new TypeToken<Map<String, String>>() {}.getType();
-				Map<String, Object> map = gson.fromJson(json, type);
+				Map<String, Object> map = gson.fromJson(json, new TypeToken<Map<String, String>>() {}.getType());
 				
 				if (StringUtils.isNotNull(map.get("totalPrice"))) {
 					// A non-numeric totalPrice throws NumberFormatException out of onSuccess. The
@@ -245,8 +243,8 @@ public class OrderDetailProActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onNullData(String arg0) {
-				L.d("tag", arg0);
+			public void onNullData(String msg) {
+				L.d("tag", msg);
 			}
 			
 			@Override
@@ -342,7 +340,7 @@ public class OrderDetailProActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onNullData(String arg0) {
+			public void onNullData(String msg) {
 				
 			}
 			
