@@ -45,8 +45,8 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 	private SwipeRefreshLayout swipeRefreshLayout;
 	private Map<String, Object> map = new HashMap<String, Object>();
 	private String inviteFlag = null;
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		context = this;
 		user = AppContext.getInstance_2().getUserInfo();
 		setContentView(R.layout.activity_pglist);
@@ -78,7 +78,7 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 	 */
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// 动态接收广播
 			if(intent.getAction().equals("selectPg")){
 				Intent data = new Intent();
@@ -294,21 +294,20 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 			tv_jl.setTextColor(Color.parseColor("#ffffff"));
 			tv_hp.setBackground(null);
 			tv_hp.setTextColor(Color.parseColor("#ffffff"));
-			String[] ds = new String[] { "由高到低", "由低到高" };
-			AlertDialog.Builder bd = new AlertDialog.Builder(this)
+			new AlertDialog.Builder(this)
 					.setTitle("距离排序")
 					.setSingleChoiceItems(
-							ds,
+							new String[] { "由高到低", "由低到高" },
 							0,
 							new DialogInterface.OnClickListener() {// 这里的0代表默认选第一项，即item。
 								public void onClick(
-										DialogInterface arg0,
-										int arg1) {
-									arg0.dismiss();
-									juFlag = arg1;
+										DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
+									juFlag = which;
 									map.clear();
 									map.put("sort",
-											arg1);
+											which);
 									map.put("flag", 2);
 									if(inviteFlag != null){
 										map.put("inviteFlag", "1");
@@ -330,9 +329,7 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 											+ "?v="
 											+ JSON.toJSONString(map));
 								}
-							});
-
-			bd.show();
+							}).show();
 			map.clear();
 			map.put("flag",1);
 			map.put("ypoint", AppContext.getInstance_2().getUserInfo().getLot());

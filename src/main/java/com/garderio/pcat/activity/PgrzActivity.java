@@ -100,7 +100,7 @@ public class PgrzActivity extends BaseActivity {
 	private List<String> serviceList=new ArrayList<String>();
 	private List<BrandService> listFw=new ArrayList<BrandService>();
 	private String shengId,sihId;//省市Id
-	private Boolean flags=false;
+	private Boolean accountTypePicked=false;
 	private Bitmap bitmap = null;
 	
 	//提交数据
@@ -122,7 +122,7 @@ public class PgrzActivity extends BaseActivity {
 			Toast.makeText(this, "请输入电子邮箱！", Toast.LENGTH_SHORT).show();
 		}else if(!StringUtils.isNotNull(et_dz.getText())){
 			Toast.makeText(this, "请输入牌馆地址！", Toast.LENGTH_SHORT).show();
-		}else if(!flags){
+		}else if(!accountTypePicked){
 			Toast.makeText(this, "请选择账户类型！", Toast.LENGTH_SHORT).show();
 		}else if(!StringUtils.isNotNull(et_jszh.getText())){
 			Toast.makeText(this, "请输入结算账户！", Toast.LENGTH_SHORT).show();
@@ -328,8 +328,7 @@ public class PgrzActivity extends BaseActivity {
 					nameMap.put(pglxList.get(i).getName(), pglxList.get(i).getId());
 					nameList.add(nameMap);
 				}
-				ArrayAdapter<String> adapter=new ArrayAdapter<String>(PgrzActivity.this, android.R.layout.simple_list_item_1, pglxName); 
-				listView.setAdapter(adapter);
+				listView.setAdapter(new ArrayAdapter<String>(PgrzActivity.this, android.R.layout.simple_list_item_1, pglxName));
 				linearLayoutMain.addView(listView);
 				// The type dialog is created only when the type request succeeds. Until then,
 				// dialog is null.
@@ -447,7 +446,7 @@ public class PgrzActivity extends BaseActivity {
 			new AlertDialog.Builder(this)
 			.setTitle("选择账户类型")
 			// The stored code is turned back into its list position (code 1 is position 0).
-			.setSingleChoiceItems(xm, flags?(zhlx+2)%3:0, new DialogInterface.OnClickListener() {
+			.setSingleChoiceItems(xm, accountTypePicked?(zhlx+2)%3:0, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -455,7 +454,7 @@ public class PgrzActivity extends BaseActivity {
 					// zhlx is 0 both before any choice and after choosing the bank account, so
 					// this flag is the only record that a type was actually picked. submit()
 					// checks it.
-					flags=true;
+					accountTypePicked=true;
 					// Maps list position to the stored account type: 支付宝 (0) sends 1, 微信 (1) sends
 					// 2, 银行 (2) sends 0. Changing the array order means changing this mapping too.
 					if (which==0) {
@@ -541,8 +540,7 @@ public class PgrzActivity extends BaseActivity {
 				handler.post(new Runnable() {					
 					@Override
 					public void run() {
-						Intent picture = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						startActivityForResult(picture, (1 << 16) + 1);
+						startActivityForResult(new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), (1 << 16) + 1);
 					}
 				});
 			}
@@ -561,12 +559,11 @@ public class PgrzActivity extends BaseActivity {
 					if (requestCode == (1 << 16) + 1) {
 						Uri selectedImage = data.getData();
 					    String[] filePathColumns = {MediaStore.Images.Media.DATA};
-					    Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-					    if (c != null) {
-						    c.moveToFirst();
-						    int columnIndex = c.getColumnIndex(filePathColumns[0]);
-						    String returnImagePath = c.getString(columnIndex);							    
-						    c.close();
+					    Cursor cursor = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
+					    if (cursor != null) {
+						    cursor.moveToFirst();
+						    String returnImagePath = cursor.getString(cursor.getColumnIndex(filePathColumns[0]));							    
+						    cursor.close();
 						    // The picked file is copied to currImagePath so the upload reads the
 						    // same path for both album and camera. If the cursor is null, nothing
 						    // is copied.
@@ -581,7 +578,7 @@ public class PgrzActivity extends BaseActivity {
 						bitmap = (Bitmap) data.getExtras().get("data");
 						BaseAppUtils.saveBitmapToPath(bitmap, currImagePath);
 					}	
-					byte[] bys=Bitmap2Bytes(bitmap);
+					byte[] bytes=Bitmap2Bytes(bitmap);
 					if (reqCode==1002) {
 						iv_mdzp.setImageBitmap(bitmap);
 					}else if (reqCode==1003) {
@@ -603,7 +600,7 @@ public class PgrzActivity extends BaseActivity {
 					}else if (reqCode==1005) {
 						iv_sfzfm.setImageBitmap(bitmap);
 					}
-					uploadImage(new File(currImagePath),bys);
+					uploadImage(new File(currImagePath),bytes);
 				}else if (requestCode == (1 << 16) + 4) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {											    
@@ -644,7 +641,7 @@ public class PgrzActivity extends BaseActivity {
 	}
 
 	//图片上传
-	public void uploadImage(File file,byte[] bys) {
+	public void uploadImage(File file,byte[] bytes) {
 	    final int code=reqCode;
 	    // With no network, no request is made, and the slot's URL stays unset, so submit() will
 	    // still ask for that photo.
@@ -710,17 +707,17 @@ public class PgrzActivity extends BaseActivity {
 			LinearLayout ll_xm;
 		}
 		
-		public ServiceAdapter(Context context, List<BrandService> listProduct) {
+		public ServiceAdapter(Context context, List<BrandService> services) {
 			mContext=context;
-			mList=listProduct;
+			mList=services;
 			imageLoader = ImageLoader.getInstance();
 		}
 		
 		/**
 		 * notifyDataSetInvalidated rebuilds all rows from the new list.
 		 */
-		public void refresh(List<BrandService> listProduct){
-			mList=listProduct;
+		public void refresh(List<BrandService> services){
+			mList=services;
 			this.notifyDataSetInvalidated();
 		}
 
@@ -740,8 +737,7 @@ public class PgrzActivity extends BaseActivity {
 			// Values were stored with single quotes, so selecting ids 3 and 7 gives "'3', '7'".
 			// HashMap values have no fixed order. If nothing is selected, this returns "".
 			List<String> list=new ArrayList<String>(new ArrayList<String>(mapFwxm.values()));
-			String s=list.toString().substring(1, list.toString().length()-1);
-			return s;
+			return list.toString().substring(1, list.toString().length()-1);
 		}
 
 		@Override
@@ -776,7 +772,7 @@ public class PgrzActivity extends BaseActivity {
 			holder2.ll_xm.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (info.isCheck()) {
 						imageLoader.displayImage(AppConfig.mainUrl+info.getImgUrl(),holder2.iv_img);
 						holder2.tv_name.setTextColor(getResources().getColor(R.color.menu_default));

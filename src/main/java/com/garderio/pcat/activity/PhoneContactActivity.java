@@ -24,18 +24,18 @@ public class PhoneContactActivity extends BaseActivity {
 		setContentView(R.layout.activity_phone_contact);
 		((TextView) findViewById(R.id.tv_title)).setText("手机通讯录");
 		List<ContactBean> list = new ArrayList<ContactBean>();
-		Cursor c = getContentResolver().query(Phone.CONTENT_URI,
+		Cursor cursor = getContentResolver().query(Phone.CONTENT_URI,
 				new String[] { Phone.DISPLAY_NAME, Phone.NUMBER, Phone.SORT_KEY_PRIMARY }, null, null, Phone.SORT_KEY_PRIMARY);
-		if (c != null) {
-			while (c.moveToNext()) {
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
 				ContactBean bean = new ContactBean();
-				bean.setDesplayName(c.getString(0));
-				bean.setPhoneNum(c.getString(1));
-				String sortKey = c.getString(2);
+				bean.setDesplayName(cursor.getString(0));
+				bean.setPhoneNum(cursor.getString(1));
+				String sortKey = cursor.getString(2);
 				bean.setSortKey(sortKey == null || sortKey.length() == 0 ? "#" : sortKey.substring(0, 1).toUpperCase());
 				list.add(bean);
 			}
-			c.close();
+			cursor.close();
 		}
 		((ListView) findViewById(R.id.lv_contact)).setAdapter(new ContactListAdapter(this, list));
 	}

@@ -210,10 +210,9 @@ public class PjActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Intent picture =
-                                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         // 65537 must match the gallery branch in onActivityResult.
-                        startActivityForResult(picture, 65537);
+                        startActivityForResult(
+                                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 65537);
                     }
                 });
             }
@@ -233,12 +232,11 @@ public class PjActivity extends BaseActivity {
                 if (requestCode == 65537) {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    if (c != null) {
-                        c.moveToFirst();
-                        int columnIndex = c.getColumnIndex(filePathColumn[0]);
-                        String returnImagePath = c.getString(columnIndex);
-                        c.close();
+                    Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                    if (cursor != null) {
+                        cursor.moveToFirst();
+                        String returnImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                        cursor.close();
                         // The copy only happens when the query returns a cursor. The preview
                         // bitmap below is decoded from the URI either way.
                         BaseFileUtils.copyFile(returnImagePath, currImagePath);
@@ -282,8 +280,7 @@ public class PjActivity extends BaseActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, and the platform ignores the quality argument for it.
         bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] bytes = baos.toByteArray();
-        return bytes;
+        return baos.toByteArray();
     }
 
     /**

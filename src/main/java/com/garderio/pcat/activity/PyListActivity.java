@@ -66,8 +66,8 @@ public class PyListActivity extends BaseActivity implements OnClickListener,
 	private String typeQt = "06311bfdf09c48b3a722a9dc85c92097";
 	private String type = typePk;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.activity_pylist);
 		gestureDetector = new GestureDetector(this, this);
@@ -83,8 +83,7 @@ public class PyListActivity extends BaseActivity implements OnClickListener,
         public void onReceive(Context context, Intent intent) {
              if(intent.getAction().equals("delYy")){
             	 // A missing extra counts as success.
-            	 boolean delFlag = intent.getBooleanExtra("delFlag", true);
-            	 if(delFlag){//删除成功后 切换到 我的发布
+            	 if(intent.getBooleanExtra("delFlag", true)){//删除成功后 切换到 我的发布
             		 Toasts.showTips(PyListActivity.this, R.drawable.yes, "删除成功");
             		 map.clear();
             		 map.put("ypoint", AppContext.getInstance_2().getUserInfo().getLot());
@@ -399,10 +398,10 @@ public class PyListActivity extends BaseActivity implements OnClickListener,
 			this.finish();
 			break;
 		case R.id.tv_right:
-			Intent intent3 = new Intent(this,ShaiXuanActivity.class);
-			intent3.putExtra("typeId", type);
+			Intent filterIntent = new Intent(this,ShaiXuanActivity.class);
+			filterIntent.putExtra("typeId", type);
 			// Request code 1 is the one onActivityResult checks for.
-			this.startActivityForResult(intent3, 1);
+			this.startActivityForResult(filterIntent, 1);
 			break;
 		default:
 			break;
@@ -439,7 +438,7 @@ public class PyListActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
@@ -462,23 +461,23 @@ public class PyListActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onLongPress(MotionEvent arg0) {
+	public void onLongPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
-			float arg3) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 	}
 
 	@Override
-	public void onShowPress(MotionEvent arg0) {
+	public void onShowPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 

@@ -63,7 +63,7 @@ public class QydlActivity extends BaseActivity
 	 * Set only once an account type has been picked. zhlx starts at 0, which is already a valid
 	 * code (bank), so zhlx alone cannot show that a choice was made.
 	 */
-	private Boolean flags=false;
+	private Boolean accountTypePicked=false;
 	/**
 	 * The dialog index runs the other way: index 0 is male (1), index 1 is female (0).
 	 */
@@ -188,7 +188,7 @@ public class QydlActivity extends BaseActivity
 				final String[] items = { "支付宝账户","微信账户","银行账户" };
 				// The stored code is turned back into its list position (code 1 is position 0).
 				new AlertDialog.Builder(this).setTitle("选择账户类型")
-				 .setSingleChoiceItems(items, flags?(zhlx+2)%3:0, new DialogInterface.OnClickListener()
+				 .setSingleChoiceItems(items, accountTypePicked?(zhlx+2)%3:0, new DialogInterface.OnClickListener()
 				 {
 
 							@Override
@@ -197,7 +197,7 @@ public class QydlActivity extends BaseActivity
 							{
 								dialog.dismiss();
 
-								flags=true;
+								accountTypePicked=true;
 								// Turns the list position into the server code held in zhlx.
 								if(which==0)
 							    {
@@ -250,7 +250,7 @@ public class QydlActivity extends BaseActivity
 	}else if(!StringUtils.isNotNull(et_dzyx.getText()))
 	{
 		 Toast.makeText(this, "请输入电子邮箱！", Toast.LENGTH_SHORT).show();
-	}else if(!flags)
+	}else if(!accountTypePicked)
 	{
 		 Toast.makeText(this, "请选择账户类型！", Toast.LENGTH_SHORT).show();
 	}else if(!StringUtils.isNotNull(et_jszh.getText()))
@@ -317,7 +317,7 @@ public class QydlActivity extends BaseActivity
 		menus.put("程序相机拍照", new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handler.post(new Runnable() {
 					
 					@Override
@@ -344,14 +344,13 @@ public class QydlActivity extends BaseActivity
 		menus.put("相册", new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				handler.post(new Runnable() {
 					
 					@Override
 					public void run() 
 					{
-						Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-						startActivityForResult(i, 65537);
+						startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 65537);
 		    		}
 				});		
 			}
@@ -379,8 +378,7 @@ public class QydlActivity extends BaseActivity
 						if (cursor != null) 
 						{
 							cursor.moveToFirst();
-							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-							String returnImagePath = cursor.getString(columnIndex);
+							String returnImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 							cursor.close();
 							BaseFileUtils.copyFile(returnImagePath, currImagePath);
 						}
@@ -399,8 +397,7 @@ public class QydlActivity extends BaseActivity
 					}else if (this.reqCode == 1002) {
 						iv_sfzfm.setImageBitmap(bitmap);
 					}
-					File file=new File(currImagePath);
-					uploadImage(file, image);
+					uploadImage(new File(currImagePath), image);
 				}
 				else if(requestCode==3)
 				{

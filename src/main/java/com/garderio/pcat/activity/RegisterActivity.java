@@ -34,7 +34,7 @@ public class RegisterActivity extends BaseActivity {
 	private TextView tv_title, tv_fwxy;
 	private CheckBox checkBox1;
 	private EditText et_phone, et_pwd, et_pwd2, et_yzm;
-	private boolean flag = false;
+	private boolean agreed = false;
 
 	ProgressDialog progressDialog;
 
@@ -66,7 +66,7 @@ public class RegisterActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				flag = isChecked;
+				agreed = isChecked;
 			}
 		});
 	}
@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity {
 		} else if (!(et_pwd2.getText().toString().equals(et_pwd.getText()
 				.toString()))) {
 			Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
-		} else if (!flag) {
+		} else if (!agreed) {
 			Toast.makeText(this, "请同意服务条款", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!AppContext.getInstance_2().isNetworkConnected()) {
