@@ -96,12 +96,12 @@ public class ShaiXuanActivity extends BaseActivity {
 							getIntent().getStringExtra("typeId")), 1);
 			break;
 		case R.id.et_sj:
-			final String[] s = { "不限", "今天", "明天", "一周内" };
+			final String[] times = { "不限", "今天", "明天", "一周内" };
 			builder = new AlertDialog.Builder(context);
-			builder.setTitle("选择时间").setItems(s, new DialogInterface.OnClickListener() {
+			builder.setTitle("选择时间").setItems(times, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					et_sj.setText(s[which]);
+					et_sj.setText(times[which]);
 					sj = which + "";
 					dialog.cancel();
 				}

@@ -97,8 +97,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode == 1 && data!=null && data.getExtras() !=null){
-			String diqu = data.getStringExtra("diqu");
-			tv_qu.setText(diqu);
+			tv_qu.setText(data.getStringExtra("diqu"));
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -185,24 +185,21 @@ public class UserInfoActivity extends BaseActivity {
 			et.setMinLines(5);
 			new android.app.AlertDialog.Builder(this).setTitle("提示").setView(et)
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					if(StringUtils.isNotNull(et.getText())){
 						new Thread(new Runnable() {
 							public void run() {
 								try {
-									String s = et.getText().toString();
-									EMContactManager.getInstance().addContact(loginName, s);
+									EMContactManager.getInstance().addContact(loginName, et.getText().toString());
 									runOnUiThread(new Runnable() {
 										public void run() {
-											String s1 = getResources().getString(R.string.send_successful);
-											Toast.makeText(getApplicationContext(), s1, 1).show();
+											Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_successful), Toast.LENGTH_LONG).show();
 										}
 									});
 								} catch (final Exception e) {
 									runOnUiThread(new Runnable() {
 										public void run() {
-											String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-											Toast.makeText(getApplicationContext(), s2 + e.getMessage(), 1).show();
+											Toast.makeText(getApplicationContext(), getResources().getString(R.string.Request_add_buddy_failure) + e.getMessage(), Toast.LENGTH_LONG).show();
 										}
 									});
 								}

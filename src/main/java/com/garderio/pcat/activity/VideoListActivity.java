@@ -41,7 +41,7 @@ public class VideoListActivity extends BaseActivity {
 		ll_fh.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -53,7 +53,7 @@ public class VideoListActivity extends BaseActivity {
 		wv_detail.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				return true;
 			}
 		});

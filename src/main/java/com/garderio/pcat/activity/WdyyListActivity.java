@@ -152,20 +152,15 @@ public class WdyyListActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void initData() {
-		ypyInfo y1=new ypyInfo("姓名1");
-		list.add(y1);
+		list.add(new ypyInfo("姓名1"));
 		
-		ypyInfo y2=new ypyInfo("姓名2");
-		list.add(y2);
+		list.add(new ypyInfo("姓名2"));
 		
-		ypyInfo y3=new ypyInfo("姓名3");
-		list.add(y3);
+		list.add(new ypyInfo("姓名3"));
 		
-		ypyInfo y4=new ypyInfo("姓名4");
-		list.add(y4);
+		list.add(new ypyInfo("姓名4"));
 		
-		ypyInfo y5=new ypyInfo("姓名5");
-		list.add(y5);
+		list.add(new ypyInfo("姓名5"));
 	}
 
 	@SuppressLint("NewApi")

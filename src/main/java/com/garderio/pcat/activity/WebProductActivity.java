@@ -329,21 +329,21 @@ public class WebProductActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-		float  x = e1.getX() - e2.getX();//按下和抬起时的x(横向)坐标差
-		float  y = e1.getY() - e2.getY();//按下和抬起时的y(纵向)坐标差
+		float  deltaX = e1.getX() - e2.getX();//按下和抬起时的x(横向)坐标差
+		float  deltaY = e1.getY() - e2.getY();//按下和抬起时的y(纵向)坐标差
 		
 		float mXDistance = 100;
 		float mYDistance = 100;
 		float mXSpeed = 0;
 		float mYSpeed = 0;
 		
-		if (x > mXDistance && Math.abs(velocityX) > mXSpeed) {//检测向左滑动
+		if (deltaX > mXDistance && Math.abs(velocityX) > mXSpeed) {//检测向左滑动
 			
-		}else if (x < -mXDistance && Math.abs(velocityX) > mXSpeed) {//检测向右滑动
+		}else if (deltaX < -mXDistance && Math.abs(velocityX) > mXSpeed) {//检测向右滑动
 		
-		}else if (y > mYDistance && Math.abs(velocityY) > mYSpeed) {//检测向上滑动
+		}else if (deltaY > mYDistance && Math.abs(velocityY) > mYSpeed) {//检测向上滑动
 			
-		}else if(y < -mYDistance){//检测向下滑动
+		}else if(deltaY < -mYDistance){//检测向下滑动
 			Math.abs(velocityY/4);
 		}
 		return false;

@@ -252,7 +252,7 @@ public class WebViewActivity extends BaseActivity {
                     yms_ms();
                 } else if (flag.equals("2")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + brandTel));
-                    intent.setFlags(0x10000000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else if (flag.equals("3")) {
                     UserInfo user = AppContext.getInstance_2().getUserInfo();
@@ -392,16 +392,14 @@ public class WebViewActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         progressDialog.dismiss();
-                                        String s1 = getResources().getString(R.string.send_successful);
-                                        Toast.makeText(getApplicationContext(), s1, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.send_successful), Toast.LENGTH_LONG).show();
                                     }
                                 });
                             } catch (final Exception e) {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         progressDialog.dismiss();
-                                        String s2 = getResources().getString(R.string.Request_add_buddy_failure);
-                                        Toast.makeText(getApplicationContext(), s2 + e.getMessage(), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.Request_add_buddy_failure) + e.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 });
                             }

@@ -164,13 +164,13 @@ public class WfListActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return mList.get(arg0);
+        public Object getItem(int position) {
+            return mList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         class ViewHolder {
@@ -180,21 +180,21 @@ public class WfListActivity extends BaseActivity {
 
         @SuppressLint("NewApi")
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            PlayType info = (PlayType) getItem(arg0);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            PlayType info = (PlayType) getItem(position);
 
             ViewHolder holder;
 
             View view;
 
-            if (arg1 == null) {
+            if (convertView == null) {
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_citylist, null);
                 holder = new ViewHolder();
                 holder.tv_name = (TextView) view.findViewById(R.id.tv_citys);
 
                 view.setTag(holder);
             } else {
-                view = arg1;
+                view = convertView;
                 holder = (ViewHolder) view.getTag();
             }
 

@@ -51,10 +51,10 @@ public class YzPwdActivity extends BaseActivity {
 					startActivity(new Intent(YzPwdActivity.this, BandPhoneActivity.class));
 					finish();
 				} else {
-					Toast.makeText(this, "请输入正确的密码", 0).show();
+					Toast.makeText(this, "请输入正确的密码", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast.makeText(this, "请输入登录密码！", 0).show();
+				Toast.makeText(this, "请输入登录密码！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
