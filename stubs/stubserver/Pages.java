@@ -22,7 +22,7 @@ class Pages {
     private static final String DEL_SCRIPT = "<script>function del(u,cb){var x=new XMLHttpRequest();"
             + "x.onload=function(){JavaScriptInterface[cb](x.status==200)};x.open('GET',u);x.send()}</script>";
     private final Store st;
-    private StringBuilder b;
+    private StringBuilder body;
 
     Pages(Store st) {
         this.st = st;
@@ -30,7 +30,7 @@ class Pages {
 
     /** The page for a path; q holds the query parameters (v parsed into a JSON object under "v"). */
     String render(String path, Map<String, String> q, JSONObject v) {
-        b = new StringBuilder();
+        body = new StringBuilder();
         String[] p = path.split("/");
         String title;
         switch (path) {
@@ -55,7 +55,7 @@ class Pages {
                 else if (p.length == 4 && p[2].equals("agreement")) title = agreement(p[3]);
                 else throw new Store.Fail("页面不存在");
         }
-        return page(title, b.toString());
+        return page(title, body.toString());
     }
 
     static String page(String title, String body) {
@@ -88,13 +88,13 @@ class Pages {
     }
 
     private void item(String... parts) {
-        b.append("<div class=\"item\">");
-        for (String part : parts) if (part != null && !part.isEmpty()) b.append("<p>").append(part).append("</p>");
-        b.append("</div>");
+        body.append("<div class=\"item\">");
+        for (String part : parts) if (part != null && !part.isEmpty()) body.append("<p>").append(part).append("</p>");
+        body.append("</div>");
     }
 
     private void empty(List<?> l) {
-        if (l.isEmpty()) b.append("<p>暂无数据</p>");
+        if (l.isEmpty()) body.append("<p>暂无数据</p>");
     }
 
     private String loginName(String memberId) {
@@ -163,13 +163,13 @@ class Pages {
 
     private String teacherDetail(String id, String memberId) {
         JSONObject t = st.must("teachers", id, "名师不存在");
-        b.append("<p>").append(h(s(t, "name") + " " + (s(t, "gender").equals("1") ? "男" : "女") + " " + age(s(t, "teacherBorn"))
+        body.append("<p>").append(h(s(t, "name") + " " + (s(t, "gender").equals("1") ? "男" : "女") + " " + age(s(t, "teacherBorn"))
                 + " " + level(t))).append("</p><p>").append(h("展示项目：" + s(t, "skillName") + " " + price(s(t, "seekPrice")))).append("</p><p>")
                 .append(h("单位：" + s(t, "unitName") + " 牌龄：" + s(t, "experience"))).append("</p><p>").append(h(s(t, "present"))).append("</p><p>")
                 .append(h(stars(id))).append(followLink("1", id, memberId)).append("</p>");
-        if (!s(t, "head").isEmpty()) b.append("<p>").append(link("照片", "onClickImg", imgJson(s(t, "head")))).append("</p>");
+        if (!s(t, "head").isEmpty()) body.append("<p>").append(link("照片", "onClickImg", imgJson(s(t, "head")))).append("</p>");
         if (t.getJSONArray("videos") != null && !t.getJSONArray("videos").isEmpty())
-            b.append("<p>").append(link("视频", "onClickVideoList", "/page/teacher/videos?teacherId=" + id)).append("</p>");
+            body.append("<p>").append(link("视频", "onClickVideoList", "/page/teacher/videos?teacherId=" + id)).append("</p>");
         return s(t, "name") + "详情";
     }
 
@@ -214,40 +214,40 @@ class Pages {
         String title = bs == null ? "牌馆列表" : s(v, "signFlag").equals("1") ? "我预订的牌馆" : "我关注的牌馆";
         if (bs == null) bs = st.brands(s(v, "areName"), s(v, "flag"), s(v, "sort"), lat, lng);
         boolean pick = s(v, "inviteFlag").equals("1");
-        for (JSONObject x : bs) {
-            String id = s(x, "id"), name = s(x, "name");
-            item(pick ? link(name, "onClickPg", id, s(x, "xpoint"), s(x, "ypoint"), name, s(x, "address"))
-                            : link(name, "onItemClick", name + "详情", "/page/brand/detail?brandId=" + id + "&brandTel=" + s(x, "brandPhone"), "2", id),
-                    h(s(x, "address") + " " + km(st.km(x, lat, lng))),
-                    h(stars(id) + " " + (s(st.brandOut(x), "brandPrice").isEmpty() ? "" : "￥" + s(st.brandOut(x), "brandPrice") + "起")));
+        for (JSONObject brand : bs) {
+            String id = s(brand, "id"), name = s(brand, "name");
+            item(pick ? link(name, "onClickPg", id, s(brand, "xpoint"), s(brand, "ypoint"), name, s(brand, "address"))
+                            : link(name, "onItemClick", name + "详情", "/page/brand/detail?brandId=" + id + "&brandTel=" + s(brand, "brandPhone"), "2", id),
+                    h(s(brand, "address") + " " + km(st.km(brand, lat, lng))),
+                    h(stars(id) + " " + (s(st.brandOut(brand), "brandPrice").isEmpty() ? "" : "￥" + s(st.brandOut(brand), "brandPrice") + "起")));
         }
         empty(bs);
         return title;
     }
 
     private String brandDetail(String id, String memberId) {
-        JSONObject x = st.must("brands", id, "牌馆不存在"), type = st.refItem("brandTypes", s(x, "brandTypeId"));
+        JSONObject brand = st.must("brands", id, "牌馆不存在"), type = st.refItem("brandTypes", s(brand, "brandTypeId"));
         List<String> services = new ArrayList<>();
-        for (String sid : s(x, "brandService").replace("'", "").split(",")) {
+        for (String sid : s(brand, "brandService").replace("'", "").split(",")) {
             JSONObject sv = st.refItem("brandServices", sid.trim());
             if (sv != null) services.add(s(sv, "name"));
         }
-        b.append("<p>").append(h((type == null ? "" : s(type, "name") + " ") + s(x, "address") + " 营业时间：" + s(x, "businessTime")))
-                .append("</p><p>").append(h("电话：" + s(x, "brandPhone") + " 服务：" + String.join("、", services))).append("</p><p>")
-                .append(h(s(x, "brandDesc"))).append("</p><p>").append(h(stars(id)))
+        body.append("<p>").append(h((type == null ? "" : s(type, "name") + " ") + s(brand, "address") + " 营业时间：" + s(brand, "businessTime")))
+                .append("</p><p>").append(h("电话：" + s(brand, "brandPhone") + " 服务：" + String.join("、", services))).append("</p><p>")
+                .append(h(s(brand, "brandDesc"))).append("</p><p>").append(h(stars(id)))
                 .append(followLink("2", id, memberId)).append(" ")
                 .append(link("查看评价", "onClickPj", "/page/teacher/" + id + "/reviews", id, "0")).append(" ")
-                .append(link("导航", "onClickGps", s(x, "name"), s(x, "xpoint"), s(x, "ypoint")));
-        if (!s(x, "storePhoto").isEmpty()) b.append(" ").append(link("店内照片", "onClickImg", imgJson(s(x, "storePhoto"))));
-        b.append("</p><h4>套餐</h4>");
-        JSONArray meals = x.getJSONArray("meals");
+                .append(link("导航", "onClickGps", s(brand, "name"), s(brand, "xpoint"), s(brand, "ypoint")));
+        if (!s(brand, "storePhoto").isEmpty()) body.append(" ").append(link("店内照片", "onClickImg", imgJson(s(brand, "storePhoto"))));
+        body.append("</p><h4>套餐</h4>");
+        JSONArray meals = brand.getJSONArray("meals");
         for (Object o : meals) {
             JSONObject m = (JSONObject) o;
             item(h(s(m, "name") + " ￥" + s(m, "price")) + " " + link("选择", "onClickPg", s(m, "id"), s(m, "name"), s(m, "price")) + " "
                     + link("详情", "onClickTcDetail", s(m, "id")));
         }
         empty(meals);
-        return s(x, "name") + "详情";
+        return s(brand, "name") + "详情";
     }
 
     // ---- invitations ----
@@ -284,7 +284,7 @@ class Pages {
                     h(inviteText(i)), s(v, "pubshFlag").equals("1") ? delLink("/page/invite/list", obj("delId", id, "memberId", mid), "delClickYy") : "");
         }
         empty(is);
-        if (s(v, "pubshFlag").equals("1")) b.append(DEL_SCRIPT);
+        if (s(v, "pubshFlag").equals("1")) body.append(DEL_SCRIPT);
         return title;
     }
 
@@ -310,12 +310,12 @@ class Pages {
 
     private String inviteDetail(String id, String mid) {
         JSONObject i = st.must("invites", id, "邀约不存在");
-        b.append("<p>").append(h("发起人：" + memberName(s(i, "memberId")))).append("</p><p>").append(h(inviteText(i))).append("</p><p>")
+        body.append("<p>").append(h("发起人：" + memberName(s(i, "memberId")))).append("</p><p>").append(h(inviteText(i))).append("</p><p>")
                 .append(h(s(i, "desc"))).append("</p><h4>已报名</h4>");
         List<JSONObject> su = st.where("inviteSignUps", "inviteId", id);
         for (JSONObject o : su) item(link(memberName(s(o, "memberId")), "onClickAddUser", loginName(s(o, "memberId"))));
         empty(su);
-        b.append("<script>").append(js("onLoadIsBm", st.signedUp("inviteSignUps", "inviteId", id, mid) ? "1" : "0", "", loginName(s(i, "memberId"))))
+        body.append("<script>").append(js("onLoadIsBm", st.signedUp("inviteSignUps", "inviteId", id, mid) ? "1" : "0", "", loginName(s(i, "memberId"))))
                 .append("</script>");
         return "邀约详情";
     }
@@ -359,12 +359,12 @@ class Pages {
     private String activityDetail(String id, String memberId) {
         JSONObject a = st.must("activities", id, "活动不存在"), sk = st.refItem("skills", s(a, "skillId"));
         int scope = (int) num(a, "faceFlag");
-        b.append("<p>").append(h((sk == null ? "" : s(sk, "skillName") + " ") + (scope >= 0 && scope < 3 ? SCOPES[scope] : "") + " " + s(a, "address")))
+        body.append("<p>").append(h((sk == null ? "" : s(sk, "skillName") + " ") + (scope >= 0 && scope < 3 ? SCOPES[scope] : "") + " " + s(a, "address")))
                 .append("</p><p>").append(h("报名时间：" + s(a, "beginSignTime") + " 至 " + s(a, "endSignTime"))).append("</p><p>")
                 .append(h("主办：" + s(a, "applyUnitName") + " 联系人：" + s(a, "contacts") + " " + s(a, "contactsMode"))).append("</p><p>")
                 .append(h("已报名" + st.where("activitySignUps", "activityId", id).size() + "人")).append("</p>");
-        if (!s(a, "posterUrl").isEmpty()) b.append("<p>").append(link("海报", "onClickImg", imgJson(s(a, "posterUrl")))).append("</p>");
-        b.append("<script>").append(js("onLoadIsBm", st.signedUp("activitySignUps", "activityId", id, memberId) ? "1" : "0", "",
+        if (!s(a, "posterUrl").isEmpty()) body.append("<p>").append(link("海报", "onClickImg", imgJson(s(a, "posterUrl")))).append("</p>");
+        body.append("<script>").append(js("onLoadIsBm", st.signedUp("activitySignUps", "activityId", id, memberId) ? "1" : "0", "",
                 loginName(s(a, "memberId")))).append("</script>");
         return s(a, "name");
     }
@@ -384,7 +384,7 @@ class Pages {
     private String productDetail(JSONObject v) {
         JSONObject p = st.refItem("products", s(v, "productId"));
         if (p == null) throw new Store.Fail("商品不存在");
-        b.append("<p>").append(h("￥" + s(p, "price"))).append("</p><p>").append(h(s(p, "desc"))).append("</p>");
+        body.append("<p>").append(h("￥" + s(p, "price"))).append("</p><p>").append(h(s(p, "desc"))).append("</p>");
         return s(p, "name");
     }
 
@@ -407,22 +407,22 @@ class Pages {
                             + (stat.matches("[0256]") ? delLink("/page/order/list", obj("delId", id, "memberId", mid, "orderType", type), "onClickDelOrder") : ""));
         }
         empty(os);
-        b.append(DEL_SCRIPT);
+        body.append(DEL_SCRIPT);
         return "我的订单";
     }
 
     private String logistics(String no) {
-        b.append("<form method=\"get\"><input name=\"no\" value=\"").append(h(no)).append("\"><button>查询</button></form>");
+        body.append("<form method=\"get\"><input name=\"no\" value=\"").append(h(no)).append("\"><button>查询</button></form>");
         if (!no.isEmpty()) {
             JSONObject o = st.get("orders", "logisticsNo", no);
-            b.append("<p>").append(h(o == null ? "未查到该物流单号" : s(o, "name") + " " + status(s(o, "status")))).append("</p>");
+            body.append("<p>").append(h(o == null ? "未查到该物流单号" : s(o, "name") + " " + status(s(o, "status")))).append("</p>");
         }
         return "物流查询";
     }
 
     /** share_url (?flag= the kind of screen shared): the same invitation for every kind. */
     private String share() {
-        b.append("<p>").append(h("名师" + st.t("teachers").size() + "位，牌馆" + st.t("brands").size() + "家，赛事" + st.t("activities").size()
+        body.append("<p>").append(h("名师" + st.t("teachers").size() + "位，牌馆" + st.t("brands").size() + "家，赛事" + st.t("activities").size()
                 + "场，快来一起玩牌吧！")).append("</p>");
         return "邀请你加入";
     }
@@ -436,7 +436,7 @@ class Pages {
             case "activity": title = "活动赛事申请须知"; break;
             default: throw new Store.Fail("页面不存在");
         }
-        b.append("<p>").append(h("提交申请即表示您确认所填信息真实有效，并同意平台依据本协议审核、展示您提交的信息。")).append("</p>");
+        body.append("<p>").append(h("提交申请即表示您确认所填信息真实有效，并同意平台依据本协议审核、展示您提交的信息。")).append("</p>");
         return title;
     }
 }

@@ -182,7 +182,7 @@ public class Store {
 
     // ---- members ----
     JSONObject memberOut(JSONObject m) {
-        JSONObject o = (JSONObject) m.clone();
+        JSONObject o = m.clone();
         JSONObject a = get("addresses", "id", s(m, "defAddressId"));
         if (a != null) o.put("defAddress", a);
         o.remove("defAddressId");
@@ -319,13 +319,13 @@ public class Store {
 
     // ---- teachers, venues, events, invitations, agents ----
     JSONObject teacherOut(JSONObject t) {
-        JSONObject o = (JSONObject) t.clone();
+        JSONObject o = t.clone();
         o.put("numAvg", score(s(t, "id")));
         return o;
     }
 
     JSONObject brandOut(JSONObject b) {
-        JSONObject o = (JSONObject) b.clone();
+        JSONObject o = b.clone();
         o.put("numAvg", score(s(b, "id")));
         double min = 0;
         for (Object m : b.getJSONArray("meals")) {
@@ -476,11 +476,10 @@ public class Store {
             unit += num(meal, "price");
             names.add(s(meal, "name"));
         }
-        JSONObject o = order("0", m, n, unit, obj("brandId", b.get("id"), "name", s(b, "name"), "head", s(b, "head"),
+        return obj("orderNo", order("0", m, n, unit, obj("brandId", b.get("id"), "name", s(b, "name"), "head", s(b, "head"),
                 "landline", s(b, s(b, "landline").isEmpty() ? "brandPhone" : "landline"), "address", s(b, "address"),
                 "mealName", String.join("、", names), "mealPrice", money(unit), "memberNo", String.format("%08d", rnd.nextInt(100000000)),
-                "remark", s(v, "remark")));
-        return obj("orderNo", o.get("id"));
+                "remark", s(v, "remark"))).get("id"));
     }
 
     /** product_order_url: data = the order number. */
@@ -594,7 +593,7 @@ public class Store {
         String city = s(v, "areaName");
         JSONArray banners = new JSONArray();
         for (Object o : ref.getJSONArray("banners")) {
-            JSONObject b = (JSONObject) ((JSONObject) o).clone();
+            JSONObject b = ((JSONObject) o).clone();
             if (s(b, "webUrl").startsWith("/")) b.put("webUrl", base + b.get("webUrl"));
             banners.add(b);
         }

@@ -75,14 +75,14 @@ public class StubServer {
         }
     }
 
-    private void handle(HttpExchange x) {
-        String path = x.getRequestURI().getPath();
+    private void handle(HttpExchange exchange) {
+        String path = exchange.getRequestURI().getPath();
         boolean page = path.startsWith("/page/");
         try {
             Map<String, String> q = new HashMap<>();
-            form(x.getRequestURI().getRawQuery(), q);
-            byte[] body = x.getRequestBody().readAllBytes();
-            String type = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+            form(exchange.getRequestURI().getRawQuery(), q);
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             if (!type.startsWith("multipart/")) form(new String(body, StandardCharsets.UTF_8), q);
             if (path.startsWith("/upload/")) {
                 byte[] img;
@@ -92,18 +92,18 @@ public class StubServer {
                 // Pictures that the data file names (banners, services, products) are placeholder files beside it.
                 File ref = new File(Store.DATA.getParentFile(), path);
                 if (img == null && ref.isFile()) img = Files.readAllBytes(ref.toPath());
-                if (img == null) send(x, 404, "text/plain", "not found".getBytes());
-                else send(x, 200, String.valueOf(URLConnection.guessContentTypeFromName(path)), img);
+                if (img == null) send(exchange, 404, "text/plain", "not found".getBytes());
+                else send(exchange, 200, String.valueOf(URLConnection.guessContentTypeFromName(path)), img);
             } else if (path.equals("/api/upload")) {
-                send(x, 200, "application/json; charset=utf-8", upload(body, type).toJSONString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "application/json; charset=utf-8", upload(body, type).toJSONString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/shop/order/payWxCorrection.html")) {
                 // The WeChat pay notice: out_trade_no = the order number, result_code SUCCESS, total_fee in fen.
                 boolean ok = s(q, "result_code").equals("SUCCESS") && store.paid(s(q, "out_trade_no"), Store.num(q, "total_fee") / 100);
-                send(x, 200, "text/xml", ("<xml><return_code><![CDATA[" + (ok ? "SUCCESS" : "FAIL") + "]]></return_code></xml>").getBytes());
+                send(exchange, 200, "text/xml", ("<xml><return_code><![CDATA[" + (ok ? "SUCCESS" : "FAIL") + "]]></return_code></xml>").getBytes());
             } else if (path.equals("/shop/order/payAliCorrection.html")) {
                 // The Alipay pay notice (AliPayUtils' notify_url): out_trade_no, trade_status TRADE_SUCCESS, total_fee in yuan.
                 boolean ok = s(q, "trade_status").equals("TRADE_SUCCESS") && store.paid(s(q, "out_trade_no"), Store.num(q, "total_fee"));
-                send(x, 200, "text/plain", (ok ? "success" : "fail").getBytes());
+                send(exchange, 200, "text/plain", (ok ? "success" : "fail").getBytes());
             } else {
                 JSONObject v;
                 try {
@@ -117,42 +117,42 @@ public class StubServer {
                     synchronized (store) {
                         html = pages.render(path, q, v);
                     }
-                    send(x, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                    send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 } else {
                     Object data;
                     synchronized (store) {
-                        data = api(path, v, x);
+                        data = api(path, v, exchange);
                     }
-                    send(x, 200, "application/json; charset=utf-8", obj("code", 200, "info", "成功", "data", data).toJSONString().getBytes(StandardCharsets.UTF_8));
+                    send(exchange, 200, "application/json; charset=utf-8", obj("code", 200, "info", "成功", "data", data).toJSONString().getBytes(StandardCharsets.UTF_8));
                 }
             }
         } catch (Exception e) {
             String msg = e instanceof Store.Fail ? e.getMessage() : "服务器异常：" + e;
             if (!(e instanceof Store.Fail)) e.printStackTrace();
             try {
-                if (page) send(x, 500, "text/html; charset=utf-8", Pages.page(msg, "").getBytes(StandardCharsets.UTF_8));
-                else send(x, 200, "application/json; charset=utf-8", obj("code", 500, "info", msg).toJSONString().getBytes(StandardCharsets.UTF_8));
+                if (page) send(exchange, 500, "text/html; charset=utf-8", Pages.page(msg, "").getBytes(StandardCharsets.UTF_8));
+                else send(exchange, 200, "application/json; charset=utf-8", obj("code", 500, "info", msg).toJSONString().getBytes(StandardCharsets.UTF_8));
             } catch (IOException ignored) {
                 // the client went away
             }
         } finally {
-            x.close();
+            exchange.close();
         }
     }
 
-    private Object api(String path, JSONObject v, HttpExchange x) {
+    private Object api(String path, JSONObject v, HttpExchange exchange) {
         Store st = store;
         switch (path) {
             case "/api/member/login": {
                 JSONObject m = st.login(v);
                 String sid = Store.newId();
                 st.sessions.put(sid, m.getString("id"));
-                x.getResponseHeaders().add("Set-Cookie", "PCATSID=" + sid + "; Path=/");
+                exchange.getResponseHeaders().add("Set-Cookie", "PCATSID=" + sid + "; Path=/");
                 return m;
             }
             case "/api/member/registerMsg": return st.smsCode(v, true);
             case "/api/member/register": {
-                Matcher c = Pattern.compile("PCATSID=(\\w+)").matcher(String.valueOf(x.getRequestHeaders().getFirst("Cookie")));
+                Matcher c = Pattern.compile("PCATSID=(\\w+)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
                 return st.register(v, c.find() ? st.sessions.get(c.group(1)) : null);
             }
             case "/api/member/resetPasswordMsg": return st.smsCode(v, false);
@@ -162,7 +162,7 @@ public class StubServer {
             case "/api/member/position": return st.position(v);
             case "/api/area": return st.areas(v);
             case "/api/feedback": return st.feedback(v);
-            case "/api/home": return st.home(v, "http://" + x.getRequestHeaders().getFirst("Host"));
+            case "/api/home": return st.home(v, "http://" + exchange.getRequestHeaders().getFirst("Host"));
             case "/api/playType": return st.playTypes(v);
             case "/api/skills": return st.ref.get("skills");
             case "/api/brandType": return st.ref.get("brandTypes");
@@ -227,9 +227,9 @@ public class StubServer {
         }
     }
 
-    private static void send(HttpExchange x, int code, String type, byte[] b) throws IOException {
-        x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
-        if (b.length > 0) x.getResponseBody().write(b);
+    private static void send(HttpExchange exchange, int code, String type, byte[] b) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+        if (b.length > 0) exchange.getResponseBody().write(b);
     }
 }
