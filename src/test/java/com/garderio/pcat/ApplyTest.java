@@ -134,13 +134,13 @@ public class ApplyTest extends AppTest {
         click(main, R.id.sllType3);
         PyListActivity py = next(main, PyListActivity.class);
         click(py, R.id.bt_fbyy);
-        FbyyActivity f = next(py, FbyyActivity.class);
-        click(f, R.id.et_dx);
+        FbyyActivity inviteForm = next(py, FbyyActivity.class);
+        click(inviteForm, R.id.et_dx);
         choose(3);
-        click(f, R.id.rl_fjpy);
-        shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivity(), Activity.RESULT_OK, null);
-        type(f, R.id.et_rs, "4");
-        click(f, R.id.btn_sub);
+        click(inviteForm, R.id.rl_fjpy);
+        shadowOf(inviteForm).receiveResult(shadowOf(inviteForm).getNextStartedActivity(), Activity.RESULT_OK, null);
+        type(inviteForm, R.id.et_rs, "4");
+        click(inviteForm, R.id.btn_sub);
         for (String refusal : new String[] { "请输入时间！", "请输入地点！", "请选择好友！" }) {
             assertTrue(refusal, ShadowToast.showedToast(refusal));
         }
@@ -162,60 +162,60 @@ public class ApplyTest extends AppTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         SqhzActivity hub = hub();
-        PgrzActivity p;
+        PgrzActivity venueForm;
         synchronized (server.store) { // the venue types have not come yet: the type field waits for them
             click(hub, R.id.rl_pgrz);
-            p = next(hub, PgrzActivity.class);
-            click(p, R.id.et_lx);
+            venueForm = next(hub, PgrzActivity.class);
+            click(venueForm, R.id.et_lx);
         }
-        fill(p, R.id.et_xm, "金雀棋牌", R.id.et_lxr, "李四", R.id.et_sjhm, "13800000001", R.id.et_zjhm, "020-88886666",
+        fill(venueForm, R.id.et_xm, "金雀棋牌", R.id.et_lxr, "李四", R.id.et_sjhm, "13800000001", R.id.et_zjhm, "020-88886666",
                 R.id.et_dzyx, "qy@example.cn", R.id.et_jszh, "6222000011112222", R.id.et_zhmc, "李四", R.id.et_jj, "环境安静");
-        click(p, R.id.et_zhlx);
+        click(venueForm, R.id.et_zhlx);
         choose(0);
-        click(p, R.id.et_yysjsta);
+        click(venueForm, R.id.et_yysjsta);
         choose(9);
-        click(p, R.id.et_yysjend);
+        click(venueForm, R.id.et_yysjend);
         choose(23);
-        region(p, R.id.et_qy);
-        click(p, R.id.tv_map);
-        MapActivity map = next(p, MapActivity.class);
+        region(venueForm, R.id.et_qy);
+        click(venueForm, R.id.tv_map);
+        MapActivity map = next(venueForm, MapActivity.class);
         idle();
         click(map, R.id.tv_right);
-        back(p, map);
-        GridView services = (GridView) p.findViewById(R.id.gv_fwxm);
+        back(venueForm, map);
+        GridView services = (GridView) venueForm.findViewById(R.id.gv_fwxm);
         waitFor(() -> services.getAdapter().getCount() == 3);
         services.getAdapter().getView(1, null, services).findViewById(R.id.ll_xm).performClick();
         TextView checked = services.getAdapter().getView(1, null, services).findViewById(R.id.tv_name);
-        assertEquals(p.getResources().getColor(R.color.menu_check), checked.getCurrentTextColor());
-        pickPhoto(p, R.id.iv_mdzp, false); // the next slot is tapped before this upload answers
-        pickPhoto(p, R.id.iv_yyzz, true);
+        assertEquals(venueForm.getResources().getColor(R.color.menu_check), checked.getCurrentTextColor());
+        pickPhoto(venueForm, R.id.iv_mdzp, false); // the next slot is tapped before this upload answers
+        pickPhoto(venueForm, R.id.iv_yyzz, true);
         replied();
-        photo(p, R.id.iv_dn1, false);
-        photo(p, R.id.iv_dn1, true); // replaced
-        click(p, R.id.et_lx);
+        photo(venueForm, R.id.iv_dn1, false);
+        photo(venueForm, R.id.iv_dn1, true); // replaced
+        click(venueForm, R.id.et_lx);
         find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class, null).performItemClick(null, 0, 0);
-        click(p, R.id.tv_fwxy);
-        FwxyActivity terms = next(p, FwxyActivity.class);
+        click(venueForm, R.id.tv_fwxy);
+        FwxyActivity terms = next(venueForm, FwxyActivity.class);
         assertEquals(AppConfig.fwxy_brand, loaded(terms, R.id.wv_web));
         assertTrue(page(terms, R.id.wv_web).contains("牌馆入驻服务协议"));
-        click(p, R.id.checkBox1);
-        type(p, R.id.et_dm, "12345678901");
-        click(p, R.id.bt_sub);
+        click(venueForm, R.id.checkBox1);
+        type(venueForm, R.id.et_dm, "12345678901");
+        click(venueForm, R.id.bt_sub);
         assertEquals("请输入正确的推荐人代码！", toast());
-        type(p, R.id.et_dm, "");
-        send(p);
+        type(venueForm, R.id.et_dm, "");
+        send(venueForm);
 
-        JSONObject v = mine("brands");
-        assertEquals("bt01|'fw02'|09:00-23:00|440000|440100|113.32|23.12|天河路1号|1", String.join("|", v.getString("brandTypeId"),
-                v.getString("brandService"), v.getString("businessTime"), v.getString("areProvinceId"), v.getString("areCityId"),
-                v.getString("xpoint"), v.getString("ypoint"), v.getString("address"), v.getString("accountType")));
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), served(v.getString("frontDoor")));
-        assertEquals(1, v.getString("storePhoto").split(",").length);
-        assertTrue(served(v.getString("licence")).length > 0);
+        JSONObject venue = mine("brands");
+        assertEquals("bt01|'fw02'|09:00-23:00|440000|440100|113.32|23.12|天河路1号|1", String.join("|", venue.getString("brandTypeId"),
+                venue.getString("brandService"), venue.getString("businessTime"), venue.getString("areProvinceId"), venue.getString("areCityId"),
+                venue.getString("xpoint"), venue.getString("ypoint"), venue.getString("address"), venue.getString("accountType")));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), served(venue.getString("frontDoor")));
+        assertEquals(1, venue.getString("storePhoto").split(",").length);
+        assertTrue(served(venue.getString("licence")).length > 0);
 
         click(main, R.id.sllType2);
         PgListActivity list = next(main, PgListActivity.class);
-        assertTrue(page(list, R.id.wv_ypg).contains("/page/brand/detail?brandId=" + v.getString("id")));
+        assertTrue(page(list, R.id.wv_ypg).contains("/page/brand/detail?brandId=" + venue.getString("id")));
         MainActivity again = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
         ListView home = (ListView) again.findViewById(R.id.lv_brand);
         waitFor(() -> home.getAdapter().getCount() > 0);
@@ -228,93 +228,93 @@ public class ApplyTest extends AppTest {
 
     @Test
     public void teacherApplicationShowsInTheTeachersList() throws Exception {
-        MssqActivity m = form(R.id.rl_mssq, MssqActivity.class);
-        fill(m, R.id.et_xm, "王大师", R.id.et_pl, "12", R.id.et_wx, "wang88", R.id.et_lxdh, "13800000002", R.id.et_lxdz, "越秀路2号",
+        MssqActivity teacherForm = form(R.id.rl_mssq, MssqActivity.class);
+        fill(teacherForm, R.id.et_xm, "王大师", R.id.et_pl, "12", R.id.et_wx, "wang88", R.id.et_lxdh, "13800000002", R.id.et_lxdz, "越秀路2号",
                 R.id.et_grjj, "擅长斗地主");
-        click(m, R.id.et_xb);
+        click(teacherForm, R.id.et_xb);
         choose(0);
-        click(m, R.id.et_nl);
+        click(teacherForm, R.id.et_nl);
         pickDate(1980, 4, 12, 0);
-        region(m, R.id.et_dq);
-        click(m, R.id.et_jb);
+        region(teacherForm, R.id.et_dq);
+        click(teacherForm, R.id.et_jb);
         choose(1);
-        click(m, R.id.et_dw);
-        GxqmActivity unit = next(m, GxqmActivity.class);
+        click(teacherForm, R.id.et_dw);
+        GxqmActivity unit = next(teacherForm, GxqmActivity.class);
         type(unit, R.id.et_gxqm, "广州棋牌协会");
         click(unit, R.id.tv_right);
-        back(m, unit);
-        pickPhoto(m, R.id.iv_mstx, false); // the next slot is tapped before this upload answers
-        pickPhoto(m, R.id.iv_sfzzm, true);
+        back(teacherForm, unit);
+        pickPhoto(teacherForm, R.id.iv_mstx, false); // the next slot is tapped before this upload answers
+        pickPhoto(teacherForm, R.id.iv_sfzzm, true);
         replied();
-        click(m, R.id.et_scxm);
+        click(teacherForm, R.id.et_scxm);
         choose(0);
-        click(m, R.id.cb_yes);
-        click(m, R.id.checkBox1);
-        send(m);
+        click(teacherForm, R.id.cb_yes);
+        click(teacherForm, R.id.checkBox1);
+        send(teacherForm);
 
-        JSONObject t = mine("teachers");
-        assertEquals("1|1980-5-12|440100|1|广州棋牌协会|sk01|斗地主|1", String.join("|", t.getString("gender"), t.getString("teacherBorn"),
-                t.getString("areCityId"), t.getString("levelId"), t.getString("unitName"), t.getString("teacherSkills"),
-                t.getString("skillName"), t.getString("memFlag")));
-        assertTrue(served(t.getString("head")).length > 0);
-        assertTrue(served(t.getString("cardPosi")).length > 0);
+        JSONObject teacher = mine("teachers");
+        assertEquals("1|1980-5-12|440100|1|广州棋牌协会|sk01|斗地主|1", String.join("|", teacher.getString("gender"), teacher.getString("teacherBorn"),
+                teacher.getString("areCityId"), teacher.getString("levelId"), teacher.getString("unitName"), teacher.getString("teacherSkills"),
+                teacher.getString("skillName"), teacher.getString("memFlag")));
+        assertTrue(served(teacher.getString("head")).length > 0);
+        assertTrue(served(teacher.getString("cardPosi")).length > 0);
         click(main, R.id.sllType1);
         String teachers = page(next(main, MsListActivity.class), R.id.wv_yms);
-        assertTrue(teachers.contains("王大师") && teachers.contains("/page/teacher/detail?teacherId=" + t.getString("id")));
+        assertTrue(teachers.contains("王大师") && teachers.contains("/page/teacher/detail?teacherId=" + teacher.getString("id")));
     }
 
     @Test
     public void eventApplicationShowsInTheEventsList() throws Exception {
-        HdsqActivity h = form(R.id.rl_hdsq, HdsqActivity.class);
-        fill(h, R.id.et_hdmc, "羊城杯", R.id.et_hddz, "天河体育中心", R.id.et_sqdw, "广州棋牌协会", R.id.et_lxr, "陈七",
+        HdsqActivity eventForm = form(R.id.rl_hdsq, HdsqActivity.class);
+        fill(eventForm, R.id.et_hdmc, "羊城杯", R.id.et_hddz, "天河体育中心", R.id.et_sqdw, "广州棋牌协会", R.id.et_lxr, "陈七",
                 R.id.et_sjhm, "13800000003", R.id.et_dzyx, "ycb@example.cn");
-        region(h, R.id.et_qy);
-        click(h, R.id.et_hdfw);
+        region(eventForm, R.id.et_qy);
+        click(eventForm, R.id.et_hdfw);
         choose(2);
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        click(h, R.id.et_bmsj);
+        click(eventForm, R.id.et_bmsj);
         pickDate(year, 0, 10, 0);
-        click(h, R.id.et_jzsj);
+        click(eventForm, R.id.et_jzsj);
         pickDate(year, 1, 10, 0);
-        pickPhoto(h, R.id.iv_hdhb, false); // the next slot is tapped before this upload answers
-        pickPhoto(h, R.id.iv_hbfm, true);
+        pickPhoto(eventForm, R.id.iv_hdhb, false); // the next slot is tapped before this upload answers
+        pickPhoto(eventForm, R.id.iv_hbfm, true);
         replied();
-        click(h, R.id.et_hdlx);
+        click(eventForm, R.id.et_hdlx);
         choose(2);
-        click(h, R.id.checkBox1);
-        send(h);
+        click(eventForm, R.id.checkBox1);
+        send(eventForm);
 
-        JSONObject e = mine("activities");
-        assertEquals("sk03|2|" + year + "-1-10|" + year + "-2-10|440000|440100", String.join("|", e.getString("skillId"),
-                e.getString("faceFlag"), e.getString("beginSignTime"), e.getString("endSignTime"), e.getString("areProvinceId"), e.getString("areCityId")));
-        assertTrue(served(e.getString("posterUrl")).length > 0 && served(e.getString("headUrl")).length > 0);
+        JSONObject event = mine("activities");
+        assertEquals("sk03|2|" + year + "-1-10|" + year + "-2-10|440000|440100", String.join("|", event.getString("skillId"),
+                event.getString("faceFlag"), event.getString("beginSignTime"), event.getString("endSignTime"), event.getString("areProvinceId"), event.getString("areCityId")));
+        assertTrue(served(event.getString("posterUrl")).length > 0 && served(event.getString("headUrl")).length > 0);
         click(main, R.id.sllType4);
         assertTrue(page(next(main, HdListActivity.class), R.id.wv_web)
-                .contains("onItemClick('羊城杯','/page/activity/detail?id=" + e.getString("id") + "','4'"));
+                .contains("onItemClick('羊城杯','/page/activity/detail?id=" + event.getString("id") + "','4'"));
     }
 
     @Test
     public void agentApplicationIsStoredWithItsPhotosAndAccount() throws Exception {
-        QydlActivity q = form(R.id.rl_qydl, QydlActivity.class);
-        fill(q, R.id.et_xm, "赵六", R.id.et_sfz, "440101199003070022", R.id.et_sjhm, "13800000004", R.id.et_dzyx, "zl@example.cn",
+        QydlActivity agentForm = form(R.id.rl_qydl, QydlActivity.class);
+        fill(agentForm, R.id.et_xm, "赵六", R.id.et_sfz, "440101199003070022", R.id.et_sjhm, "13800000004", R.id.et_dzyx, "zl@example.cn",
                 R.id.et_jszh, "zhaoliu@pay", R.id.et_zhm, "赵六");
-        click(q, R.id.et_xb);
+        click(agentForm, R.id.et_xb);
         choose(1);
-        click(q, R.id.et_nl);
+        click(agentForm, R.id.et_nl);
         pickDate(1990, 2, 7, 0);
-        region(q, R.id.et_dq);
-        click(q, R.id.et_zhlx);
+        region(agentForm, R.id.et_dq);
+        click(agentForm, R.id.et_zhlx);
         choose(1);
-        pickPhoto(q, R.id.iv_sfzzm, false); // the next slot is tapped before this upload answers
-        pickPhoto(q, R.id.iv_sfzfm, true);
+        pickPhoto(agentForm, R.id.iv_sfzzm, false); // the next slot is tapped before this upload answers
+        pickPhoto(agentForm, R.id.iv_sfzfm, true);
         replied();
-        send(q);
+        send(agentForm);
 
-        JSONObject a = mine("agents");
-        assertEquals(user.getId() + "|赵六|0|1990-3-7|440000|440100|2|zhaoliu@pay|赵六", String.join("|", a.getString("memberId"),
-                a.getString("memberName"), a.getString("gender"), a.getString("born"), a.getString("areProvinceId"), a.getString("areCityId"),
-                a.getString("accountType"), a.getString("account"), a.getString("accountName")));
-        assertTrue(served(a.getString("idRight")).length > 0 && served(a.getString("idLeft")).length > 0);
+        JSONObject agent = mine("agents");
+        assertEquals(user.getId() + "|赵六|0|1990-3-7|440000|440100|2|zhaoliu@pay|赵六", String.join("|", agent.getString("memberId"),
+                agent.getString("memberName"), agent.getString("gender"), agent.getString("born"), agent.getString("areProvinceId"), agent.getString("areCityId"),
+                agent.getString("accountType"), agent.getString("account"), agent.getString("accountName")));
+        assertTrue(served(agent.getString("idRight")).length > 0 && served(agent.getString("idLeft")).length > 0);
     }
 
     @Test
@@ -322,15 +322,15 @@ public class ApplyTest extends AppTest {
         main = launchMain("老王");
         click(main, R.id.sllType3);
         PyListActivity py = next(main, PyListActivity.class);
-        FbyyActivity f;
+        FbyyActivity inviteForm;
         synchronized (server.store) { // the play types have not come yet
             click(py, R.id.bt_fbyy);
-            f = next(py, FbyyActivity.class);
-            click(f, R.id.et_wf);
-            fill(f, R.id.et_sj, "2030年01月02日 20:00", R.id.et_dd, "天河路1号", R.id.et_rs, "4");
-            click(f, R.id.btn_sub);
+            inviteForm = next(py, FbyyActivity.class);
+            click(inviteForm, R.id.et_wf);
+            fill(inviteForm, R.id.et_sj, "2030年01月02日 20:00", R.id.et_dd, "天河路1号", R.id.et_rs, "4");
+            click(inviteForm, R.id.btn_sub);
         }
-        next(f, PyListActivity.class);
+        next(inviteForm, PyListActivity.class);
         JSONObject i = mine("invites");
         assertEquals("|2", i.getString("playTypeId") + "|" + i.getString("gender"));
     }
@@ -345,14 +345,14 @@ public class ApplyTest extends AppTest {
         click(main, R.id.sllType3);
         PyListActivity py = next(main, PyListActivity.class);
         click(py, R.id.bt_fbyy);
-        FbyyActivity f = next(py, FbyyActivity.class);
+        FbyyActivity inviteForm = next(py, FbyyActivity.class);
 
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
-        click(f, R.id.et_sj);
+        click(inviteForm, R.id.et_sj);
         pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 20);
-        click(f, R.id.tv_pg);
-        PgListActivity pg = next(f, PgListActivity.class);
+        click(inviteForm, R.id.tv_pg);
+        PgListActivity pg = next(inviteForm, PgListActivity.class);
         assertTrue(loaded(pg, R.id.wv_ypg).contains("\"inviteFlag\":\"1\""));
         click(pg, R.id.tv_jg);
         choose(1); // sorted by price, the list still offers the venue to pick
@@ -362,37 +362,37 @@ public class ApplyTest extends AppTest {
         idle();
         assertFalse(pg.isFinishing());
         bridge(pg, R.id.wv_ypg).onClickPg(venue.getString("id"), "113.32", "23.12", "雀友棋牌", "天河路1号");
-        back(f, pg);
-        assertEquals("雀友棋牌-天河路1号", text(f, R.id.et_dd));
-        click(f, R.id.et_pl);
+        back(inviteForm, pg);
+        assertEquals("雀友棋牌-天河路1号", text(inviteForm, R.id.et_dd));
+        click(inviteForm, R.id.et_pl);
         choose(1);
-        click(f, R.id.et_wf);
-        WfListActivity wf = next(f, WfListActivity.class);
+        click(inviteForm, R.id.et_wf);
+        WfListActivity wf = next(inviteForm, WfListActivity.class);
         ListView kinds = (ListView) wf.findViewById(R.id.lv_dialog);
         waitFor(() -> kinds.getAdapter().getCount() == 2);
         kinds.performItemClick(null, 0, 0);
-        back(f, wf);
-        click(f, R.id.et_dx);
+        back(inviteForm, wf);
+        click(inviteForm, R.id.et_dx);
         choose(3);
-        click(f, R.id.et_xf);
+        click(inviteForm, R.id.et_xf);
         choose(1);
-        type(f, R.id.et_rs, "4");
-        type(f, R.id.et_sm, "三缺一");
-        click(f, R.id.rl_fjpy);
-        GroupPickContactsActivity pick = next(f, GroupPickContactsActivity.class);
+        type(inviteForm, R.id.et_rs, "4");
+        type(inviteForm, R.id.et_sm, "三缺一");
+        click(inviteForm, R.id.rl_fjpy);
+        GroupPickContactsActivity pick = next(inviteForm, GroupPickContactsActivity.class);
         tap(pick.getWindow().getDecorView(), friendName);
         tap(pick.getWindow().getDecorView(), "确定");
-        back(f, pick);
-        click(f, R.id.btn_sub);
-        PyListActivity mine = next(f, PyListActivity.class);
+        back(inviteForm, pick);
+        click(inviteForm, R.id.btn_sub);
+        PyListActivity mine = next(inviteForm, PyListActivity.class);
         assertEquals("发布成功", toast());
 
-        JSONObject i = mine("invites");
+        JSONObject invite = mine("invites");
         String when = String.format("%tF 20:00", day);
         assertEquals(when + "|雀友棋牌-天河路1号|4853fd76e5754146b75049e09edb5c02|mj01|3|0|4|113.32|23.12|" + friendName, String.join("|",
-                i.getString("inviteTime"), i.getString("address"), i.getString("playTypeId"), i.getString("playTypeChildId"), i.getString("gender"),
-                i.getString("paymentType"), i.getString("memNumber"), i.getString("xpoint"), i.getString("ypoint"), i.getString("friendIds")));
-        String item = "onItemClickPy('邀约详情','/page/invite/detail?id=" + i.getString("id");
+                invite.getString("inviteTime"), invite.getString("address"), invite.getString("playTypeId"), invite.getString("playTypeChildId"), invite.getString("gender"),
+                invite.getString("paymentType"), invite.getString("memNumber"), invite.getString("xpoint"), invite.getString("ypoint"), invite.getString("friendIds")));
+        String item = "onItemClickPy('邀约详情','/page/invite/detail?id=" + invite.getString("id");
         click(mine, R.id.ll_wdfb);
         assertTrue(page(mine, R.id.wv_ypy).contains(item));
 

@@ -52,7 +52,7 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
-/** Issue 3: the home tab and the browsing screens (teachers, venues, invitations, events, nearby players). */
+/** The home tab and the browsing screens (teachers, venues, invitations, events, nearby players). */
 public class BrowseTest extends AppTest {
     private static final String PK = "2d638dc423184042be1377d9c7c30c4b", MJ = "4853fd76e5754146b75049e09edb5c02";
 
@@ -241,8 +241,7 @@ public class BrowseTest extends AppTest {
     @Test
     public void eventsListSignUpAndMyEventsFromTheProfileTab() throws Exception {
         JSONObject host = member("赛事方", "gender", "男");
-        JSONObject e = server.store.addActivity(map("name", "春季赛", "memberId", host.getString("id"), "address", "体育馆"));
-        String id = e.getString("id");
+        String id = server.store.addActivity(map("name", "春季赛", "memberId", host.getString("id"), "address", "体育馆")).getString("id");
         MainActivity main = launchMain("小周");
         click(main, R.id.sllType4);
         HdListActivity list = next(main, HdListActivity.class);
@@ -304,12 +303,12 @@ public class BrowseTest extends AppTest {
     @Test
     public void eventSignUpCanBeCancelledAndOwnEventIsRefused() throws Exception {
         MainActivity main = launchMain("小郑");
-        JSONObject e = server.store.addActivity(map("name", "秋季赛", "memberId", member("主办方").getString("id")));
+        JSONObject event = server.store.addActivity(map("name", "秋季赛", "memberId", member("主办方").getString("id")));
         JSONObject own = server.store.addActivity(map("name", "我的赛", "memberId", user.getId()));
-        api(AppConfig.activityBm_url, "activityId", e.getString("id"), "memberId", user.getId(), "flag", "1");
+        api(AppConfig.activityBm_url, "activityId", event.getString("id"), "memberId", user.getId(), "flag", "1");
         click(main, R.id.sllType4);
         HdListActivity list = next(main, HdListActivity.class);
-        bridge(list, R.id.wv_web).onItemClick("秋季赛", "/page/activity/detail?id=" + e.getString("id"), "4", e.getString("id"));
+        bridge(list, R.id.wv_web).onItemClick("秋季赛", "/page/activity/detail?id=" + event.getString("id"), "4", event.getString("id"));
         WebViewActivity detail = next(list, WebViewActivity.class);
         assertTrue(page(detail, R.id.wv_detail).contains("onLoadIsBm('1',"));
         bridge(detail, R.id.wv_detail).onLoadIsBm("1", "", "");
@@ -318,7 +317,7 @@ public class BrowseTest extends AppTest {
         click(detail, R.id.bt_sub);
         waitFor(() -> "取消报名成功".equals(toast()));
         assertEquals("报名", text(detail, R.id.bt_sub));
-        assertTrue(all("activitySignUps", "activityId", e.getString("id")).isEmpty());
+        assertTrue(all("activitySignUps", "activityId", event.getString("id")).isEmpty());
 
         bridge(list, R.id.wv_web).onItemClick("我的赛", "/page/activity/detail?id=" + own.getString("id"), "4", own.getString("id"));
         ActivityController<WebViewActivity> screen = started(list, WebViewActivity.class);

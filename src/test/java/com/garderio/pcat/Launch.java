@@ -18,8 +18,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Activity first = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
         System.out.println("First screen: " + first.getClass().getSimpleName() + " " + AppTest.texts(first.getWindow().getDecorView()));

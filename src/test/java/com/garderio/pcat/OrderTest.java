@@ -55,7 +55,7 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-/** Jobs: book a teacher or a venue package, buy in the shop, addresses, pay, my orders (issue 4). */
+/** Jobs: book a teacher or a venue package, buy in the shop, addresses, pay, my orders. */
 public class OrderTest extends AppTest {
     private String teacherId, brandId;
 
@@ -105,14 +105,14 @@ public class OrderTest extends AppTest {
         bridge(page, R.id.wv_detail).onClickPg(mealId, "下午场", "30.00");
         idle();
         click(page, R.id.bt_yy);
-        ActivityController<OrderConfirmPgActivity> c = started(page, OrderConfirmPgActivity.class);
-        OrderConfirmPgActivity confirm = c.get();
+        ActivityController<OrderConfirmPgActivity> screen = started(page, OrderConfirmPgActivity.class);
+        OrderConfirmPgActivity confirm = screen.get();
         waitFor(() -> "雀神会所".equals(text(confirm, R.id.tv_name)));
         click(confirm, R.id.ll_jia);
         assertEquals("共计：￥60.00", text(confirm, R.id.tv_totalprice));
         click(confirm, R.id.iv_dh);
         assertEquals("tel:02088886666", shadowOf(confirm).getNextStartedActivity().getDataString());
-        c.pause().resume();
+        screen.pause().resume();
         click(confirm, R.id.bt_sub);
         OrderPayActivity pay = next(confirm, OrderPayActivity.class);
         assertEquals("牌馆订单|雀神会所下午场|60.0", text(pay, R.id.tv_lx) + "|" + text(pay, R.id.tv_mc) + "|" + text(pay, R.id.tv_money));
@@ -161,9 +161,9 @@ public class OrderTest extends AppTest {
         click(main, R.id.rl_zl);
         GrzlActivity profile = next(main, GrzlActivity.class);
         click(profile, R.id.rl_address);
-        ActivityController<AddAddressActivity> c = started(profile, AddAddressActivity.class);
-        click(c.get(), R.id.ll_new_address);
-        UpdateAddressActivity add = next(c.get(), UpdateAddressActivity.class);
+        ActivityController<AddAddressActivity> addresses = started(profile, AddAddressActivity.class);
+        click(addresses.get(), R.id.ll_new_address);
+        UpdateAddressActivity add = next(addresses.get(), UpdateAddressActivity.class);
         type(add, R.id.et_sh_name, "周五");
         type(add, R.id.et_sh_phones, "13800000003");
         type(add, R.id.et_sh_address_desc, "中山路8号");
@@ -179,13 +179,12 @@ public class OrderTest extends AppTest {
         click(add, R.id.save);
         waitFor(add::isFinishing);
         assertEquals("添加成功", toast());
-        JSONObject a = the("addresses", "memberId", user.getId());
-        assertEquals("周五|13800000003|广东省广州市天河区|中山路8号|女士", a.getString("receiveName") + "|" + a.getString("receiveTel")
-                + "|" + a.getString("qu") + "|" + a.getString("address") + "|" + a.getString("sex"));
+        JSONObject added = the("addresses", "memberId", user.getId());
+        assertEquals("周五|13800000003|广东省广州市天河区|中山路8号|女士", added.getString("receiveName") + "|" + added.getString("receiveTel")
+                + "|" + added.getString("qu") + "|" + added.getString("address") + "|" + added.getString("sex"));
 
-        View row = addressRow(c, 1, "广东省广州市天河区中山路8号");
-        row.findViewById(R.id.ll_update).performClick();
-        UpdateAddressActivity edit = next(c.get(), UpdateAddressActivity.class);
+        addressRow(addresses, 1, "广东省广州市天河区中山路8号").findViewById(R.id.ll_update).performClick();
+        UpdateAddressActivity edit = next(addresses.get(), UpdateAddressActivity.class);
         assertEquals("修改地址", text(edit, R.id.tv_title));
         type(edit, R.id.et_sh_address_desc, "中山路9号");
         click(edit, R.id.save);
@@ -194,15 +193,15 @@ public class OrderTest extends AppTest {
         assertEquals("中山路9号", the("addresses", "memberId", user.getId()).getString("address"));
 
         address("李四");
-        addressRow(c, 2, "体育西路1号");
-        ((ListView) c.get().findViewById(R.id.my_list)).performItemClick(null, 0, 0);
+        addressRow(addresses, 2, "体育西路1号");
+        ((ListView) addresses.get().findViewById(R.id.my_list)).performItemClick(null, 0, 0);
         click(profile, R.id.rl_address);
-        c = started(profile, AddAddressActivity.class);
-        addressRow(c, 2, "体育西路1号").findViewById(R.id.ll_delete).performClick();
+        addresses = started(profile, AddAddressActivity.class);
+        addressRow(addresses, 2, "体育西路1号").findViewById(R.id.ll_delete).performClick();
         tap("删除");
         waitFor(() -> "删除成功".equals(toast()));
-        assertEquals(a.getString("id"), AppContext.getInstance_2().getUserInfo().getDefAddress().getId());
-        addressRow(c, 1, "广东省广州市天河区中山路9号").findViewById(R.id.ll_delete).performClick();
+        assertEquals(added.getString("id"), AppContext.getInstance_2().getUserInfo().getDefAddress().getId());
+        addressRow(addresses, 1, "广东省广州市天河区中山路9号").findViewById(R.id.ll_delete).performClick();
         tap("删除");
         waitFor(() -> all("addresses", "memberId", user.getId()).isEmpty());
         waitFor(() -> "删除成功".equals(toast()));
@@ -370,8 +369,8 @@ public class OrderTest extends AppTest {
 
         click(orders, R.id.tv_pg);
         bridge(orders, R.id.order_webview).onClickOrder(venue, "0");
-        ActivityController<OrderDetailPgActivity> c = started(orders, OrderDetailPgActivity.class);
-        OrderDetailPgActivity detail = c.get();
+        ActivityController<OrderDetailPgActivity> screen = started(orders, OrderDetailPgActivity.class);
+        OrderDetailPgActivity detail = screen.get();
         waitFor(() -> "已付款".equals(text(detail, R.id.tv_status)));
         click(detail, R.id.iv_head);
         assertEquals("雀神会所详情", shadowOf(detail).getNextStartedActivity().getStringExtra("title"));
@@ -385,7 +384,7 @@ public class OrderTest extends AppTest {
         assertEquals("请输入退款说明！", toast());
         replied();
         assertEquals("1|3|0|0", status(venue) + "|" + status(lesson) + "|" + all("refunds", "orderId", venue).size() + "|" + all("reviews", "orderId", lesson).size());
-        c.pause().stop().destroy();
+        screen.pause().stop().destroy();
         assertTrue(shadowOf(detail.getApplication()).getReceiversForIntent(new Intent("yzxfm")).isEmpty());
     }
 
@@ -428,9 +427,9 @@ public class OrderTest extends AppTest {
     }
 
     /** Back on the list, once it shows that many rows: the row with the text. */
-    private static View addressRow(ActivityController<AddAddressActivity> c, int rows, String text) throws Exception {
-        c.pause().resume();
-        ListView list = (ListView) c.get().findViewById(R.id.my_list);
+    private static View addressRow(ActivityController<AddAddressActivity> addresses, int rows, String text) throws Exception {
+        addresses.pause().resume();
+        ListView list = (ListView) addresses.get().findViewById(R.id.my_list);
         View[] row = new View[1];
         waitFor(() -> {
             for (int i = 0; list.getAdapter().getCount() == rows && i < rows; i++) {

@@ -392,8 +392,7 @@ public class ProfileTest extends AppTest {
         assertEquals("请输入意见反馈！", toast());
         assertFalse(feedback.isFinishing());
 
-        Intent sig = new Intent().putExtra("gxqm", "").putExtra("title", "个性签名");
-        GxqmActivity signature = Robolectric.buildActivity(GxqmActivity.class, sig).setup().get();
+        GxqmActivity signature = Robolectric.buildActivity(GxqmActivity.class, new Intent().putExtra("gxqm", "").putExtra("title", "个性签名")).setup().get();
         click(signature, R.id.tv_right);
         assertEquals("请输入个性签名!", toast());
         type(signature, R.id.et_gxqm, new String(new char[51]).replace('\0', '牌'));

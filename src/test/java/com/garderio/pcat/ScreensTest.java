@@ -46,8 +46,7 @@ public class ScreensTest extends AppTest {
             { "OrderPayActivity", "orderName", "x", "orderNum", "1", "orderType", "1", "price", "1" },
         };
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        ActivityInfo[] declared = pm.getPackageInfo("com.galvavan", PackageManager.GET_ACTIVITIES).activities;
-        for (ActivityInfo info : declared) {
+        for (ActivityInfo info : pm.getPackageInfo("com.galvavan", PackageManager.GET_ACTIVITIES).activities) {
             if (info.name.endsWith("SplashActivity") || info.name.endsWith("WXPayEntryActivity") || info.name.endsWith("WXEntryActivity")) {
                 continue;
             }
@@ -65,16 +64,16 @@ public class ScreensTest extends AppTest {
             if (info.name.endsWith("WebProductActivity")) {
                 intent.putExtra("flag", 0);
             }
-            Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(info.name), intent).setup().get();
-            assertTrue(info.name, ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() > 0);
-            WebView wv = find(a.findViewById(android.R.id.content), WebView.class, null);
+            Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(info.name), intent).setup().get();
+            assertTrue(info.name, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() > 0);
+            WebView wv = find(screen.findViewById(android.R.id.content), WebView.class, null);
             // GpsActivity's page is the outside map site itself.
             if (wv != null && shadowOf(wv).getJavascriptInterface("JavaScriptInterface") != null && !info.name.endsWith("GpsActivity")) {
                 assertNotEquals(info.name, "http://127.0.0.1/x", shadowOf(wv).getLastLoadedUrl());
-                shadowOf(a).clearNextStartedActivities();
+                shadowOf(screen).clearNextStartedActivities();
                 shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://example.com/");
                 assertNotEquals(info.name, "http://example.com/", shadowOf(wv).getLastLoadedUrl());
-                assertEquals(info.name, "http://example.com/", shadowOf(a).getNextStartedActivity().getDataString());
+                assertEquals(info.name, "http://example.com/", shadowOf(screen).getNextStartedActivity().getDataString());
                 shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, AppConfig.mainUrl + "/page/x");
                 assertEquals(info.name, AppConfig.mainUrl + "/page/x", shadowOf(wv).getLastLoadedUrl());
             }

@@ -54,7 +54,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs of issue 7: invite, phone contacts, scan, add a friend, a profile, chat, join a group; from the launcher. */
+/** Jobs: invite, phone contacts, scan, add a friend, a profile, chat, join a group; from the launcher. */
 public class SocialTest extends AppTest {
 
     /** The phone's contacts (rows as a test puts them in), answering PhoneContactActivity's query. */
@@ -120,12 +120,12 @@ public class SocialTest extends AppTest {
         ShareActivity share = next(main, ShareActivity.class);
         click(share, R.id.ll_wx);
         assertTrue(share.isFinishing());
-        UMSocialService.Share s = UMSocialService.lastShare();
-        assertEquals(SHARE_MEDIA.WEIXIN, s.media);
-        assertSame(share, s.from);
-        assertEquals(AppConfig.share_url + "?flag=0", s.targetUrl);
-        assertEquals(main.getString(R.string.app_name), s.title);
-        assertTrue(StubServer.fetch(s.targetUrl).contains("名师1位"));
+        UMSocialService.Share shared = UMSocialService.lastShare();
+        assertEquals(SHARE_MEDIA.WEIXIN, shared.media);
+        assertSame(share, shared.from);
+        assertEquals(AppConfig.share_url + "?flag=0", shared.targetUrl);
+        assertEquals(main.getString(R.string.app_name), shared.title);
+        assertTrue(StubServer.fetch(shared.targetUrl).contains("名师1位"));
 
         click(main, R.id.tab_home);
         waitFor(() -> "张大师".equals(text(main, R.id.tv_msName)));
@@ -134,18 +134,18 @@ public class SocialTest extends AppTest {
         click(page, R.id.tv_right);
         share = next(page, ShareActivity.class);
         click(share, R.id.ll_qq);
-        s = UMSocialService.lastShare();
-        assertEquals(SHARE_MEDIA.QQ, s.media);
-        assertSame(share, s.from);
-        assertEquals("张大师", s.title);
-        assertEquals(AppConfig.share_url + "?flag=1", s.targetUrl);
+        shared = UMSocialService.lastShare();
+        assertEquals(SHARE_MEDIA.QQ, shared.media);
+        assertSame(share, shared.from);
+        assertEquals("张大师", shared.title);
+        assertEquals(AppConfig.share_url + "?flag=1", shared.targetUrl);
     }
 
     @Test
     public void phoneContactsMarkMembersAndInviteOthersBySms() throws Exception {
         String friend = member("小李").getString("loginName");
         String other = newPhone();
-        Contacts provider = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         String[][] people = { { "Alice", friend.substring(0, 3) + "-" + friend.substring(3, 7) + "-" + friend.substring(7), "A" },
                 { "Bob", other, "B" } };
         for (String[] p : people) {
