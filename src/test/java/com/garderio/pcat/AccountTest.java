@@ -46,14 +46,14 @@ public class AccountTest extends AppTest {
         assertEquals("abc123", server.store.memberByLoginName(phone).getString("passWord"));
 
         MainActivity main = logIn(again, phone, "abc123");
-        assertEquals(phone, AppContext.getInstance_2().getUserInfo().getLoginName());
+        assertEquals(phone, AppContext.getInstance().getUserInfo().getLoginName());
         assertEquals(phone, EMChatManager.getInstance().getCurrentUser());
         for (int tab : new int[] { R.id.tab_friend, R.id.tab_mine, R.id.tab_home }) {
             click(main, tab);
             assertTrue(main.findViewById(tab).isSelected());
         }
         assertNotNull(main.findViewById(R.id.rl_yqhy));
-        assertEquals(AppContext.getInstance_2().getUserInfo().getMemberName(), ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(AppContext.getInstance().getUserInfo().getMemberName(), ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -92,13 +92,13 @@ public class AccountTest extends AppTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         String phone = loggedIn("张三").getLoginName();
-        AppContext.getInstance_2().saveUserInfo(null);
+        AppContext.getInstance().saveUserInfo(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, "wrong");
         click(login, R.id.bt_login);
         waitFor(() -> "用户名或密码错误".equals(toast()));
-        assertNull(AppContext.getInstance_2().getUserInfo().getId());
+        assertNull(AppContext.getInstance().getUserInfo().getId());
     }
 
     @Test

@@ -408,7 +408,7 @@ public abstract class AppTest {
     /** A registered member, logged in the way LoginActivity leaves the app (stored user, chat login). */
     protected UserInfo loggedIn(String memberName) {
         UserInfo user = JSON.parseObject(member(memberName).toJSONString(), UserInfo.class);
-        AppContext.getInstance_2().saveUserInfo(user);
+        AppContext.getInstance().saveUserInfo(user);
         EMChatManager.getInstance().login(user.getLoginName(), "123456", IGNORED);
         return user;
     }

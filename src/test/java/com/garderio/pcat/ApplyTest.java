@@ -401,7 +401,7 @@ public class ApplyTest extends AppTest {
         List<EMMessage> got = EMChatManager.getInstance().getConversation(user.getLoginName()).getAllMessages();
         assertEquals(1, got.size());
         assertEquals("我刚发布了新牌局，点击“我的邀请”，赶快来加入吧！", ((TextMessageBody) got.get(0).getBody()).getMessage());
-        AppContext.getInstance_2().saveUserInfo(JSON.parseObject(friend.toJSONString(), UserInfo.class));
+        AppContext.getInstance().saveUserInfo(JSON.parseObject(friend.toJSONString(), UserInfo.class));
         MainActivity hers = next(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
         click(hers, R.id.sllType3);
         PyListActivity invited = next(hers, PyListActivity.class);

@@ -200,7 +200,7 @@ public class OrderTest extends AppTest {
         addressRow(addresses, 2, "体育西路1号").findViewById(R.id.ll_delete).performClick();
         tap("删除");
         waitFor(() -> "删除成功".equals(toast()));
-        assertEquals(added.getString("id"), AppContext.getInstance_2().getUserInfo().getDefAddress().getId());
+        assertEquals(added.getString("id"), AppContext.getInstance().getUserInfo().getDefAddress().getId());
         addressRow(addresses, 1, "广东省广州市天河区中山路9号").findViewById(R.id.ll_delete).performClick();
         tap("删除");
         waitFor(() -> all("addresses", "memberId", user.getId()).isEmpty());

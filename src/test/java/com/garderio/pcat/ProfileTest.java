@@ -59,7 +59,7 @@ public class ProfileTest extends AppTest {
     }
 
     private JSONObject me() {
-        return server.store.memberByLoginName(AppContext.getInstance_2().getUserInfo().getLoginName());
+        return server.store.memberByLoginName(AppContext.getInstance().getUserInfo().getLoginName());
     }
 
     private static GrzlActivity profile(MainActivity main) throws Exception {
@@ -71,7 +71,7 @@ public class ProfileTest extends AppTest {
     /** Logs out, then in again from the launcher through LoginActivity. */
     private static MainActivity logInAnew(String phone, String pwd) throws Exception {
         EMChatManager.getInstance().logout();
-        AppContext.getInstance_2().saveUserInfo(null);
+        AppContext.getInstance().saveUserInfo(null);
         return logIn(next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class), phone, pwd);
     }
 
@@ -80,7 +80,7 @@ public class ProfileTest extends AppTest {
         Field client = HttpUtils.class.getDeclaredField("client");
         client.setAccessible(true);
         ((DefaultHttpClient) ((AsyncHttpClient) client.get(null)).getHttpClient()).getCookieStore().clear();
-        AppContext.getInstance_2().onCreate();
+        AppContext.getInstance().onCreate();
     }
 
     private static int width(ImageView v) {
@@ -177,7 +177,7 @@ public class ProfileTest extends AppTest {
         GrzlActivity again = profile(logInAnew(user.getLoginName(), "123456"));
         assertEquals("李大师|" + age + "|女|深圳|以牌会友|斗地主 麻将", text(again, R.id.tv_nc) + "|" + text(again, R.id.et_nl) + "|"
                 + text(again, R.id.tv_gender) + "|" + text(again, R.id.tv_dq) + "|" + text(again, R.id.tv_gxqm) + "|" + text(again, R.id.tv_xhpl));
-        assertEquals(113.26, AppContext.getInstance_2().getUserInfo().getLot(), 1e-9);
+        assertEquals(113.26, AppContext.getInstance().getUserInfo().getLot(), 1e-9);
     }
 
     /** Answers the crop screen the way it does: the cropped image written to its "output" Uri; then 立即上传. */
@@ -237,7 +237,7 @@ public class ProfileTest extends AppTest {
         assertFalse(first.equals(second));
         grzl.finish();
         MainActivity main = logInAnew(user.getLoginName(), "123456");
-        assertEquals(second, AppContext.getInstance_2().getUserInfo().getHead());
+        assertEquals(second, AppContext.getInstance().getUserInfo().getHead());
         click(main, R.id.tab_mine);
         waitFor(() -> width(main.findViewById(R.id.iv_tx)) == 8);
         GrzlActivity again = profile(main);
@@ -288,7 +288,7 @@ public class ProfileTest extends AppTest {
         click(pwd, R.id.bt_sub);
         waitFor(() -> "abc999".equals(me().getString("passWord")));
         waitFor(() -> "abc999".equals(stored().getPassWord()));
-        assertEquals(user.getId(), AppContext.getInstance_2().getUserInfo().getId());
+        assertEquals(user.getId(), AppContext.getInstance().getUserInfo().getId());
         logInAnew(user.getLoginName(), "abc999");
     }
 
@@ -348,7 +348,7 @@ public class ProfileTest extends AppTest {
         click(settings, R.id.bt_logout);
         next(settings, LoginActivity.class);
         assertNull(stored());
-        assertNull(AppContext.getInstance_2().getUserInfo().getId());
+        assertNull(AppContext.getInstance().getUserInfo().getId());
         next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
     }
 
@@ -406,9 +406,9 @@ public class ProfileTest extends AppTest {
         assertFalse(nick.isFinishing());
 
         me().put("gender", "女");
-        UserInfo u = AppContext.getInstance_2().getUserInfo();
+        UserInfo u = AppContext.getInstance().getUserInfo();
         u.setGender("女");
-        AppContext.getInstance_2().saveUserInfo(u);
+        AppContext.getInstance().saveUserInfo(u);
         GrzlActivity grzl = Robolectric.buildActivity(GrzlActivity.class).setup().get();
         click(grzl, R.id.rl_gender);
         ok();

@@ -58,9 +58,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 // The picked address is saved as the default in the stored user info before it is
                 // returned. Callers get it under the extra "address" with RESULT_OK.
                 AddrssInfo info = listAddressInfo.get(position);
-                UserInfo userinfo = AppContext.getInstance_2().getUserInfo();
+                UserInfo userinfo = AppContext.getInstance().getUserInfo();
                 userinfo.setDefAddress(info);
-                AppContext.getInstance_2().saveUserInfo(userinfo);
+                AppContext.getInstance().saveUserInfo(userinfo);
                 my_adapter.setCheck(position);
                 setResult(RESULT_OK, new Intent().putExtra("address", info));
                 finish();
@@ -93,10 +93,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
     public void requestAddress(){
         // Without a network only a tip is shown, and the list keeps its current rows.
-        if(AppContext.getInstance_2().isNetworkConnected()){
+        if(AppContext.getInstance().isNetworkConnected()){
             Map<String,Object> map = new HashMap<>();
             map.put("service","get");
-            map.put("memberId",AppContext.getInstance_2().getUserInfo().getId());
+            map.put("memberId",AppContext.getInstance().getUserInfo().getId());
             // Only the first page is requested.
             map.put("page","1");
             ApiClient.requestNetHandle(this, AppConfig.request_address,map, "提交中", new ResultListener() {

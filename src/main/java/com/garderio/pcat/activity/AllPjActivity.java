@@ -102,7 +102,7 @@ public class AllPjActivity extends BaseActivity {
 				L.d("tag", "进入方法了--------------------------------" + newProgress);
 			}
 		});
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			openLink(wv_detail, url);
 			getData();
 		} else {

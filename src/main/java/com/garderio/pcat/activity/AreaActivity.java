@@ -115,7 +115,7 @@ public class AreaActivity extends BaseActivity{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_dw:
-			if (AppContext.getInstance_2().isNetworkConnected()) {
+			if (AppContext.getInstance().isNetworkConnected()) {
 				new SelfMapUtils(AreaActivity.this).startLocation(new Handler(){
 					@Override
 					public void dispatchMessage(Message msg) {
@@ -161,7 +161,7 @@ public class AreaActivity extends BaseActivity{
 	private String shengId;
 	private String shiId;
 	private void updPosition(AMapLocation apl){
-		UserInfo user = AppContext.getInstance_2().getUserInfo();
+		UserInfo user = AppContext.getInstance().getUserInfo();
 		user.setLat(apl.getLatitude());
 		user.setLot(apl.getLongitude());
 		String city=apl.getCity();
@@ -170,7 +170,7 @@ public class AreaActivity extends BaseActivity{
 			user.setCity(city);
 		}
 		user.setProvince(apl.getProvince());
-		AppContext.getInstance_2().saveUserInfo(user);	
+		AppContext.getInstance().saveUserInfo(user);	
 		tv_dqcs.setText(user.getCity());
 		Map<String,Object> map = new HashMap<>();
 		map.put("memberId", user.getId());

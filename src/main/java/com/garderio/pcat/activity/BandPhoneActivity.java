@@ -122,7 +122,7 @@ public class BandPhoneActivity extends BaseActivity{
 			Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (!AppContext.getInstance_2().isNetworkConnected()) {
+		if (!AppContext.getInstance().isNetworkConnected()) {
 			Toast.makeText(this, "网络链接异常!", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -138,8 +138,8 @@ public class BandPhoneActivity extends BaseActivity{
 				progressDialog.dismiss();
 				L.d("TAG",json);
 				Toasts.showTips(context, R.drawable.yes,"修改成功");
-				AppContext.getInstance_2().getUserInfo().setLoginName(et_phone.getText().toString());
-				AppContext.getInstance_2().saveUserInfo(AppContext.getInstance_2().getUserInfo());
+				AppContext.getInstance().getUserInfo().setLoginName(et_phone.getText().toString());
+				AppContext.getInstance().saveUserInfo(AppContext.getInstance().getUserInfo());
 				startActivity(new Intent(BandPhoneActivity.this,GrzlActivity.class));
 				finish();
 			}

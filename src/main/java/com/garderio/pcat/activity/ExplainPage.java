@@ -82,7 +82,7 @@ public class ExplainPage extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void run() {
 					if (DemoHXSDKHelper.getInstance().isLogined()){
-						AppContext.getInstance_2().setIsOpen(true);
+						AppContext.getInstance().setIsOpen(true);
 						startActivity(new Intent(ExplainPage.this, MainActivity.class));
 						finish();
 					}else {

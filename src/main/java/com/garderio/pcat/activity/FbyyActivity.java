@@ -341,7 +341,7 @@ public class FbyyActivity extends BaseActivity{
 			progressDialog.setMessage("正在提交...");
 			progressDialog.show();
 			Map<String,Object> map=new HashMap<String, Object>();
-			map.put("memberId",AppContext.getInstance_2().getUserInfo().getId());
+			map.put("memberId",AppContext.getInstance().getUserInfo().getId());
 			map.put("inviteTime", sj);
 			map.put("address", dd);
 			map.put("playTypeId", typeList.isEmpty()?"":typeList.get(plid).getId());

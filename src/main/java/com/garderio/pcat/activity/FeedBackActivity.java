@@ -64,7 +64,7 @@ public class FeedBackActivity extends BaseActivity{
 			Toast.makeText(this, "请输入意见反馈！", Toast.LENGTH_SHORT).show();
 		}else{
 			Map<String,Object> map=new HashMap<String, Object>();
-			map.put("memberId",AppContext.getInstance_2().getUserInfo().getId());
+			map.put("memberId",AppContext.getInstance().getUserInfo().getId());
 			// The Editable itself is put in the map, not a String. "flag" is always "0" from this
 			// screen.
 			map.put("content", et_fk.getText());

@@ -40,7 +40,7 @@ public class GpsActivity extends BaseActivity
 	private String start;
 	private String dest;
 	private String destName;
-	UserInfo user = AppContext.getInstance_2().getUserInfo();
+	UserInfo user = AppContext.getInstance().getUserInfo();
 	@Override
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	protected void onCreate(Bundle savedInstanceState)
@@ -137,7 +137,7 @@ public class GpsActivity extends BaseActivity
 			}
 			
 		});
-		if(AppContext.getInstance_2().isNetworkConnected())
+		if(AppContext.getInstance().isNetworkConnected())
 			wv_gps.loadUrl(url);
 		else
 			Toasts.showTips(this, R.drawable.tips_error, getResources().getString(R.string.check_network));

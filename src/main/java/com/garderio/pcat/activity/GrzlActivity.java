@@ -121,7 +121,7 @@ public class GrzlActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		user=AppContext.getInstance_2().getUserInfo();
+		user=AppContext.getInstance().getUserInfo();
 		if(StringUtils.isNotNull(user.getHead())){
 			// The stored head is appended to mainUrl, so it is expected to be a path relative to
 			// that base.
@@ -185,18 +185,18 @@ public class GrzlActivity extends BaseActivity {
 					// Calendar.MONTH is zero-based, hence the +1 above. No zero padding is
 					// applied: 7 March 1990 becomes "1990-3-7".
 					final String birthday=mYear+"-"+mMonth+"-"+mDay;
-					if(AppContext.getInstance_2().isNetworkConnected()){
+					if(AppContext.getInstance().isNetworkConnected()){
 						Map<String, Object> map=new HashMap<String, Object>();
-						map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+						map.put("memberId", AppContext.getInstance().getUserInfo().getId());
 						map.put("birthday", birthday);
 						ApiClient.requestNetHandle(context, AppConfig.updUserInfo_url, map, "", new ResultListener() {
 							
 							@Override
 							public void onSuccess(String json) {
 								Toasts.showTips(GrzlActivity.this, R.drawable.yes,"修改成功");
-								UserInfo userInfo=AppContext.getInstance_2().getUserInfo();
+								UserInfo userInfo=AppContext.getInstance().getUserInfo();
 								userInfo.setBirthday(birthday);
-								AppContext.getInstance_2().saveUserInfo(userInfo);
+								AppContext.getInstance().saveUserInfo(userInfo);
 								et_nl.setText(StringUtils.getAge(birthday)+"");
 							}
 							
@@ -236,9 +236,9 @@ public class GrzlActivity extends BaseActivity {
 		    	
 		    	@Override
 				public void onClick(DialogInterface dialog, int which) {
-		    		if(AppContext.getInstance_2().isNetworkConnected()){
+		    		if(AppContext.getInstance().isNetworkConnected()){
 						Map<String, Object> map=new HashMap<String, Object>();
-						map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+						map.put("memberId", AppContext.getInstance().getUserInfo().getId());
 						map.put("gender", gender);
 						ApiClient.requestNetHandle(context, AppConfig.updUserInfo_url, map, "", new ResultListener() {
 							
@@ -246,7 +246,7 @@ public class GrzlActivity extends BaseActivity {
 							public void onSuccess(String json) {
 								Toasts.showTips(GrzlActivity.this, R.drawable.yes,"修改成功");
 								user.setGender(gender==0?"女":"男");
-								AppContext.getInstance_2().saveUserInfo(user);
+								AppContext.getInstance().saveUserInfo(user);
 								tv_gender.setText(gender==0?"女":"男");
 							}
 							
@@ -439,9 +439,9 @@ public class GrzlActivity extends BaseActivity {
 					// cityName is a field that the success callback reads when the response
 					// arrives, not a value captured at request time.
 					cityName=data.getExtras().getString("cityName");
-					if(AppContext.getInstance_2().isNetworkConnected()){
+					if(AppContext.getInstance().isNetworkConnected()){
 						Map<String, Object> map=new HashMap<String, Object>();
-						map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+						map.put("memberId", AppContext.getInstance().getUserInfo().getId());
 						map.put("areCityId", data.getExtras().getString("cityId"));
 						ApiClient.requestNetHandle(context, AppConfig.updUserInfo_url, map, "", new ResultListener() {
 							
@@ -449,7 +449,7 @@ public class GrzlActivity extends BaseActivity {
 							public void onSuccess(String json) {
 								Toasts.showTips(GrzlActivity.this, R.drawable.yes,"修改成功");
 								user.setCityName(cityName);
-								AppContext.getInstance_2().saveUserInfo(user);
+								AppContext.getInstance().saveUserInfo(user);
 								tv_dq.setText(cityName);
 							}
 							
@@ -471,7 +471,7 @@ public class GrzlActivity extends BaseActivity {
 				if(data!=null){
 					String nickName=data.getExtras().getString("nc");
 					tv_nc.setText(nickName);
-					AppContext.getInstance_2().getUserInfo().setMemberName(nickName);
+					AppContext.getInstance().getUserInfo().setMemberName(nickName);
 				}
 			}else if(requestCode==3){
 				if(data!=null){
@@ -480,9 +480,9 @@ public class GrzlActivity extends BaseActivity {
 					// when the returned text equals the current one.
 					tv_gxqm.setText(gxqm);
 					if(!gxqm.equals(user.getSigned())){
-						if(AppContext.getInstance_2().isNetworkConnected()){
+						if(AppContext.getInstance().isNetworkConnected()){
 							Map<String, Object> map=new HashMap<String, Object>();
-							map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+							map.put("memberId", AppContext.getInstance().getUserInfo().getId());
 							map.put("signed", gxqm);
 							ApiClient.requestNetHandle(context, AppConfig.updUserInfo_url, map, "", new ResultListener() {
 								
@@ -491,7 +491,7 @@ public class GrzlActivity extends BaseActivity {
 									Toasts.showTips(GrzlActivity.this, R.drawable.yes, "修改成功");
 									tv_gxqm.setText(gxqm);
 									user.setSigned(gxqm);
-									AppContext.getInstance_2().saveUserInfo(user);
+									AppContext.getInstance().saveUserInfo(user);
 								}
 								
 								@Override
@@ -516,9 +516,9 @@ public class GrzlActivity extends BaseActivity {
 						// The label changes before the request, and the request sends the label's
 						// text, not the gxqm string.
 						tv_xhpl.setText(gxqm);
-						if(AppContext.getInstance_2().isNetworkConnected()){
+						if(AppContext.getInstance().isNetworkConnected()){
 							Map<String, Object> map=new HashMap<String, Object>();
-							map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+							map.put("memberId", AppContext.getInstance().getUserInfo().getId());
 							map.put("playIds", tv_xhpl.getText());
 							ApiClient.requestNetHandle(context, AppConfig.updUserInfo_url, map, "", new ResultListener() {
 								
@@ -527,7 +527,7 @@ public class GrzlActivity extends BaseActivity {
 									Toasts.showTips(GrzlActivity.this, R.drawable.yes, "修改成功");
 									tv_xhpl.setText(tv_xhpl.getText());
 									user.setPlayIds(tv_xhpl.getText().toString());
-									AppContext.getInstance_2().saveUserInfo(user);
+									AppContext.getInstance().saveUserInfo(user);
 								}
 								
 								@Override
@@ -568,7 +568,7 @@ public class GrzlActivity extends BaseActivity {
 	 * 上传图片
 	 */
 	public void uploadImage(final File imgFile, final byte[] data) {
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			ApiClient.requestNetHandleImage(this, AppConfig.imgFile_url, imgFile, "", new ResultListener() {
 				
 				@Override
@@ -595,18 +595,18 @@ public class GrzlActivity extends BaseActivity {
 	
 	Dialog dialog = null;
 	public void updateFace(final String url, final byte[] data){
-		if(AppContext.getInstance_2().isNetworkConnected()){
+		if(AppContext.getInstance().isNetworkConnected()){
 			Map<String, Object> map=new HashMap<String, Object>();
-			map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+			map.put("memberId", AppContext.getInstance().getUserInfo().getId());
 			map.put("head", url);
 			ApiClient.requestNetHandle(context, AppConfig.updUserInfo_url, map, "", new ResultListener() {
 				
 				@Override
 				public void onSuccess(String json) {
 					Toasts.showTips(GrzlActivity.this, R.drawable.yes,"修改成功");
-					UserInfo userInfo=AppContext.getInstance_2().getUserInfo();
+					UserInfo userInfo=AppContext.getInstance().getUserInfo();
 					userInfo.setHead(url);
-					AppContext.getInstance_2().saveUserInfo(userInfo);
+					AppContext.getInstance().saveUserInfo(userInfo);
 					// The chat avatar upload runs off the main thread. Its result is only logged,
 					// so its failure does not undo the head already saved.
 					new Thread(new Runnable() {

@@ -78,18 +78,18 @@ public class GxqmActivity extends BaseActivity {
 					final String gxqm = et_gxqm.getText().toString();
 					//请求接口
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+					map.put("memberId", AppContext.getInstance().getUserInfo().getId());
 					map.put("signed", gxqm);
 					ApiClient.requestNetHandle(context, AppConfig.updUserInfo_url, map, "", new ResultListener() {
 						@Override
 						public void onSuccess(String json) {
 							Toasts.showTips(GxqmActivity.this, R.drawable.yes, "修改成功");
 							//重置信息
-							UserInfo userInfo = AppContext.getInstance_2().getUserInfo();
+							UserInfo userInfo = AppContext.getInstance().getUserInfo();
 							// The cached user info changes only after the server accepts, which
 							// keeps the local copy in step with the server.
 							userInfo.setSigned(gxqm);
-							AppContext.getInstance_2().saveUserInfo(userInfo);
+							AppContext.getInstance().saveUserInfo(userInfo);
 							// The caller reads the new text from the "gxqm" extra.
 							GxqmActivity.this.setResult(RESULT_OK, new Intent().putExtra("gxqm", gxqm));
 							finish();

@@ -193,7 +193,7 @@ public class HdsqActivity extends BaseActivity {
 			break;
 		case R.id.et_qy:
 			startActivityForResult(new Intent(this,AreaActivity.class)
-			.putExtra("dqcs", AppContext.getInstance_2().getUserInfo().getCity()),1006
+			.putExtra("dqcs", AppContext.getInstance().getUserInfo().getCity()),1006
 			);
 			break;
 		case R.id.ll_fh:
@@ -404,7 +404,7 @@ public class HdsqActivity extends BaseActivity {
 	// 上传图片
 	public void uploadImage(File file,byte[] bt) {
 		final int code = reqCode;
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			ApiClient.requestNetHandleImage(HdsqActivity.this, AppConfig.imgFile_url, file, "", new ResultListener() {
 				@Override
 				public void onSuccess(String json) {
@@ -462,7 +462,7 @@ public class HdsqActivity extends BaseActivity {
 		} else if (!checkBox.isChecked()) {
 			Toast.makeText(this, "您还未同意服务协议！", Toast.LENGTH_SHORT).show();
 		} else {
-			UserInfo user = AppContext.getInstance_2().getUserInfo();
+			UserInfo user = AppContext.getInstance().getUserInfo();
 
 			map.put("name", et_hdmc.getText());
 			map.put("address", et_hddz.getText());

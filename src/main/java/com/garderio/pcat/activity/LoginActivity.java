@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
 			Toast.makeText(this, "请输入密码！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (!AppContext.getInstance_2().isNetworkConnected()) {
+		if (!AppContext.getInstance().isNetworkConnected()) {
 			Toasts.showTips(this, R.drawable.tips_error, getString(R.string.check_network));
 			return;
 		}
@@ -76,14 +76,14 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String json) {
 				UserInfo user = JSON.parseObject(json, UserInfo.class);
-				AppContext.getInstance_2().saveUserInfo(user);
+				AppContext.getInstance().saveUserInfo(user);
 				EMChatManager.getInstance().login(user.getLoginName(), passWord, new EMCallBack() {
 					@Override
 					public void onSuccess() {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								AppContext.getInstance_2().setIsOpen(true);
+								AppContext.getInstance().setIsOpen(true);
 								startActivity(new Intent(LoginActivity.this, MainActivity.class));
 								finish();
 							}

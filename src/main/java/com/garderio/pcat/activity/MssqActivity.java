@@ -369,7 +369,7 @@ public class MssqActivity extends BaseActivity {
 			Toast.makeText(this, "您还未同意服务协议", Toast.LENGTH_SHORT).show();
 		} else {
 			scxmName.add(et_scxm.getText().toString());
-			UserInfo user = AppContext.getInstance_2().getUserInfo();
+			UserInfo user = AppContext.getInstance().getUserInfo();
 			map.put("name", et_xm.getText());
 			map.put("head", head);
 			map.put("cardId", et_sfzh.getText());
@@ -561,7 +561,7 @@ public class MssqActivity extends BaseActivity {
 		final int code = reqCode;
 		// Without a network the preview is still shown, but the stored reference for that picture
 		// stays unchanged.
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			ApiClient.requestNetHandleImage(this, AppConfig.imgFile_url, file,
 					"", new ResultListener() {
 						@Override

@@ -31,7 +31,7 @@ public class MyPhoneActivity extends BaseActivity {
 		rl_band = (RelativeLayout) this.findViewById(R.id.rl_band);
 		// Shows the login name as the phone number. getUserInfo() is used unchecked, so a
 		// signed-in user is assumed.
-		tv_phone.setText(AppContext.getInstance_2().getUserInfo().getLoginName());
+		tv_phone.setText(AppContext.getInstance().getUserInfo().getLoginName());
 		ll_fh.setOnClickListener(this);
 		rl_band.setOnClickListener(this);
 	}

@@ -55,7 +55,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		context = this;
 		// Read once here; every list URL built later carries this id.
-		memberId = AppContext.getInstance_2().getUserInfo().getId();
+		memberId = AppContext.getInstance().getUserInfo().getId();
 		setContentView(R.layout.activity_order);
 		initView();
 		// Listens for "delOrder" so the list reloads after an order is deleted elsewhere.
@@ -166,7 +166,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		});
 
 		// 加载信息页面，根据类型加载响应页面
-		if(AppContext.getInstance_2().isNetworkConnected()){
+		if(AppContext.getInstance().isNetworkConnected()){
 			getSelect(orderType);
 		}else{
 			Toasts.showTips(this,R.drawable.tips_error, getResources().getString(R.string.check_network));

@@ -128,7 +128,7 @@ public class OrderConfirmMsActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		UserInfo user = AppContext.getInstance_2().getUserInfo();
+		UserInfo user = AppContext.getInstance().getUserInfo();
 		switch (v.getId()) {
 		case R.id.ll_fh:
 			finish();

@@ -48,7 +48,7 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		user = AppContext.getInstance_2().getUserInfo();
+		user = AppContext.getInstance().getUserInfo();
 		setContentView(R.layout.activity_pglist);
 		initView();
 		registerBoradcastReceiver();
@@ -168,14 +168,14 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 			}
 		});
 
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			String s = this.getIntent().getStringExtra("tjpg");
 			if(s == null || !s.equals("1")){
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("flag",2);
-				map.put("ypoint", AppContext.getInstance_2().getUserInfo()
+				map.put("ypoint", AppContext.getInstance().getUserInfo()
 						.getLot());
-				map.put("xpoint", AppContext.getInstance_2().getUserInfo()
+				map.put("xpoint", AppContext.getInstance().getUserInfo()
 						.getLat());
 				if(inviteFlag != null){
 					map.put("inviteFlag", "1");
@@ -201,9 +201,9 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 				if(inviteFlag != null){
 					map.put("inviteFlag", "1");
 				}
-				map.put("ypoint", AppContext.getInstance_2().getUserInfo()
+				map.put("ypoint", AppContext.getInstance().getUserInfo()
 						.getLot());
-				map.put("xpoint", AppContext.getInstance_2().getUserInfo()
+				map.put("xpoint", AppContext.getInstance().getUserInfo()
 						.getLat());
 				if(user.getCity()!=null){
 					map.put("areName", user.getCity());
@@ -222,9 +222,9 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 			public void onRefresh() {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("flag",2);
-				map.put("ypoint", AppContext.getInstance_2().getUserInfo()
+				map.put("ypoint", AppContext.getInstance().getUserInfo()
 						.getLot());
-				map.put("xpoint", AppContext.getInstance_2().getUserInfo()
+				map.put("xpoint", AppContext.getInstance().getUserInfo()
 						.getLat());
 				if(inviteFlag != null){
 					map.put("inviteFlag", "1");
@@ -242,8 +242,8 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 	public void onRefresh() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("flag",2);
-		map.put("ypoint", AppContext.getInstance_2().getUserInfo().getLot());
-		map.put("xpoint", AppContext.getInstance_2().getUserInfo().getLat());
+		map.put("ypoint", AppContext.getInstance().getUserInfo().getLot());
+		map.put("xpoint", AppContext.getInstance().getUserInfo().getLat());
 		if(inviteFlag != null){
 			map.put("inviteFlag", "1");
 		}
@@ -274,9 +274,9 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 			if(inviteFlag != null){
 				map.put("inviteFlag", "1");
 			}
-			map.put("ypoint", AppContext.getInstance_2().getUserInfo()
+			map.put("ypoint", AppContext.getInstance().getUserInfo()
 					.getLot());
-			map.put("xpoint", AppContext.getInstance_2().getUserInfo()
+			map.put("xpoint", AppContext.getInstance().getUserInfo()
 					.getLat());
 			if(user.getCity()!=null){
 				map.put("areName", user.getCity());
@@ -317,12 +317,12 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 									}
 									map.put("ypoint",
 											AppContext
-											.getInstance_2()
+											.getInstance()
 											.getUserInfo()
 											.getLot());
 									map.put("xpoint",
 											AppContext
-											.getInstance_2()
+											.getInstance()
 											.getUserInfo()
 											.getLat());
 									wv_ypg.loadUrl(AppConfig.pg_list
@@ -332,8 +332,8 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 							}).show();
 			map.clear();
 			map.put("flag",1);
-			map.put("ypoint", AppContext.getInstance_2().getUserInfo().getLot());
-			map.put("xpoint", AppContext.getInstance_2().getUserInfo().getLat());
+			map.put("ypoint", AppContext.getInstance().getUserInfo().getLot());
+			map.put("xpoint", AppContext.getInstance().getUserInfo().getLat());
 			if(inviteFlag != null){
 				map.put("inviteFlag", "1");
 			}
@@ -363,9 +363,9 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 			if(user.getCity()!=null){
 				map.put("areName", user.getCity());
 			}
-			map.put("ypoint", AppContext.getInstance_2().getUserInfo()
+			map.put("ypoint", AppContext.getInstance().getUserInfo()
 					.getLot());
-			map.put("xpoint", AppContext.getInstance_2().getUserInfo()
+			map.put("xpoint", AppContext.getInstance().getUserInfo()
 					.getLat());
 			wv_ypg.loadUrl(AppConfig.pg_list + "?v="
 					+ JSON.toJSONString(map));
@@ -389,9 +389,9 @@ public class PgListActivity extends  BaseActivity implements View.OnClickListene
 			if(user.getCity()!=null){
 				map.put("areName", user.getCity());
 			}
-			map.put("ypoint", AppContext.getInstance_2().getUserInfo()
+			map.put("ypoint", AppContext.getInstance().getUserInfo()
 					.getLot());
-			map.put("xpoint", AppContext.getInstance_2().getUserInfo()
+			map.put("xpoint", AppContext.getInstance().getUserInfo()
 					.getLat());
 			wv_ypg.loadUrl(AppConfig.pg_list + "?v="
 					+ JSON.toJSONString(map));

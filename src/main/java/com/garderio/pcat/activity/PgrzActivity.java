@@ -148,7 +148,7 @@ public class PgrzActivity extends BaseActivity {
 			Toast.makeText(this, "请选择所在区域", Toast.LENGTH_SHORT).show();
 		}
 		else{
-			UserInfo user=AppContext.getInstance_2().getUserInfo();
+			UserInfo user=AppContext.getInstance().getUserInfo();
 			map.put("memberId", user.getId());
 			map.put("name", et_xm.getText());//品牌名字
 			map.put("proDesc", et_jj.getText());//品牌简介
@@ -412,7 +412,7 @@ public class PgrzActivity extends BaseActivity {
 		case R.id.et_qy://所在区域
 			// The user's current city is passed as "dqcs". The result under 1006 carries "diqu",
 			// "shengId" and "sihId".
-			startActivityForResult(new Intent(PgrzActivity.this, AreaActivity.class).putExtra("dqcs", AppContext.getInstance_2().getUserInfo().getCity()), 1006);
+			startActivityForResult(new Intent(PgrzActivity.this, AreaActivity.class).putExtra("dqcs", AppContext.getInstance().getUserInfo().getCity()), 1006);
 			break;
 		case R.id.tv_map://地图定位
 			startActivityForResult(new Intent(PgrzActivity.this, MapActivity.class), 1007);
@@ -645,7 +645,7 @@ public class PgrzActivity extends BaseActivity {
 	    final int code=reqCode;
 	    // With no network, no request is made, and the slot's URL stays unset, so submit() will
 	    // still ask for that photo.
-	    if (AppContext.getInstance_2().isNetworkConnected()) {
+	    if (AppContext.getInstance().isNetworkConnected()) {
 	    	 ApiClient.requestNetHandleImage(this,AppConfig.imgFile_url, file , "", new ResultListener() {
 	    		
 	    		@Override

@@ -86,10 +86,10 @@ public class PyListActivity extends BaseActivity implements OnClickListener,
             	 if(intent.getBooleanExtra("delFlag", true)){//删除成功后 切换到 我的发布
             		 Toasts.showTips(PyListActivity.this, R.drawable.yes, "删除成功");
             		 map.clear();
-            		 map.put("ypoint", AppContext.getInstance_2().getUserInfo().getLot());
-	   					 map.put("xpoint", AppContext.getInstance_2().getUserInfo().getLat());
+            		 map.put("ypoint", AppContext.getInstance().getUserInfo().getLot());
+	   					 map.put("xpoint", AppContext.getInstance().getUserInfo().getLat());
 	   					 map.put("memberId",
-	   								AppContext.getInstance_2().getUserInfo().getId());
+	   								AppContext.getInstance().getUserInfo().getId());
 	   					 map.put("pubshFlag", "1");
 	   					 // Query parameter v carries the map as JSON, e.g. py_list +
 	   					 // "?v={\"memberId\":\"7\",\"pubshFlag\":\"1\",...}". flagNum is not
@@ -235,11 +235,11 @@ public class PyListActivity extends BaseActivity implements OnClickListener,
 		});
 		
 		// When offline nothing is loaded, only the tip is shown; the user must refresh later.
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("ypoint", AppContext.getInstance_2().getUserInfo().getLot());
-			map.put("xpoint", AppContext.getInstance_2().getUserInfo().getLat());
-			map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+			map.put("ypoint", AppContext.getInstance().getUserInfo().getLot());
+			map.put("xpoint", AppContext.getInstance().getUserInfo().getLat());
+			map.put("memberId", AppContext.getInstance().getUserInfo().getId());
 			//普通友约
 	 		map.put("playId", typePk);
 			wv_ypy.loadUrl(AppConfig.py_list+"?v="+JSON.toJSONString(map));
@@ -276,7 +276,7 @@ public class PyListActivity extends BaseActivity implements OnClickListener,
 	public void getYqNum(){
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("memberId",
-				AppContext.getInstance_2().getUserInfo().getLoginName());
+				AppContext.getInstance().getUserInfo().getLoginName());
 		ApiClient.requestNetHandle(context, AppConfig.inviteNum_url, map, "", new ResultListener() {
 			@Override
 			public void onSuccess(String json) {
@@ -312,9 +312,9 @@ public class PyListActivity extends BaseActivity implements OnClickListener,
 		flagNum = num;
 		tv_title.setText("约牌友");
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("ypoint", AppContext.getInstance_2().getUserInfo().getLot());
-		map.put("xpoint", AppContext.getInstance_2().getUserInfo().getLat());
-		map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+		map.put("ypoint", AppContext.getInstance().getUserInfo().getLot());
+		map.put("xpoint", AppContext.getInstance().getUserInfo().getLat());
+		map.put("memberId", AppContext.getInstance().getUserInfo().getId());
 		if (num == 1) {
 			//普通友约
 	 		type = typePk;
@@ -415,9 +415,9 @@ public class PyListActivity extends BaseActivity implements OnClickListener,
 		if(resultCode == RESULT_OK){
 			if(requestCode==1){
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("ypoint", AppContext.getInstance_2().getUserInfo().getLot());
-				map.put("xpoint", AppContext.getInstance_2().getUserInfo().getLat());
-				map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+				map.put("ypoint", AppContext.getInstance().getUserInfo().getLot());
+				map.put("xpoint", AppContext.getInstance().getUserInfo().getLat());
+				map.put("memberId", AppContext.getInstance().getUserInfo().getId());
 		 		// Filters always apply to the last play type chosen by click(), even when one of
 		 		// the user's own lists is on screen.
 		 		map.put("playId", type);

@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity {
 	public void requestData(String phone) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("mobile", phone);
-		if (AppContext.getInstance_2().isNetworkConnected()) {
+		if (AppContext.getInstance().isNetworkConnected()) {
 			ApiClient.requestNetHandle(context, AppConfig.register_msg_url,
 					map, "注册发送短线", new ResultListener() {
 
@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity {
 		} else if (!agreed) {
 			Toast.makeText(this, "请同意服务条款", Toast.LENGTH_SHORT).show();
 		} else {
-			if (!AppContext.getInstance_2().isNetworkConnected()) {
+			if (!AppContext.getInstance().isNetworkConnected()) {
 				Toast.makeText(this, "网络链接异常!", Toast.LENGTH_SHORT).show();
 				return;
 			}

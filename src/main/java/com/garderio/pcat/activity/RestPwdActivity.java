@@ -80,11 +80,11 @@ public class RestPwdActivity extends BaseActivity {
 			Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
 		
 		} else {
-			if (!AppContext.getInstance_2().isNetworkConnected()) {
+			if (!AppContext.getInstance().isNetworkConnected()) {
 				Toast.makeText(this, "网络链接异常!", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String password = AppContext.getInstance_2().getUserInfo().getPassWord().toString();
+			String password = AppContext.getInstance().getUserInfo().getPassWord().toString();
 			if (!et_oldPwd.getText().toString().equals(password)) {
 				Toast.makeText(this, "旧密码输入错误，请重新输入", Toast.LENGTH_SHORT).show();
 				et_oldPwd.setText(null);
@@ -93,7 +93,7 @@ public class RestPwdActivity extends BaseActivity {
 				progressDialog.setMessage("...");
 				Map<String, Object> params = new HashMap<String, Object>();
 				final String pwd = et_pwd.getText().toString();
-				params.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+				params.put("memberId", AppContext.getInstance().getUserInfo().getId());
 				params.put("passWord", pwd);
 				params.put("oldPassWord", et_oldPwd.getText().toString());
 				ApiClient.requestNetHandle(this, AppConfig.updUserInfo_url, params, "",
@@ -105,9 +105,9 @@ public class RestPwdActivity extends BaseActivity {
 								L.d("TAG", json);
 
 								Toasts.showTips(context, R.drawable.yes, "修改成功");
-								UserInfo user = AppContext.getInstance_2().getUserInfo();
+								UserInfo user = AppContext.getInstance().getUserInfo();
 								user.setPassWord(pwd);
-								AppContext.getInstance_2().saveUserInfo(user);
+								AppContext.getInstance().saveUserInfo(user);
 								
 							}
 

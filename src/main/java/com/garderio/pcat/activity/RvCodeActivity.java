@@ -23,8 +23,8 @@ public class RvCodeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rvcode);
 		((TextView) findViewById(R.id.tv_title)).setText("我的二维码");
-		String loginName = AppContext.getInstance_2().getUserInfo().getLoginName();
-		((TextView) findViewById(R.id.tv_name)).setText(AppContext.getInstance_2().getUserInfo().getMemberName());
+		String loginName = AppContext.getInstance().getUserInfo().getLoginName();
+		((TextView) findViewById(R.id.tv_name)).setText(AppContext.getInstance().getUserInfo().getMemberName());
 		try {
 			BitMatrix matrix = new QRCodeWriter().encode(loginName, BarcodeFormat.QR_CODE, 400, 400);
 			Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.RGB_565);

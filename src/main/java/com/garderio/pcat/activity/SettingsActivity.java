@@ -31,7 +31,7 @@ public class SettingsActivity extends BaseActivity {
 			break;
 		case R.id.bt_logout:
 			EMChatManager.getInstance().logout();
-			AppContext.getInstance_2().saveUserInfo(null);
+			AppContext.getInstance().saveUserInfo(null);
 			startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 			finish();
 			break;

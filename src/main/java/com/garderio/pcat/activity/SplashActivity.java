@@ -18,7 +18,7 @@ public class SplashActivity extends BaseActivity {
 		if (!Preference.getBoolPreferences(this, "first_open")) {
 			startActivity(new Intent(this, ExplainPage.class));
 		} else if (DemoHXSDKHelper.getInstance().isLogined()) {
-			AppContext.getInstance_2().setIsOpen(true);
+			AppContext.getInstance().setIsOpen(true);
 			startActivity(new Intent(this, MainActivity.class));
 		} else {
 			startActivity(new Intent(this, LoginActivity.class));

@@ -47,7 +47,7 @@ public class UpdNickNameActivity extends BaseActivity {
 			Toasts.showTips(this, R.drawable.tips_error, "请输入昵称");
 			return;
 		}
-		final UserInfo user = AppContext.getInstance_2().getUserInfo();
+		final UserInfo user = AppContext.getInstance().getUserInfo();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("memberId", user.getId());
 		map.put("memberName", nickName);
@@ -55,7 +55,7 @@ public class UpdNickNameActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String json) {
 				user.setMemberName(nickName);
-				AppContext.getInstance_2().saveUserInfo(user);
+				AppContext.getInstance().saveUserInfo(user);
 				setResult(1, new Intent().putExtra("nc", nickName));
 				finish();
 			}

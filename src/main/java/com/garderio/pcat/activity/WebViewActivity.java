@@ -83,7 +83,7 @@ public class WebViewActivity extends BaseActivity {
     // 页面起始
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        user = AppContext.getInstance_2().getUserInfo();
+        user = AppContext.getInstance().getUserInfo();
         if (myIntentFilter == null) {
             registerBoradcastReceiver();
         }
@@ -229,7 +229,7 @@ public class WebViewActivity extends BaseActivity {
                 L.d("tag", "进入方法了--------------------------------" + newProgress);
             }
         });
-        if (AppContext.getInstance_2().isNetworkConnected()) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             openLink(wv_msdetail, url);
         } else {
             wv_msdetail.loadUrl("file:///android_asset/index.html");
@@ -255,7 +255,7 @@ public class WebViewActivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else if (flag.equals("3")) {
-                    UserInfo user = AppContext.getInstance_2().getUserInfo();
+                    UserInfo user = AppContext.getInstance().getUserInfo();
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("inviteId", id);
                     map.put("memberId", user.getId());
@@ -263,7 +263,7 @@ public class WebViewActivity extends BaseActivity {
                     map.put("fbr", fbr);
                     ypy_bm(map);
                 } else if (flag.equals("4")) {
-                    UserInfo user = AppContext.getInstance_2().getUserInfo();
+                    UserInfo user = AppContext.getInstance().getUserInfo();
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("activityId", id);
                     map.put("memberId", user.getId());
@@ -280,7 +280,7 @@ public class WebViewActivity extends BaseActivity {
                 } else if (flag.equals("2")) {//品牌
                     ypg();
                 } else {
-                    if (fbr.equals(AppContext.getInstance_2().getUserInfo().getLoginName())) {
+                    if (fbr.equals(AppContext.getInstance().getUserInfo().getLoginName())) {
                         Toasts.showTips(this, R.drawable.tips_error, "不能和自己聊天");
                     } else {
                         Intent intent = new Intent(this, ChatActivity.class);

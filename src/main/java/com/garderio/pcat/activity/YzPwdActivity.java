@@ -47,7 +47,7 @@ public class YzPwdActivity extends BaseActivity {
 			break;
 		case R.id.bt_next:
 			if (StringUtils.isNotNull(et_pwd.getText())) {
-				if (et_pwd.getText().toString().equals(AppContext.getInstance_2().getUserInfo().getPassWord())) {
+				if (et_pwd.getText().toString().equals(AppContext.getInstance().getUserInfo().getPassWord())) {
 					startActivity(new Intent(YzPwdActivity.this, BandPhoneActivity.class));
 					finish();
 				} else {

@@ -151,10 +151,10 @@ public class AddressAdapter extends BaseAdapter {
      * 方法说明:请求网络删除地址
      */
     public void requestAddress(final int position) {
-        if (AppContext.getInstance_2().isNetworkConnected()) {
+        if (AppContext.getInstance().isNetworkConnected()) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("service", "del");
-            map.put("memberId", AppContext.getInstance_2().getUserInfo().getId());
+            map.put("memberId", AppContext.getInstance().getUserInfo().getId());
             map.put("id", list.get(position).getId());
             ApiClient.requestNetHandle(context, AppConfig.request_address, map, "提交中", new ResultListener() {
                 @Override
@@ -163,28 +163,28 @@ public class AddressAdapter extends BaseAdapter {
                     AddrssInfo deleted = list.remove(position);
                     AddressAdapter.this.notifyDataSetChanged();
                     // Only deleting the default address moves the default on.
-                    AddrssInfo def = AppContext.getInstance_2().getUserInfo().getDefAddress();
+                    AddrssInfo def = AppContext.getInstance().getUserInfo().getDefAddress();
                     if (def == null || !deleted.getId().equals(def.getId())) {
                         return;
                     }
                     if (list != null && list.size() > 0) {
                         if (position < list.size() && list.get(position) != null) {
                             AddrssInfo info = list.get(position);
-                            UserInfo userinfo = AppContext.getInstance_2().getUserInfo();
+                            UserInfo userinfo = AppContext.getInstance().getUserInfo();
                             userinfo.setDefAddress(info);
-                            AppContext.getInstance_2().saveUserInfo(userinfo);
+                            AppContext.getInstance().saveUserInfo(userinfo);
                             setCheck(position);
                             AddressAdapter.this.notifyDataSetChanged();
                         } else {
-                            UserInfo userinfo = AppContext.getInstance_2().getUserInfo();
+                            UserInfo userinfo = AppContext.getInstance().getUserInfo();
                             userinfo.setDefAddress(null);
-                            AppContext.getInstance_2().saveUserInfo(userinfo);
+                            AppContext.getInstance().saveUserInfo(userinfo);
                             AddressAdapter.this.notifyDataSetChanged();
                         }
                     } else {
-                        UserInfo userinfo = AppContext.getInstance_2().getUserInfo();
+                        UserInfo userinfo = AppContext.getInstance().getUserInfo();
                         userinfo.setDefAddress(null);
-                        AppContext.getInstance_2().saveUserInfo(userinfo);
+                        AppContext.getInstance().saveUserInfo(userinfo);
                         AddressAdapter.this.notifyDataSetChanged();
                     }
 

@@ -43,10 +43,6 @@ public class AppContext extends HXApplication {
         return instance;
     }
 
-    public static AppContext getInstance_2() {
-        return instance;
-    }
-
     /** The logged-in user; an empty UserInfo (id null) when nobody is logged in. Never null. */
     public synchronized UserInfo getUserInfo() {
         if (userInfo == null) {

@@ -160,7 +160,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
         marqueeImage2 = (MarqueeImage) getActivity().findViewById(R.id.marquee_image_test2);
 		Map<String, Object> params = new HashMap<String, Object>();
 		// The home page is requested for the city stored in the current user's info.
-		params.put("areaName",AppContext.getInstance_2().getUserInfo().getCity());
+		params.put("areaName",AppContext.getInstance().getUserInfo().getCity());
 		// homePage survives while this fragment instance lives, so coming back to it redraws from the
 		// cached page instead of requesting it again.
 		if(homePage!=null)//如果从其他界面跳转回来
@@ -206,7 +206,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 			ImageView iv = new ImageView(getActivity());
 			iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
-			imageLoader.displayImage(imgurl, iv, AppContext.getInstance_2().image_display_options);
+			imageLoader.displayImage(imgurl, iv, AppContext.getInstance().image_display_options);
 			iv.setScaleType(ImageView.ScaleType.FIT_XY);
 			mImageList.add(iv);
 			iv.setOnClickListener(new View.OnClickListener()
@@ -232,7 +232,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 			ImageView iv_1 = new ImageView(getActivity());
 			iv_1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
-			imageLoader.displayImage(imgurl, iv_1, AppContext.getInstance_2().image_display_options);
+			imageLoader.displayImage(imgurl, iv_1, AppContext.getInstance().image_display_options);
 			iv_1.setScaleType(ImageView.ScaleType.FIT_XY);
 			mImageList2.add(iv_1);
 			iv_1.setOnClickListener(new View.OnClickListener()
@@ -254,7 +254,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 		//老师 (首页可能没有推荐名师)
 		if(homePage.getTeacher()!=null)
 		{
-			imageLoader.displayImage(AppConfig.mainUrl+homePage.getTeacher().getHead(), iv_msPhoto,AppContext.getInstance_2().image_display_options);
+			imageLoader.displayImage(AppConfig.mainUrl+homePage.getTeacher().getHead(), iv_msPhoto,AppContext.getInstance().image_display_options);
 			L.d("TAG", "名师头像---------"+AppConfig.mainUrl+homePage.getTeacher().getHead());
 			tv_msName.setText(homePage.getTeacher().getName());
 			L.d("TAG", "名师姓名---------"+homePage.getTeacher().getName());
@@ -436,7 +436,7 @@ public class Fragment_01 extends Fragment implements View.OnClickListener{
 				{
 					mViewHolder = (ViewHolder) convertView.getTag(com.garderio.androidsharebase.R.drawable.ic_launcher+postion);
 				}
-				imageLoader.displayImage(AppConfig.mainUrl+brand.getHead(), mViewHolder.iv_pgPhoto,AppContext.getInstance_2().image_display_options);
+				imageLoader.displayImage(AppConfig.mainUrl+brand.getHead(), mViewHolder.iv_pgPhoto,AppContext.getInstance().image_display_options);
 				mViewHolder.tv_pgName.setText(brand.getName());
 				mViewHolder.tv_num.setText(brand.getNumAvg()+"分");
 				// numAvg must be a numeric string, because Float.parseFloat throws on null or

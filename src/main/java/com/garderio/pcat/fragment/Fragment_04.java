@@ -81,7 +81,7 @@ public class Fragment_04 extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		UserInfo user = AppContext.getInstance_2().getUserInfo();
+		UserInfo user = AppContext.getInstance().getUserInfo();
 		tv_name.setText(user.getMemberName());
 		// head is appended to AppConfig.mainUrl, so it must be a path relative to that base rather
 		// than a full URL.
@@ -105,7 +105,7 @@ public class Fragment_04 extends Fragment implements View.OnClickListener {
 			// The user id is read when the row is clicked, so it follows whatever UserInfo
 			// AppContext holds at that moment.
 			startActivity(new Intent(getActivity(), HdListActivity.class)
-					.putExtra("memberId", AppContext.getInstance_2().getUserInfo().getId()));
+					.putExtra("memberId", AppContext.getInstance().getUserInfo().getId()));
 			break;
 		case R.id.rl_dd:// 我的订单
 			startActivity(new Intent(getActivity(), OrderActivity.class));

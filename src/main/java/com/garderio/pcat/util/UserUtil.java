@@ -18,7 +18,7 @@ public class UserUtil {
 		if (StringUtils.isEmpty(loginName)) {
 			return null;
 		}
-		UserInfo me = AppContext.getInstance_2().getUserInfo();
+		UserInfo me = AppContext.getInstance().getUserInfo();
 		if (loginName.equals(me.getLoginName())) {
 			return me;
 		}
