@@ -67,14 +67,14 @@ public class ExplainPage extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					Preference.saveBoolPreferences(ExplainPage.this, "first_open", true);
-					handler1.sendEmptyMessage(0);
+					handler.sendEmptyMessage(0);
 				}
 			});
 		}
 		return imageView;
 	}
 
-	Handler handler1 = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
@@ -99,7 +99,7 @@ public class ExplainPage extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.tv_next:
 				Preference.saveBoolPreferences(this, "first_open", true);
-				handler1.sendEmptyMessage(0);
+				handler.sendEmptyMessage(0);
 				break;
 			default:
 				break;
@@ -113,7 +113,7 @@ public class ExplainPage extends BaseActivity implements View.OnClickListener {
 				case ViewPager.SCROLL_STATE_IDLE:
 					if (mViewPager.getCurrentItem() == mViewPager.getAdapter().getCount() - 1 && !misScrolled) {
 						Preference.saveBoolPreferences(ExplainPage.this, "first_open", true);
-						handler1.sendEmptyMessage(0);
+						handler.sendEmptyMessage(0);
 						finish();
 					}
 					misScrolled = true;

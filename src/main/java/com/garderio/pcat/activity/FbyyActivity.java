@@ -85,7 +85,7 @@ public class FbyyActivity extends BaseActivity{
 	
 	private List<PlayType> typeList=new ArrayList<PlayType>();
 	private List<PlayType> wfList=new ArrayList<PlayType>();
-	private List<PlayType> wfList2=new ArrayList<PlayType>();
+	private List<PlayType> filteredWfList=new ArrayList<PlayType>();
 	
 	private String wfId;//玩法
 	private int playType=0;

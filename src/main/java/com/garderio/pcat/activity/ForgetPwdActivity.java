@@ -87,7 +87,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_sub:// 注册
-			register();
+			resetPassword();
 			break;
 		case R.id.bt_resend:// 获取验证码
 					if(StringUtils.isMobileNum(et_phone.getText().toString())){
@@ -142,7 +142,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	/**
 	 * 注册，修改用户信息
 	 */
-	public void register() {
+	public void resetPassword() {
 		if (!StringUtils.isNotNull(et_phone.getText())) {
 			Toast.makeText(this, "请输入账号！", Toast.LENGTH_SHORT).show();
 		} else if (!StringUtils.isNotNull(et_yzm.getText())) {

@@ -45,7 +45,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	private int orderType = 1;//1名师，0品格，2产品
 	private SwipeRefreshLayout swipeRefreshLayout;
 	 /**
-	  * Shared by every getSelect call and cleared first each time, so the query only ever holds
+	  * Shared by every selectType call and cleared first each time, so the query only ever holds
 	  * memberId and orderType.
 	  */
 	 private Map<String,Object> map = new HashMap<String, Object>();
@@ -167,7 +167,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
 		// 加载信息页面，根据类型加载响应页面
 		if(AppContext.getInstance().isNetworkConnected()){
-			getSelect(orderType);
+			selectType(orderType);
 		}else{
 			Toasts.showTips(this,R.drawable.tips_error, getResources().getString(R.string.check_network));
 		}
@@ -179,7 +179,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){  
 	        @Override  
 	        public void onRefresh() {  
-	            getSelect(orderType);  
+	            selectType(orderType);  
 	            // The spinner stops at once; the WebView's loading dialog shows progress instead.
 	            swipeRefreshLayout.setRefreshing(false);  
 	        }  
@@ -209,15 +209,15 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.tv_ms:
 			// 名师订单点击事件
-			getSelect(1);
+			selectType(1);
 			break;
 		case R.id.tv_pg:
 			// 品格订单点击事件
-			getSelect(0);
+			selectType(0);
 			break;
 		case R.id.tv_pro:
 			// 产品订单点击事件
-			getSelect(2);
+			selectType(2);
 			break;
 		case R.id.ll_fh:
 			finish();
@@ -229,7 +229,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	
 
 	@SuppressLint("NewApi") 
-	private void getSelect(int type){
+	private void selectType(int type){
 		orderType= type;
 		if (type == 1){//名师订单
 			tv_ms.setBackground(getResources().getDrawable(R.drawable.corners_bgl));
@@ -302,7 +302,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
         		boolean delFlag = intent.getBooleanExtra("delFlag", true);
 				if (delFlag) {
 					Toasts.showTips(context,R.drawable.yes, "删除成功");
-					getSelect(orderType);
+					selectType(orderType);
 				}else{
 					Toasts.showTips(context,R.drawable.no, "删除失败");
 				}

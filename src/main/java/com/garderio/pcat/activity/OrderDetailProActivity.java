@@ -50,7 +50,7 @@ public class OrderDetailProActivity extends BaseActivity {
 					 tv_bz,tv_wl,tv_wlcx;
 	private ListView lv_prolist;
 	private List<Product> listProduct;
-	private BrandAdapter brandAdapter;
+	private ProductAdapter productAdapter;
 	private ImageLoader imageLoader;
 	private Button btn_sub,btn_sub2;
 	/**
@@ -94,8 +94,8 @@ public class OrderDetailProActivity extends BaseActivity {
 		
 		lv_prolist = (ListView) this.findViewById(R.id.lv_prolist);
 		listProduct = new ArrayList<Product>();
-		brandAdapter = new BrandAdapter(this,listProduct);
-		lv_prolist.setAdapter(brandAdapter);
+		productAdapter = new ProductAdapter(this,listProduct);
+		lv_prolist.setAdapter(productAdapter);
 		
 		lv_prolist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -238,7 +238,7 @@ public class OrderDetailProActivity extends BaseActivity {
 				listProduct.add(pro);
 				// Passes the same list instance the adapter already holds. This only triggers a
 				// redraw.
-				brandAdapter.refresh(listProduct);
+				productAdapter.refresh(listProduct);
 				
 			}
 			
@@ -362,11 +362,11 @@ public class OrderDetailProActivity extends BaseActivity {
 	 * Shares listProduct with the activity. The constructor also sets the activity's imageLoader,
 	 * which getView relies on.
 	 */
-	class BrandAdapter extends BaseAdapter {
+	class ProductAdapter extends BaseAdapter {
 		private Context mContext;
 		private List<Product> mList;
 		
-		public BrandAdapter(Context context,List<Product> listProduct) {
+		public ProductAdapter(Context context,List<Product> listProduct) {
 			mContext = context;
 			mList = listProduct;
 			imageLoader = ImageLoader.getInstance();

@@ -209,7 +209,7 @@ public class WebProductActivity extends BaseActivity implements View.OnClickList
 		
 		if(AppContext.getInstance().isNetworkConnected()){
 			if(flag==0){
-				getSelect(typeFlag);
+				selectType(typeFlag);
 			}else{
 				wv_detail.loadUrl(url);
 			}
@@ -251,17 +251,17 @@ public class WebProductActivity extends BaseActivity implements View.OnClickList
 			
 		case R.id.tv_pk:
 			//牌客
-			getSelect(typePk);
+			selectType(typePk);
 			break;
 			
 		case R.id.tv_mj:
 			//名将
-			getSelect(typeMj);
+			selectType(typeMj);
 			break;
 			
 		case R.id.tv_qt:
 			//其他
-			getSelect(typeQt);
+			selectType(typeQt);
 			break;
 			
 		case R.id.ll_fh:					
@@ -273,7 +273,7 @@ public class WebProductActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@SuppressLint("NewApi")
-	private void getSelect(String flag){
+	private void selectType(String flag){
 		typeFlag=flag;
 		
 		if(typeFlag.equals(typePk)){

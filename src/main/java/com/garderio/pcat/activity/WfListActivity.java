@@ -38,9 +38,9 @@ public class WfListActivity extends BaseActivity {
     private LinearLayout ll_fh;
     private ListView lv_wf;
     private List<PlayType> wfList = new ArrayList<PlayType>();
-    private List<PlayType> wfList2 = new ArrayList<PlayType>();
+    private List<PlayType> filteredWfList = new ArrayList<PlayType>();
     private PlayType pType;
-    private BrandAdapter pTypeAdapter;
+    private PlayTypeAdapter pTypeAdapter;
     private SelfPullRefreshLayout_01 pullRefreshLayout;
     private TextView tv_title;
     private EditText et_query;
@@ -64,13 +64,13 @@ public class WfListActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String query = et_query.getText().toString();
                 if (!query.equals("")) {
-                    wfList2.clear();
+                    filteredWfList.clear();
                     for (int i = 0; i < wfList.size(); i++) {
                         if (wfList.get(i).getName().contains(query)) {
-                            wfList2.add(wfList.get(i));
+                            filteredWfList.add(wfList.get(i));
                         }
                     }
-                    pTypeAdapter.refresh(wfList2);
+                    pTypeAdapter.refresh(filteredWfList);
                 } else {
                     pTypeAdapter.refresh(wfList);
                 }
@@ -86,15 +86,15 @@ public class WfListActivity extends BaseActivity {
             }
         });
         lv_wf = (ListView) findViewById(R.id.lv_dialog);
-        pTypeAdapter = new BrandAdapter(this, wfList);
+        pTypeAdapter = new PlayTypeAdapter(this, wfList);
         lv_wf.setAdapter(pTypeAdapter);
 
         lv_wf.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (pTypeAdapter.mList == wfList2) {// 列表显示的是筛选结果
-                    pType = wfList2.get(position);
+                if (pTypeAdapter.mList == filteredWfList) {// 列表显示的是筛选结果
+                    pType = filteredWfList.get(position);
                 } else {
                     pType = wfList.get(position);
                 }
@@ -144,11 +144,11 @@ public class WfListActivity extends BaseActivity {
 
     }
 
-    class BrandAdapter extends BaseAdapter {
+    class PlayTypeAdapter extends BaseAdapter {
         private List<PlayType> mList;
         private Context mContext;
 
-        public BrandAdapter(Context c, List<PlayType> l) {
+        public PlayTypeAdapter(Context c, List<PlayType> l) {
             mContext = c;
             mList = l;
         }

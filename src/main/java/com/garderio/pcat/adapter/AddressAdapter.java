@@ -40,7 +40,7 @@ public class AddressAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater mInflater;
     public ImageLoader imageLoader;
-    int flag = 0;  //用来判断哪个item被选择
+    int checkedPosition = 0;  //用来判断哪个item被选择
 
     public AddressAdapter(Context c, List<AddrssInfo> list) {
         this.context = c;
@@ -93,13 +93,13 @@ public class AddressAdapter extends BaseAdapter {
     }
 
     public void setCheck(int position) {
-        flag = position;
+        checkedPosition = position;
         AddressAdapter.this.notifyDataSetChanged();
     }
 
     private View bindData(final int position, View convertView,
                           final ViewHolder mViewHolder) {
-        if (flag == position) {
+        if (checkedPosition == position) {
             mViewHolder.img_check.setVisibility(View.VISIBLE);
         }
 
@@ -123,7 +123,7 @@ public class AddressAdapter extends BaseAdapter {
 
                     @Override
                     public void onClick(View v) {
-                        requestAddress(position);
+                        deleteAddress(position);
                     }
                 });
                 SelfOptionMenuView.showMenu(context, menus, "确定要删除吗？");
@@ -150,7 +150,7 @@ public class AddressAdapter extends BaseAdapter {
     /**
      * 方法说明:请求网络删除地址
      */
-    public void requestAddress(final int position) {
+    public void deleteAddress(final int position) {
         if (AppContext.getInstance().isNetworkConnected()) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("service", "del");
