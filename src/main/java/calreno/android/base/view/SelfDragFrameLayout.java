@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -23,7 +24,7 @@ import calreno.android.base.utils.BaseAppUtils;
  * A downward pull starts only when nothing under the finger can scroll up any more. It paints the
  * theme's background so that whatever lies beneath it stays hidden until it is pulled.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SelfDragFrameLayout extends FrameLayout {
 	/** drag callbacks */
 	private SimpleDragListener dragListener;

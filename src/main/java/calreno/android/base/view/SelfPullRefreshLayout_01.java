@@ -30,7 +30,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Moves its children into a draggable content layer that sits above a pull-refresh header and a
  * mask.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class SelfPullRefreshLayout_01 extends FrameLayout {
 	/** head view */
 	private View pullRefreshHead = null;
@@ -152,7 +152,7 @@ public class SelfPullRefreshLayout_01 extends FrameLayout {
 						View arrowView=findViewById(R.id.android_base_imgArrow);  
 						if (currendpointRect.top >= pullRefreshHeadHeight) {
 							if (!isRefreshing) tvPullState.setText("松开刷新");  
-							if (Build.VERSION.SDK_INT < 11)  rotaArrow(1);
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)  rotaArrow(1);
 							else{
 								// The sign flips only on the 0 to 1 transition. The arrow then
 								// holds at ±180° past the threshold and turns back through
@@ -172,13 +172,13 @@ public class SelfPullRefreshLayout_01 extends FrameLayout {
 								tvPullState.setText("下拉刷新");
 								tvPullState.setTag(0);
 							}
-							if (Build.VERSION.SDK_INT < 11) rotaArrow(0);  
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) rotaArrow(0);  
 							pullRefreshContent.getAnimTargetRect().top=0; 
 						}   
 						
 						
 						
-						if(Build.VERSION.SDK_INT>11){//属性动画 
+						if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){//属性动画 
 							// Clamps the rotation to 180° in the current direction.
 							if(currDegress>0)
 								arrowView.setRotation(Math.min(currDegress*radio*180, currDegress*180)); 
@@ -227,7 +227,7 @@ public class SelfPullRefreshLayout_01 extends FrameLayout {
 		TextView tvUpdateTime=(TextView)pullRefreshHead.findViewById(R.id.android_base_tvUpdateTime);//更新时间
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm"); 
 		tvUpdateTime.setText("最后更新："+sdf.format(new Date()));
-		if(Build.VERSION.SDK_INT>11) gifImageView.setRotation(0); 
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) gifImageView.setRotation(0); 
 	}
     
 	/**

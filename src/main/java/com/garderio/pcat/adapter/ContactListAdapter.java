@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.galvavan.R;
-import com.garderio.pcat.activity.PhoneContactActivity;
 import com.garderio.pcat.activity.UserInfoActivity;
 import com.garderio.pcat.http.ApiClient;
 import com.garderio.pcat.http.AppConfig;
@@ -159,7 +158,7 @@ public class ContactListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + list.get(position).getPhoneNum()));
                 intent.putExtra("sms_body", "我正在使用中国第一款牌友社交平台-【牌猫】趁你年轻，我未老，我们一起来玩耍吧。喵！下载链接http://www.download.example");
-                ((PhoneContactActivity) context).startActivity(intent);
+                context.startActivity(intent);
             }
         });
 
