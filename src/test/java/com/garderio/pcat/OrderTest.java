@@ -46,6 +46,7 @@ import com.tencent.mm.sdk.openapi.WXApiStandIn;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -202,6 +203,7 @@ public class OrderTest extends AppTest {
         waitFor(() -> "删除成功".equals(toast()));
         assertEquals(added.getString("id"), AppContext.getInstance().getUserInfo().getDefAddress().getId());
         addressRow(addresses, 1, "广东省广州市天河区中山路9号").findViewById(R.id.ll_delete).performClick();
+        ShadowToast.reset();
         tap("删除");
         waitFor(() -> all("addresses", "memberId", user.getId()).isEmpty());
         waitFor(() -> "删除成功".equals(toast()));
